@@ -1,0 +1,168 @@
+package app.feature.core.ocr.baidu
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Looper
+import android.util.Log
+import android.widget.Toast
+import com.baidu.ocr.sdk.OCR
+import com.baidu.ocr.sdk.OnResultListener
+import com.baidu.ocr.sdk.exception.OCRError
+import com.baidu.ocr.sdk.model.AccessToken
+import com.google.gson.Gson
+import com.ny.key.AccountCallBack
+import com.ny.key.KeyInfro
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
+import app.privacy.settings.AgreementSettings
+import app.network.core.ApiClient
+
+/**
+ * The Context is kept in a static field and is not released after setup.
+ */
+@SuppressLint("StaticFieldLeak")
+object OcrAuth {
+
+
+    private var ak: String? = null
+    private var secretKey: String? = null
+    private var STORAGE_PERMISSIONS: Context? = null
+    private var REQUEST_CODE: BoolCallback? = null
+    private var stringCallback: StringCallback? = null
+
+    /**
+     * 读取已保存的百度 AK/SK，缺失时先从账号服务获取，然后初始化 OCR。
+     *
+     * @param permission_request 为 1 时通过接口换取 access_token，否则初始化 OCR SDK
+     */
+    fun setup(activity: Context?, callback: BoolCallback?, permission_request: Int, stringCallback: StringCallback?) {
+        // Each call replaces the stored context and callbacks, so only the latest caller gets
+        // results.
+        STORAGE_PERMISSIONS = activity
+        REQUEST_CODE = callback
+        this.stringCallback = stringCallback
+
+         ak= PreferenceStore.getString("baidu_ak")
+         secretKey= PreferenceStore.getString("baidu_sk")
+        // Saved keys are used only when both are non-empty; otherwise both are fetched again and
+        // overwritten.
+        if (ak.isNullOrEmpty() || secretKey.isNullOrEmpty()) {
+            fetchAccount(permission_request)
+        } else {
+            initOcr(permission_request)
+        }
+    }
+
+    private fun fetchAccount(type: Int) {
+        KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_SECRET", object :
+            AccountCallBack() {
+
+            override fun baiduInfro(ak: String?, secretKey: String?) {
+                OcrAuth.ak = ak
+                OcrAuth.secretKey = secretKey
+                PreferenceStore.putString("baidu_ak", ak)
+                PreferenceStore.putString("baidu_sk", secretKey)
+                initOcr(type)
+            }
+
+            override fun error() {
+                REQUEST_CODE?.onResult(false)
+                // A failed account fetch reports through onSuccess with an empty string, so
+                // callers have to test for empty text.
+                stringCallback?.onSuccess("")
+            }
+        })
+    }
+
+    private fun showToast(context: Context?, message: String) {
+        // Toast needs a Looper on the calling thread; prepare() throws if this thread already has
+        // one, such as the main thread.
+        Looper.prepare()
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        // Looper.loop() blocks this thread until its looper quits, so any code placed after
+        // showToast on the same thread does not run.
+        Looper.loop()
+    }
+
+    private fun initOcr(permissionRequest: Int) {
+        if (permissionRequest == 1) {
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    val params: MutableMap<String, Any> = HashMap()
+                    //用 AK、SK 换取 access_token 的请求参数
+                    params["grant_type"] = "client_credentials";
+                    // The !! throws when the account service handed back null keys; the catch
+                    // turns that into onError.
+                    params["client_id"] = ak!!;
+                    params["client_secret"] = secretKey!!
+                    val apiService = ApiClient(3).getService()
+                    val result = apiService.fetchAccessToken(params)
+                    // Gson turns the response back into JSON text so that JSONObject can read one
+                    // field by name.
+                    val resultString = Gson().toJson(result)
+                    val json = JSONObject(resultString)
+                    // getString throws if the response has no access_token, which ends in the
+                    // catch rather than the empty-token branch.
+                    val token = json.getString("access_token")
+                    stringCallback?.let {
+                        if (token.isNotEmpty()) {
+                            it.onSuccess(token)
+                        } else {
+                            it.onError(resultString)
+                        }
+                    }
+                } catch (e: Exception) {
+                    stringCallback?.onError(e.toString())
+                }
+            }
+        } else {
+            // 调用接口初始化本地模块
+            OCR.getInstance(STORAGE_PERMISSIONS).initAccessTokenWithAkSk(
+                object : OnResultListener<AccessToken> {
+                    override fun onResult(result: AccessToken) {
+                        Log.e("AK，SK方式获取token成功", "信息")
+                        AgreementSettings.clearAgreementStatus(true)
+
+                        REQUEST_CODE?.onResult(true)
+                        stringCallback?.onSuccess(result.accessToken)
+                    }
+
+                    override fun onError(error: OCRError) {
+                        error.printStackTrace()
+                        Log.e("AK，SK方式获取token失败", error.message.toString())
+                        when (error.errorCode) {
+                            283504 -> {
+                                showToast(STORAGE_PERMISSIONS, "请检查网络是否连接!")
+                            }
+                            283602 -> {
+                                showToast(STORAGE_PERMISSIONS, "请确保不要改变设备的本地时间!")
+                            }
+                        }
+                        // Every OCR init failure runs these same steps whether or not a toast was
+                        // shown, including error codes with no branch below.
+                        AgreementSettings.clearAgreementStatus(false)
+                        REQUEST_CODE?.onResult(false)
+                        // Init failure still reports through onSuccess, with an empty string,
+                        // rather than onError.
+                        stringCallback?.onSuccess("")
+
+                    }
+                }, STORAGE_PERMISSIONS, ak, secretKey
+            )
+        }
+
+    }
+
+    interface BoolCallback {
+        fun onResult(isSuccess: Boolean?)
+    }
+
+    interface StringCallback {
+        fun onSuccess(info: String)
+        fun onError(errorCode: String)
+
+    }
+}

@@ -1,0 +1,236 @@
+package calculator.app.core.math.expression.complex.eval;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ComplexFunctionSampler {
+    public static final double[] sin = { 0.0, 0.20119409399743451, 0.3941513470775634, 0.5709721726085388, 0.7244177313601701, 0.8482065834104272, 0.937273392400706, 0.9879925180204854 };
+    public volatile boolean running;
+    public boolean needOperand = false;
+    public boolean followDoc = false;
+    public String str;
+    public int[] num;
+    public int[] top;
+    public int[] index;
+    public int depth;//未闭合的括号数
+
+    //求一个整数的阶乘。
+    public final Result factorial(Complex c) {
+        Result result;
+        if (c.im != 0.0d) {
+            result = new Result(3);
+        } else {
+            // Only the real part is used, so a fractional value is truncated toward zero, e.g. 5.7
+            // gives 5!.
+            int factorialN = (int) c.re;
+            if (factorialN >= 100) {
+                result = new Result(4);
+            } else {
+                // The sum 1+2+…+n sizes the digit buffer. For n=10 that is 55, so the buffer holds
+                // 56 slots, well above the 7 digits of 10!. The loop also lets a cleared running
+                // flag cancel early.
+                double result2 = 0.0d;
+                for (int i = 1; i <= factorialN; i++) {
+                    if (running) {
+                        result2 += i;
+                    } else {
+                        return new Result(2);
+                    }
+                }
+                int[] reg = new int[(((int) result2) + 1)];
+                // Each slot holds one base-10 digit, least significant first, starting from the
+                // value 1.
+                reg[0] = 1;
+                int highBit = 0;
+                // Before each multiplication, find the highest nonzero slot so only live digits
+                // are multiplied.
+                for (int n = 2; n <= factorialN; n++) {
+                    int i2 = reg.length - 1;
+                    while (true) {
+                        if (i2 < 0) {
+                            break;
+                        } else if (reg[i2] != 0) {
+                            highBit = i2;
+                            break;
+                        } else {
+                            i2--;
+                        }
+                    }
+                    for (int j = 0; j <= highBit; j++) {
+                        if (running) {
+                            reg[j] = reg[j] * n;
+                        } else {
+                            return new Result(2);
+                        }
+                    }
+                    // Digits may exceed 9 after multiplying, so carry must normalise them before
+                    // the next highBit scan.
+                    carry(reg, highBit);
+                }
+                int i22 = reg.length - 1;
+                while (true) {
+                    if (i22 < 0) {
+                        break;
+                    } else if (reg[i22] != 0) {
+                        highBit = i22;
+                        break;
+                    } else {
+                        i22--;
+                    }
+                }
+                StringBuffer result3 = new StringBuffer();
+                // Slots are printed from most to least significant, so the string reads in normal
+                // order.
+                for (int i3 = highBit; i3 >= 0; i3--) {
+                    if (running) {
+                        result3.append(reg[i3]);
+                    } else {
+                        return new Result(2);
+                    }
+                }
+                return new Result(new Complex(result3.toString()));
+            }
+        }
+        return result;
+    }
+
+    //沿 8 个方向以逐渐缩小的半径取值，估计极限。
+    public Result roots(int n, int arg1, Complex c) {
+        if (Double.isInfinite(c.re)) {
+            Complex errorComplex2 = new Complex(c.re > 0.0d ? 1.0d : -1.0d);
+            return evaluateAtInfinity(n, arg1, c, errorComplex2);
+        } else if (Double.isInfinite(c.im)) {
+            return evaluateAtInfinity(n, arg1, c, new Complex(0.0d, c.im > 0.0d ? 1.0d : -1.0d));
+        } else {
+            Complex[] pts = new Complex[8];
+            Complex ave = new Complex(0.0d);
+            int count = 0;
+            for (int i = 0; i < 8; i++) {
+                List<Complex> seq = new ArrayList<>();
+                // This is the smallest real part seen so far of the ratio between successive
+                // samples along this ray.
+                double min = 1E200;
+                int n2 = 0;
+                int step1Size = 0;
+                double radius = 0.1d;
+                int minIndex = -1;
+                // The radius starts at 0.1 and shrinks by 0.9 each step, giving at most about 200
+                // samples before reaching 1e-10.
+                while (radius >= 1e-10) {
+                    // The step is π/8 per direction, so the eight rays span angles 0 to 7π/8.
+                    double a = 0.39269908169872414d * ((double) i);
+                    // Any evaluation error along any ray aborts the whole search.
+                    Result r = evaluateAt(n, arg1, c, new Complex(Math.cos(a) * radius, Math.sin(a) * radius));
+                    if (r.isError()) {
+                        Result errorResult = new Result(1);
+                        errorResult.setErrorMessage("未找到极限");
+                        return errorResult;
+                    }
+                    if (n2 > 0) {
+                        double ratio = Complex.divide(r.value, seq.get(n2 - 1)).normalize().re;
+                        if (ratio < min) {
+                            min = ratio;
+                            minIndex = n2;
+                            step1Size = 0;
+                        } else {
+                            step1Size++;
+                        }
+                        // The ray stops once 21 consecutive samples fail to set a new minimum
+                        // ratio.
+                        if (step1Size > 20) {
+                            break;
+                        }
+                    }
+                    seq.add(r.value);
+                    radius *= 0.9d;
+                    n2++;
+                }
+                if (min > 0.00001d) {
+                    new Result(-1).setErrorMessage("函数可能没有收敛");
+                } else {
+                    // minIndex is at least 1 whenever min was lowered, and the sample taken just
+                    // before the minimal ratio is kept as this ray's estimate.
+                    Complex pole = seq.get(minIndex - 1);
+                    ave = Complex.add(ave, pole);
+                    pts[count] = pole;
+                    count++;
+                }
+            }
+            if (count == 0) {
+                Result errorResult = new Result(1);
+                errorResult.setErrorMessage("未找到极限");
+                return errorResult;
+            }
+            ave.re /= (double) count;
+            ave.im /= (double) count;
+            double difference = 0.0d;
+            for (int i2 = 0; i2 < count; i2++) {
+                // This sums the magnitudes of each estimate divided by the average, and a sum
+                // above 1e-5 only adds a warning.
+                difference += Complex.divide(pts[i2], ave).abs();
+            }
+            Result okResult = new Result(ave);
+            if (difference > 0.00001d) {
+                okResult.setWarning("函数可能没有收敛到预期精度");
+            }
+            return okResult;
+        }
+    }
+
+    /**
+     * The index must be greater than 0 and within str. A sign right after an operand character or
+     * 'E' is never treated as this kind of sign.
+     */
+    public final boolean isExponentSign(int index1) {
+        if (index1 == 0) {
+            return false;
+        }
+        char c = this.str.charAt(index1);
+        if (c != '+' && c != '-') {
+            return false;
+        }
+        char prev = this.str.charAt(index1 - 1);
+        if (isOperandChar(prev) || prev == 'E') {
+            return false;
+        }
+        if (!CharUtil.isLetter(prev)) {
+            return true;
+        }
+        int i = index1 + 1;
+        char c2 = prev;
+        while (i < this.str.length()) {
+            c2 = this.str.charAt(i);
+            if (c2 < '0' || c2 > '9') {
+                break;
+            }
+            i++;
+        }
+        // A digit run that reaches the end of the string returns false.
+        if (i == this.str.length()) {
+            return false;
+        }
+        if (i == index1 + 1) {
+            return true;
+        }
+        return CharUtil.isLetter(c2) || (c2 >= 'A' && c2 <= 'F') || c2 == '.';
+    }
+
+    public Result evaluate() {
+        this.running = true;
+        this.followDoc = false;
+        this.needOperand = false;
+        // Unclosed brackets are rejected before preprocessing runs.
+        if (this.depth != 0) {
+            Result r = new Result(1);
+            r.setErrorMessage("括号不匹配");
+            return r;
+        }
+        preprocess();
+        // The whole string is evaluated, with (0, NaN) passed as the initial complex argument.
+        return evaluateRange(0, this.str.length() - 1, new Complex(0.0d, Double.NaN));
+    }
+
+    public Complex combine(Complex a, Complex b) {
+        return combineValues(a, b);
+    }
+}

@@ -1,0 +1,44 @@
+package com.app.feature.photo.edit
+
+import android.util.Base64
+import com.brarolin.camera.CameraViewModel
+import java.io.File
+import java.util.HashMap
+
+import app.ui.base.widget.upload.ImageUploader
+import app.util.file.FileUtils
+
+/**
+ * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
+ * Companion Class of the PhotoEditActivity
+ */
+class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): ImageUploader.回调 {
+
+    override fun onError(code: String?) {
+        activity.selectorDialog?.dismiss()
+    }
+
+    /**
+     * The server URL comes from the upload, but the request body carries the local file itself as
+     * Base64.
+     */
+    override fun onSuccess(url: String?) {
+        try {
+            val compressedImage = file.absolutePath
+                .let { FileUtils.readFileBytes(it) }
+                .let { Base64.encode(it, Base64.NO_WRAP) }
+                .let { String(it, Charsets.UTF_8) }
+            val map = HashMap<String, String>()
+            map["image"] = compressedImage
+            map["baike_num"] = "1"
+            // 服务器API类型
+            if (url.isNullOrEmpty().not()) when(activity.contentType) {
+                33 -> (activity.viewModel as CameraViewModel).requestImageIdentify(url.orEmpty(), map)
+                44 -> (activity.viewModel as CameraViewModel).requestImageClassify(url.orEmpty(), map)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            activity.selectorDialog?.dismiss()
+        }
+    }
+}

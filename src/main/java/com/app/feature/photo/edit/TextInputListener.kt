@@ -1,0 +1,19 @@
+package com.app.feature.photo.edit
+
+import app.common.ext.runOnActivity
+import app.ui.base.widget.dialog.InputDialog
+
+/**
+ * Listener: 对话框内容输入结束事件
+ * Companion Class of the PhotoEditActivity
+ */
+class TextInputListener(private val activity: PhotoEditActivity) : InputDialog.Complex {
+
+    /**
+     * The action runs through runOnActivity because it touches views and the preview adapter.
+     */
+    override fun onConfirm(content: String) {
+        // 添加文字水印
+        runOnActivity(activity, ContentPhotoAction(content, activity))
+    }
+}

@@ -1,0 +1,13 @@
+package com.brarolin.camera
+
+import com.pelnovia.bean.IngredientResult
+import com.pelnovia.bean.response.ApiResponse
+import java.util.HashMap
+
+/**
+ * Passes token and body straight to the repository post and returns its response without checking
+ * it.
+ */
+suspend fun CameraViewModel.ingredientIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<IngredientResult> {
+    return getCameraRepository().postCameraRequest(accessToken,body)
+}

@@ -1,0 +1,32 @@
+package com.pelnovia.bean
+
+import ud569ud569ru30deu30deub108.ud569ud569ru30deu30deub108.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.ud569u30deu30deub108ub108ud569ud569u30b1.uc5d0ud569ud569ub108ub108u30de
+
+class HistoryRecord(mType: Int, id: Int, expression: String, result: String, time: Long,
+                    isSelected: Boolean
+) :
+    uc5d0ud569ud569ub108ub108u30de {
+    /**
+     * The default 1 is always replaced in init by the constructor argument.
+     */
+    var mType: Int = 1
+    var isSelected: Boolean? = false
+    var id: Int
+    var expression: String?
+    var result: String?
+    var time: Long?
+
+    init {
+        this.mType = mType
+        this.id = id
+        this.expression = expression
+        this.result = result
+        this.time = time
+        this.isSelected = isSelected
+    }
+
+    /**
+     * The item type is whatever mType holds, which init sets from the constructor.
+     */
+    override fun getItemType() = mType
+}

@@ -1,0 +1,8 @@
+package com.zalrevia.dksekrgf.diaudiserg.awieuirg
+
+class MultiModeAction(private val activity: ComicCameraActivity) : () -> Unit {
+    override fun invoke() {
+        // Mode value 2 is the counterpart of the 1 used by SingleModeAction.
+        activity.setCaptureMode(2)
+    }
+}

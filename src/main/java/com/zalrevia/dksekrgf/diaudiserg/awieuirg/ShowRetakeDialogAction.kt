@@ -1,0 +1,38 @@
+package com.zalrevia.dksekrgf.diaudiserg.awieuirg
+
+import android.content.Intent
+
+import androidx.viewpager2.widget.ViewPager2
+
+import com.dh.box.juneng.R
+
+import ui.dialog.Complex.ConfirmDialog
+
+class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Unit {
+    override fun invoke() {
+        // One dialog is created lazily and reused, so each call only replaces its confirm
+        // listener.
+        if (activity.loadingDialog == null) activity.loadingDialog = ConfirmDialog(
+                activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？"
+        )
+        activity.loadingDialog!!.setConfirmListener {
+            if (activity.photos != null) {
+                // The current photo is deleted before the camera is opened.
+                activity.deletePhoto(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+            }
+            val aginIntent = Intent(activity, ComicCameraActivity::class.java)
+                    .putExtra("contentType", activity.contentType)
+                    .putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)
+                    .putExtra("cardType", activity.cardType)
+            // The result comes back under request code 600.
+            activity.startActivityForResult(aginIntent, 600)
+        }
+
+        activity.loadingDialog!!.run {
+            show()
+            // The texts are set again after show() on every call.
+            setTitleText("重拍替换")
+            setTipText("重拍替换将删除当前图片，确定重拍吗？")
+        }
+    }
+}
