@@ -15,7 +15,7 @@ import android.widget.SeekBar
 
 import com.dh.box.juneng.R
 
-import common.ui.util.ColorHelper
+import ui.text.core.ColorHelper
 
 /**
  * Dialog that edits a title and lets the user pick a type, a seek bar value and a color.
@@ -110,14 +110,14 @@ class FeedbackDialog(val activity: Activity, private var content: String) : Dial
 			when (v.id) {
 				R.id.btn_color -> {
 					val colorPickerDialog = ColorPickerDialog(activity)
-					colorPickerDialog.setOnSubmitListener(object : ColorPickerDialog.Complex {
-						override fun onSubmit(colorStrs: String) {
+					colorPickerDialog.popup = object : ColorPickerDialog.ColorSelectListener {
+						override fun onColorSelected(colorStrs: String) {
 							// The picked string is stored as is and becomes the value passed to
 							// onSubmit.
 							this@FeedbackDialog.colorHex = colorStrs
 							ColorHelper.errorMessage(findViewById<View>(R.id.view_color), Color.parseColor(colorStrs))
 						}
-					})
+					}
 					colorPickerDialog.show()
 				}
 				R.id.btn_cancel -> dismiss()

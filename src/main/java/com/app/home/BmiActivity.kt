@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
 import com.dh.box.juneng.R
-import com.app.tools.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 
 import java.math.BigDecimal
 

@@ -60,7 +60,7 @@ class FlashTextActivity : AppCompatActivity() {
                     this@FlashTextActivity,
                     findViewById<FlashTextView>(R.id.flash_tv).text.toString()
                 )
-                dialog.setListener(object : FeedbackDialog.OnSubmitListener {
+                dialog.setOnSubmitListener(object : FeedbackDialog.OnSubmitListener {
                     override fun onSubmit(
                         toString: String,
                         scale: Int,

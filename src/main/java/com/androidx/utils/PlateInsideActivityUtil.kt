@@ -1,0 +1,27 @@
+package com.androidx.utils
+
+import android.app.Activity
+
+/**
+ * The stack of live activities, so that the app can close them all at once.
+ */
+class PlateInsideActivityUtil private constructor() {
+
+    private val activities = mutableListOf<Activity>()
+
+    fun addActivity(activity: Activity) {
+        activities.add(activity)
+    }
+
+    fun finishActivity(activity: Activity) {
+        activities.remove(activity)
+        if (!activity.isFinishing) activity.finish()
+    }
+
+    companion object {
+        private val instance = PlateInsideActivityUtil()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

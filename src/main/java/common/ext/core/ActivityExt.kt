@@ -1,0 +1,17 @@
+package common.ext.core
+
+import android.app.Activity
+
+/**
+ * Runs [block] only while the activity is alive.
+ */
+fun Activity.runOnAttached(block: () -> Unit) {
+    if (!isFinishing && !isDestroyed) block()
+}
+
+/**
+ * Runs [block] on the activity's UI thread while it is alive.
+ */
+fun Activity.runOnActivity(block: () -> Unit) {
+    runOnUiThread { runOnAttached(block) }
+}

@@ -1,0 +1,43 @@
+package ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de
+
+import android.os.SystemClock
+import android.view.View
+
+/**
+ * Click binding that drops a second tap on the same view within [INTERVAL] ms.
+ */
+object ViewClickHelper {
+
+    private const val INTERVAL = 500L
+
+    interface OnClickAction {
+        fun onClick()
+    }
+
+    interface ClickListener {
+        fun onClick()
+    }
+
+    interface OnClickListener {
+        fun onClick()
+    }
+
+    private fun bindAction(view: View, action: () -> Unit) {
+        var last = 0L
+        view.setOnClickListener {
+            val now = SystemClock.uptimeMillis()
+            if (last == 0L || now - last >= INTERVAL) {
+                last = now
+                action()
+            }
+        }
+    }
+
+    fun bindClick(view: View, listener: ClickListener) = bindAction(view) { listener.onClick() }
+
+    fun bindClick(view: View, listener: OnClickAction) = bindAction(view) { listener.onClick() }
+
+    fun bindClick(view: View, listener: OnClickListener) = bindAction(view) { listener.onClick() }
+
+    fun setOnClickAction(view: View, listener: OnClickAction) = bindClick(view, listener)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad service (not rebuilt here): the ad containers are left empty.
+package common.ext.core
+
+import android.app.Activity
+import android.widget.FrameLayout
+
+fun Activity.loadAd(container: FrameLayout) {}
+
+fun Activity.fillContainer(container: FrameLayout) {}
