@@ -22,6 +22,18 @@ object ViewClickHelper {
         fun onClick()
     }
 
+    interface OnClickCallback {
+        fun onClick()
+    }
+
+    interface OnSingleClickListener {
+        fun onClick()
+    }
+
+    interface OnEventClickListener {
+        fun onEventClick()
+    }
+
     private fun bindAction(view: View, action: () -> Unit) {
         var last = 0L
         view.setOnClickListener {
@@ -40,4 +52,18 @@ object ViewClickHelper {
     fun bindClick(view: View, listener: OnClickListener) = bindAction(view) { listener.onClick() }
 
     fun setOnClickAction(view: View, listener: OnClickAction) = bindClick(view, listener)
+
+    fun setClickAction(view: View, listener: OnClickAction) = bindClick(view, listener)
+
+    fun setOnClick(view: View, listener: OnClickAction) = bindClick(view, listener)
+
+    fun 单集漫画(view: View, listener: OnClickAction) = bindClick(view, listener)
+
+    fun click(view: View, listener: OnClickListener) = bindClick(view, listener)
+
+    fun bind(view: View, listener: OnClickCallback) = bindAction(view) { listener.onClick() }
+
+    fun bind(view: View, listener: OnEventClickListener) = bindAction(view) { listener.onEventClick() }
+
+    fun onSingleClick(view: View, listener: OnSingleClickListener) = bindAction(view) { listener.onClick() }
 }

@@ -6,27 +6,77 @@ import com.androidx.utils.PlateInsideActivityUtil
 
 /**
  * Base of the app's screens: sets the layout, then runs the view hooks, then the data hooks.
+ * Each screen overrides the hooks it uses; the others do nothing.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    open fun getLayoutId(): Int = 0
+    open fun getLayoutId(): Int = getLayoutRes()
+
+    open fun getLayoutRes(): Int = getLayoutResId()
+
+    open fun getLayoutResId(): Int = 0
+
+    open fun setStatusBarColor() {}
 
     open fun initView(savedInstanceState: Bundle?) {}
 
+    open fun initViews() {}
+
+    open fun initContent(savedInstanceState: Bundle?) {}
+
     open fun initFlashlight(savedInstanceState: Bundle?) {}
+
+    open fun setupViews() {}
+
+    open fun initTabs() {}
+
+    open fun initTabContainers() {}
+
+    open fun readIntentData() {}
 
     open fun initData() {}
 
+    open fun initData(savedInstanceState: Bundle?) {}
+
+    open fun populateResult() {}
+
+    open fun bindResults() {}
+
+    open fun calculate() {}
+
+    open fun initListener() {}
+
+    open fun initListeners() {}
+
+    open fun onEmptyHook() {}
+
     open fun loadAdContainer() {}
+
+    open fun loadBanner() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         PlateInsideActivityUtil.getInstance().addActivity(this)
+        setStatusBarColor()
         initView(savedInstanceState)
+        initViews()
+        initContent(savedInstanceState)
         initFlashlight(savedInstanceState)
+        setupViews()
+        initTabs()
+        initTabContainers()
+        readIntentData()
         initData()
+        initData(savedInstanceState)
+        populateResult()
+        bindResults()
+        calculate()
+        initListener()
+        initListeners()
+        onEmptyHook()
         loadAdContainer()
+        loadBanner()
     }
 
     override fun onDestroy() {
