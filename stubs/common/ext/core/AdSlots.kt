@@ -2,8 +2,13 @@
 package common.ext.core
 
 import android.app.Activity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 fun Activity.loadAd(container: FrameLayout) {}
 
 fun Activity.fillContainer(container: FrameLayout) {}
+
+fun setupContainer(activity: Activity, container: ViewGroup) {}
+
+fun applyTopInset(activity: Activity, container: FrameLayout) {}
