@@ -24,13 +24,13 @@ import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
-import appkit.ext.common.runOnActivity
-import appkit.ext.common.runOnAttached
-import appkit.ext.common.setupTab
-import appkit.util.common.putBoolean
-import appkit.util.common.StatusBarHelper
+import common.ext.core.runOnActivity
+import common.ext.core.runOnAttached
+import common.ext.core.fillContainer as setupTab
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore.putBoolean
+import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import appkit.data.common.bean.MortgageBean
+import app.feature.core.util.StringBundle as MortgageBean
 import app.feature.core.util.NumberChecker
 
 class LoanCalcActivity : BaseActivity() {
@@ -113,7 +113,7 @@ class LoanCalcActivity : BaseActivity() {
         putBoolean("isFirst1", true)
         val rl_top: RelativeLayout = findViewById(R.id.rl_top)
 
-        StatusBarHelper.setupTopBar(this, rl_top)
+        StatusBarHelper.fitTitleBar(this, rl_top)
 
         StatusBarHelper.setLightStatusBar(this, true)
         val tv_title: TextView = findViewById(R.id.tv_title)
@@ -185,10 +185,10 @@ class LoanCalcActivity : BaseActivity() {
                     val amount = tab1View.findViewById<EditText>(R.id.M2_num1).text.toString()
                     val rate = tab1View.findViewById<EditText>(R.id.M2_num6).text.toString()
                     val period_year = M1_num5
-                    // Named arguments decide the loan kind. A business loan fills second/third, a
-                    // fund loan fills fourth/fifth, and a combination loan fills all six. The
+                    // Named arguments decide the loan kind. A business loan fills second/third (rate,
+                    // amount), a fund loan fills fourth/fifth, and a combination loan fills all six. The
                     // result screen can tell the kinds apart by which slots are set.
-                    val bean = MortgageBean(first = loan_way, second = amount, third = rate, sixth = period_year)
+                    val bean = MortgageBean(first = loan_way, second = rate, third = amount, sixth = period_year)
                     openResult(bean)
                 }
             }
@@ -259,10 +259,10 @@ class LoanCalcActivity : BaseActivity() {
                     val outerloan_amount = tab3View.findViewById<EditText>(R.id.M2_num11).text.toString()
                     val outerloan_rate = tab3View.findViewById<EditText>(R.id.M2_num12).text.toString()
                     val period_year = tab3View.findViewById<EditText>(R.id.M2_num10).text.toString()
-                    // Positional order here is repay type, business amount, business rate, fund
+                    // Positional order here is repay type, business rate, business amount, fund
                     // amount, fund rate, years. This is the same slot layout the other two tabs
                     // fill by name.
-                    val bean = MortgageBean(loan_way, innerloan_amount, innerloan_rate, outerloan_amount, outerloan_rate, period_year)
+                    val bean = MortgageBean(loan_way, innerloan_rate, innerloan_amount, outerloan_amount, outerloan_rate, period_year)
                     openResult(bean)
                 }
             }
@@ -340,7 +340,7 @@ class LoanCalcActivity : BaseActivity() {
      */
     fun openResult(mortgage: MortgageBean) {
         this.runOnActivity {
-            MortgageResultActivity.open(this, mortgage)
+            MortgageResultActivity.start(this, mortgage)
         }
     }
 

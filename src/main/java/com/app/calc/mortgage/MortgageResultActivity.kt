@@ -10,9 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dh.box.juneng.R
-import com.app.calc.base.BaseActivity
-import common.util.core.StatusBarHelper
-import common.data.core.bean.RepaymentItem
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
+import common.utils.core.StatusBarHelper
+import app.feature.core.util.Bounds as RepaymentItem
+import com.zalrevia.dksekrgf.lodaioeskrg.RepayPeriodAdapter as MortgageResultAdapter
 import app.feature.core.util.StringBundle
 import kotlin.math.pow
 
@@ -25,7 +26,7 @@ class MortgageResultActivity : BaseActivity() {
     var adapter: MortgageResultAdapter? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTo(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightStatusBar(this, true)
 
         findViewById<TextView>(R.id.tv_title).text = "计算结果"
@@ -157,7 +158,7 @@ class MortgageResultActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_time).text = "${mortgage?.sixth}年"  // 贷款期限
         findViewById<TextView>(R.id.tv_extra).text = "累计利息(元)：${"%.2f".format(totalFundInterest * 10000.0)}"  // 累计利息
         findViewById<TextView>(R.id.tv_backtotal).text = "累计还款金额(元)：${"%.2f".format(totalRepayment * 10000.0)}"  // 累计还款金额
-        adapter?.マ합マケ합(monthList)
+        adapter?.setList(monthList)
     }
 
     // 合并贷款的等额本金计算结果展示
@@ -215,7 +216,7 @@ class MortgageResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_com_extra).text = "累计利息(元)：${"%.2f".format(totalInterest * 10000.0)}"  // 累计利息
         findViewById<TextView>(R.id.tv_com_backtotal).text = "累计还款金额(元)：${"%.2f".format(totalRepayment * 10000.0)}"  // 累计还款金额
-        adapter?.マ합マケ합(monthList)
+        adapter?.setList(monthList)
     }
 
     // 合并贷款的等额本息计算结果展示
@@ -280,7 +281,7 @@ class MortgageResultActivity : BaseActivity() {
                 monthlyPayment, monthPrincipalRepayment, monthInterestRepayment, remainingPrincipal))
         }
 
-        adapter?.マ합マケ합(monthList)
+        adapter?.setList(monthList)
     }
 
 
@@ -344,7 +345,7 @@ class MortgageResultActivity : BaseActivity() {
             )
         }
 
-        adapter?.マ합マケ합(monthList)
+        adapter?.setList(monthList)
     }
 
     /**

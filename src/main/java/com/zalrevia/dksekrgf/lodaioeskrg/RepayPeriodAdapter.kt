@@ -1,6 +1,6 @@
 package com.zalrevia.dksekrgf.lodaioeskrg
 
-import app.data.core.model.BoundsRect
+import app.feature.core.util.Bounds as BoundsRect
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.box.juneng.R

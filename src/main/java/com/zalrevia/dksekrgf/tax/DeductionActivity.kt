@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dh.box.juneng.R
-import com.taxcalc.app.base.BaseActivity
-import common.ext.util.applyTopInset
-import common.ui.util.UiHelper
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
+import common.ext.core.applyTopInset
+import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 
 class DeductionActivity : BaseActivity() {
@@ -28,8 +28,8 @@ class DeductionActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_deduction
 
     override fun initView(savedInstanceState: Bundle?) {
-        UiHelper.applyTopBarStyle(this, findViewById<RelativeLayout>(R.id.rl_tax_top))
-        UiHelper.setStatusBarDark(this, true)
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_tax_top))
+        StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { returnResult() }
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_item_explain), object : ViewClickHelper.OnClickListener {
             override fun onClick() {
@@ -55,10 +55,10 @@ class DeductionActivity : BaseActivity() {
                 items = itemList
             }
         }
-        adapter?.マ합マケ합(items)
+        adapter?.setList(items)
         // Toggling mutates the shared item objects, so the adapter sees the change after a full
         // refresh.
-        adapter?.합에합rケ { adapter, _, position ->
+        adapter?.setOnItemClickListener { adapter, _, position ->
             items[position].isCheck = !items[position].isCheck
             this@DeductionActivity.adapter?.notifyDataSetChanged()
         }

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
-import com.tools.salary.base.BaseActivity
-import app.data.city.list.AdapterForNewDev3
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
+import app.feature.core.common.CityAdapter as AdapterForNewDev3
 import app.feature.core.common.CityRow
-import app.common.util.StatusBarUtils
-import app.data.city.list.CityData
+import common.utils.core.StatusBarHelper as StatusBarUtils
+import app.feature.core.common.CityTable as CityData
 import java.io.Serializable
 
 class LocationPickerActivity : BaseActivity() {
@@ -22,7 +22,7 @@ class LocationPickerActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?)
     {
         StatusBarUtils.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setStatusBarMode(this, true)
+        StatusBarUtils.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).text = "所在地"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -47,9 +47,9 @@ class LocationPickerActivity : BaseActivity() {
                 return@setOnItemClickListener
             }
             val data = Intent()
-            // The list header shifts adapter positions by one, so position 1 maps to cities[0];
-            // the entry must be Serializable to go into the result Intent.
-            data.putExtra("KDSJKGRDKT", CityData.cities.get(position - 1) as Serializable)
+            // The list header shifts adapter positions by one, so position 1 is the first sorted
+            // row; its id picks the city, which must be Serializable to go into the result Intent.
+            data.putExtra("KDSJKGRDKT", CityData.cities.get(regions!![position - 1].id) as Serializable)
             setResult(Activity.RESULT_OK, data)
             finish()
         }

@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
-import com.tools.salary.base.BaseActivity
-import app.common.util.StatusBarUtils
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
+import common.utils.core.StatusBarHelper as StatusBarUtils
 
 class SpecialDeductionActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setStatusBarMode(this, true)
+        StatusBarUtils.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).text = "专项附加扣除说明"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -18,16 +18,16 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dh.box.juneng.R
-import com.toolbox.app.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import common.util.helper.StatusBarHelper
-import com.zalrevia.dksekrgf.tax.CityBean
-import common.data.model.bean.TaxBean
-import common.ext.ui.runOnAttached
-import common.ext.ui.runOnActivity
-import common.ext.ui.setupContainer
+import common.utils.core.StatusBarHelper
+import app.feature.core.common.InsuranceRates as CityBean
+import app.feature.core.common.CityDetail as TaxBean
+import common.ext.core.runOnAttached
+import common.ext.core.runOnActivity
+import common.ext.core.setupContainer
 
 class TaxCalcActivity : BaseActivity() {
 
@@ -67,9 +67,9 @@ class TaxCalcActivity : BaseActivity() {
         // This flag is written every time the screen is built, whatever its previous value.
         PreferenceStore.put("isFirst1", true)
 
-        StatusBarHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
-        StatusBarHelper.setTransparent(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
 
         findViewById<TextView>(R.id.tv_title).text = "个税计算"
 
@@ -260,11 +260,11 @@ class TaxCalcActivity : BaseActivity() {
                 updateTabStyles()
 
                 if (currentItem == 0) {
-                    findViewById<Button>(R.id.tax_btn_one).setTextColor(resources.getColor(R.color.gray_6E6E6E))
+                    findViewById<Button>(R.id.tax_btn_one).setTextColor(resources.getColor(R.color.colorPrimary))
                     findViewById<Button>(R.id.tax_btn_one).setCompoundDrawables(null, null, null, tabIconSelected)
                     findViewById<Button>(R.id.tax_btn_two).setCompoundDrawables(null, null, null, null)
                 } else if (currentItem == 1) {
-                    findViewById<Button>(R.id.tax_btn_two).setTextColor(resources.getColor(R.color.gray_6E6E6E))
+                    findViewById<Button>(R.id.tax_btn_two).setTextColor(resources.getColor(R.color.colorPrimary))
                     findViewById<Button>(R.id.tax_btn_one).setCompoundDrawables(null, null, null, null)
                     findViewById<Button>(R.id.tax_btn_two).setCompoundDrawables(null, null, null, tabIconSelected)
                 }
@@ -373,7 +373,7 @@ class TaxCalcActivity : BaseActivity() {
             val cityBean = data?.getSerializableExtra("KDSJKGRDKT") as CityBean
 
             // For city values below 8 the first two characters of the title are not shown
-            if (cityBean.city < 8) {
+            if (cityBean.id < 8) {
                 cityTitleView?.text = cityBean.title.substring(2, cityBean.title.length)
             } else {
                 cityTitleView?.text = cityBean.title
@@ -383,17 +383,17 @@ class TaxCalcActivity : BaseActivity() {
             // by field name. For example, wageInput is the etPensionTax view and gets
             // personalPension. Keep this list in step with those findViewById calls.
             wageInput?.setText(cityBean.personalPension)
-            taxFreeInput?.setText(cityBean.unitInjury)
+            taxFreeInput?.setText(cityBean.unitPension)
             bonusInput?.setText(cityBean.personalTreatment)
-            medicalInput?.setText(cityBean.unitProvidentFund)
+            medicalInput?.setText(cityBean.unitTreatment)
             housingFundInput?.setText(cityBean.personalUnemployment)
-            otherIncomeInput?.setText(cityBean.unitTreatment)
+            otherIncomeInput?.setText(cityBean.unitUnemployment)
             insuranceInput?.setText(cityBean.personalInjury)
-            childEduInput?.setText(cityBean.unitFertility)
+            childEduInput?.setText(cityBean.unitInjury)
             pensionInput?.setText(cityBean.personalFertility)
-            unemploymentInput?.setText(cityBean.rowIndex)
+            unemploymentInput?.setText(cityBean.unitFertility)
             annualBonusInput?.setText(cityBean.personalProvidentFund)
-            otherDeductionInput?.setText(cityBean.unitPension)
+            otherDeductionInput?.setText(cityBean.unitProvidentFund)
         } else if (requestCode == itemListRequestCode && resultCode == RESULT_OK) {
             // Both values fall back to 0 when the extra is absent. itemSum stays null only when
             // data itself is null, which is why it is read with ?: 0 when building the TaxBean.

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
-import com.tools.salary.base.BaseActivity
-import app.common.util.StatusBarUtils
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
+import common.utils.core.StatusBarHelper as StatusBarUtils
 import java.math.BigDecimal
 
 class TaxResultActivity : BaseActivity() {
@@ -17,7 +17,7 @@ class TaxResultActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?)
     {
         StatusBarUtils.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setStatusBarMode(this, true)
+        StatusBarUtils.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).text = "个人所得税计算结果"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -27,30 +27,28 @@ class TaxResultActivity : BaseActivity() {
     // The bracket is picked from beforeTax, the amount is taken from preTaxIncome
     private fun computeIncomeTax(beforeTax: BigDecimal):BigDecimal
     {
-          // Bounds are compared as doubles, so a monthly value such as 3000.50 falls between 3000
-          // and 3001 and matches no bracket, reaching the zero branch.
           if(beforeTax.toDouble() <= 3000)
           {
               // The lowest bracket has no quick deduction to subtract.
               return preTaxIncome!!.multiply(BigDecimal("0.03"))
           }
-          else if(3001 <= beforeTax.toDouble() && beforeTax.toDouble() <= 12000)
+          else if(3000 < beforeTax.toDouble() && beforeTax.toDouble() <= 12000)
           {
               return preTaxIncome!!.multiply(BigDecimal("0.1")).subtract(BigDecimal("210"))
           }
-          else if(12001 <= beforeTax.toDouble() && beforeTax.toDouble() <= 25000)
+          else if(12000 < beforeTax.toDouble() && beforeTax.toDouble() <= 25000)
           {
               return preTaxIncome!!.multiply(BigDecimal("0.2")).subtract(BigDecimal("1410"))
           }
-          else if(25001 <= beforeTax.toDouble() && beforeTax.toDouble() <= 35000)
+          else if(25000 < beforeTax.toDouble() && beforeTax.toDouble() <= 35000)
           {
               return preTaxIncome!!.multiply(BigDecimal("0.25")).subtract(BigDecimal("2660"))
           }
-          else if(35001 <= beforeTax.toDouble() && beforeTax.toDouble() <= 55000)
+          else if(35000 < beforeTax.toDouble() && beforeTax.toDouble() <= 55000)
           {
               return preTaxIncome!!.multiply(BigDecimal("0.3")).subtract(BigDecimal("4410"))
           }
-          else if(55001 <= beforeTax.toDouble() && beforeTax.toDouble() <= 80000)
+          else if(55000 < beforeTax.toDouble() && beforeTax.toDouble() <= 80000)
           {
               return preTaxIncome!!.multiply(BigDecimal("0.35")).subtract(BigDecimal("7160"))
           }

@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
-import com.toolbox.app.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import java.math.BigDecimal
 import java.math.RoundingMode
 import app.feature.core.common.InsuranceBaseClamp
-import lib.tax.core.model.TaxBean
-import lib.ui.core.StatusBarHelper
+import app.feature.core.common.CityDetail as TaxBean
+import common.utils.core.StatusBarHelper
 
 class TaxResultActivity2:BaseActivity() {
 
@@ -174,7 +174,7 @@ class TaxResultActivity2:BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).text = "工资计算结果"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
