@@ -58,7 +58,7 @@ public class Calculator {
 				// receives "0-5".
 				result = MathEngine.evaluate("0" + "-" + rawNumber);
 				
-				if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")) {	
+				if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")||result[0].equals("-\u221e")||result[0].equals("nan")) {	
 					listener.showExpression("\u8868\u8fbe\u5f0f\u9519\u8bef");
 					listener.showResult("\u8868\u8fbe\u5f0f\u9519\u8bef");
 					
@@ -84,7 +84,7 @@ public class Calculator {
 					// The engine applies the percent, and its result replaces the number being
 					// typed.
 					result = MathEngine.evaluate("" + rawNumber + "%");
-					if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")) {	
+					if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")||result[0].equals("-\u221e")||result[0].equals("nan")) {	
 						
 						
 						listener.showExpression("\u8868\u8fbe\u5f0f\u9519\u8bef");
@@ -333,7 +333,7 @@ public class Calculator {
 				
 				// Infinite, NaN, complex-NaN and the engine's own error string all lead to the
 				// same error message.
-				if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")||result[0].equals("NaN")) {	
+				if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")||result[0].equals("NaN")||result[0].equals("-\u221e")||result[0].equals("nan")) {	
 					
 					listener.showExpression("\u8868\u8fbe\u5f0f\u9519\u8bef");
 					listener.showResult("\u8868\u8fbe\u5f0f\u9519\u8bef");
@@ -342,6 +342,7 @@ public class Calculator {
 					
 					
 					displayExpression = result[0];
+					evalExpression = result[0];
 					listener.showExpression(result[0]);
 					listener.showResult(result[0]);
 				} 

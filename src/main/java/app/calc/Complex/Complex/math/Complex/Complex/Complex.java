@@ -49,8 +49,8 @@ public class Complex{
     }
 
     public static Complex atan(Complex a) {
-        double x = angleMode == 1 ? Math.toRadians(a.re) : a.re;
-        return new Complex(Math.atan(x), a.im);
+        double x = Math.atan(a.re);
+        return new Complex(angleMode == 1 ? Math.toDegrees(x) : x, a.im);
     }
 
     public static Complex max(Complex a, Complex b) {
@@ -232,8 +232,8 @@ public class Complex{
     }
 
     public static Complex acos(Complex a) {
-        double x = angleMode == 1 ? Math.toRadians(a.re) : a.re;
-        return new Complex(Math.acos(x), a.im);
+        double x = Math.acos(a.re);
+        return new Complex(angleMode == 1 ? Math.toDegrees(x) : x, a.im);
     }
 
     public static Complex div(Complex a, Complex c) {
@@ -264,8 +264,8 @@ public class Complex{
     }
 
     public static Complex asin(Complex a) {
-        double x = angleMode == 1 ? Math.toRadians(a.re) : a.re;
-        return new Complex(Math.asin(x), a.im);
+        double x = Math.asin(a.re);
+        return new Complex(angleMode == 1 ? Math.toDegrees(x) : x, a.im);
     }
 
     public static Complex mul(Complex a, Complex c) {
@@ -275,8 +275,8 @@ public class Complex{
     }
 
     public static Complex acot(Complex a) {
-        double x = angleMode == 1 ? Math.toRadians(a.re) : a.re;
-        return new Complex((Math.PI / 2.0) - Math.atan(x), a.im);
+        double x = (Math.PI / 2.0) - Math.atan(a.re);
+        return new Complex(angleMode == 1 ? Math.toDegrees(x) : x, a.im);
     }
 
     public double normSquared() {
@@ -399,6 +399,92 @@ public class Complex{
 
     public Complex() {
         re = im = Double.NaN;
+    }
+
+    public static Complex INFINITY = INF;
+
+    public static Complex subtract(Complex a, Complex c) {
+        return sub(a, c);
+    }
+
+    public static Complex multiply(Complex a, Complex c) {
+        return mul(a, c);
+    }
+
+    public static Complex divide(Complex a, Complex c) {
+        return div(a, c);
+    }
+
+    // n! as gamma(n+1)
+    public static Complex factorial(Complex a) {
+        return gamma(new Complex(a.re + 1, a.im));
+    }
+
+    public static Complex radians(Complex a) {
+        return new Complex(Math.toRadians(a.re), Math.toRadians(a.im));
+    }
+
+    // n choose k as n! / (k! (n-k)!)
+    public static Complex combination(Complex n, Complex k) {
+        return div(factorial(n), mul(factorial(k), factorial(sub(n, k))));
+    }
+
+    // Euclid on the real parts; a complex argument gives NaN with error code 3.
+    public static Complex gcd(Complex a, Complex b) {
+        if (a.im != 0 || b.im != 0) return new Complex().setErrorCode(3);
+        double x = Math.abs(a.re), y = Math.abs(b.re);
+        while (y != 0) {
+            double t = x % y;
+            x = y;
+            y = t;
+        }
+        return new Complex(x);
+    }
+
+    // log of gamma
+    public static Complex transform(Complex a) {
+        return log(gamma(a));
+    }
+
+    public static Complex baseFactor(Complex a) {
+        return gamma(a);
+    }
+
+    public Complex copy() {
+        return new Complex(re, im);
+    }
+
+    public Complex conjugate() {
+        return new Complex(re, -im);
+    }
+
+    // the unit vector in the direction of this number
+    public Complex normalize() {
+        return div(this, abs());
+    }
+
+    public Complex inverse() {
+        return div(new Complex(1), this);
+    }
+
+    public boolean isValid() {
+        return isFinite();
+    }
+
+    public boolean isDefined() {
+        return !isNaN();
+    }
+
+    public boolean isUndefined() {
+        return isNaN();
+    }
+
+    public boolean isNaN() {
+        return Double.isNaN(re) || Double.isNaN(im);
+    }
+
+    public boolean isDegenerate() {
+        return errorCode != 0;
     }
 
 }

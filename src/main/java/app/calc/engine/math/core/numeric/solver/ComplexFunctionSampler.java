@@ -3,6 +3,9 @@ package app.calc.engine.math.core.numeric.solver;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.engine.math.core.analysis.numeric.sampling.SampleResult;
+
 public class ComplexFunctionSampler {
     public int[] primaryTable;
     public volatile boolean running;
@@ -11,18 +14,18 @@ public class ComplexFunctionSampler {
     /**
      * 判断是否质数
      */
-    public final Scalar isPrime(Scalar num) {
+    public final Complex isPrime(Complex num) {
         // 带虚部的数不做质数判断，直接返回一个特殊的结果
-        if (num.imaginary != 0.0) {
-            Scalar r = new Scalar();
-            r.setPrecision(3);
+        if (num.im != 0.0) {
+            Complex r = new Complex();
+            r.setErrorCode(3);
             return r;
         }
-        double n = num.value;
+        double n = num.re;
         // 0, negatives and fractions below 2 skip the loop and report true; for example, n = 0.5
         // gives sqrt = 0.707, so no divisor is tried.
         if (n == 1.0) {
-            return new Scalar(false);
+            return new Complex(false);
         }
         // 质数的定义为在大于1的自然数中，除了1和它本身以外不再有其他因数。
         // 检查2到sqrt(n)范围内的整数,这样可以优化检查速度
@@ -30,11 +33,11 @@ public class ComplexFunctionSampler {
             // Checking n % i on the double also rejects non-integer input, because only whole
             // values can give a zero remainder at 2.
             if (n % i == 0.0) {
-                return new Scalar(false);
+                return new Complex(false);
             }
         }
         // 如果没有被整除，说明是质数
-        return new Scalar(true);
+        return new Complex(true);
     }
 
     /**
@@ -50,39 +53,39 @@ public class ComplexFunctionSampler {
     public SampleResult solve(
             int offset,
             int sign,
-            Scalar f,
-            Scalar initialVal,
+            Complex f,
+            Complex initialVal,
             int limit) {
         SampleResult y0Result = evaluate(offset, sign, f);
         if (y0Result.isReady()) {
             return y0Result;
         }
         // 牛顿法的第一步：f(x0) / f'(x0)
-        Scalar step0 = Scalar.divide(y0Result.point,
-                derivative(offset, sign, f).point);
+        Complex step0 = Complex.divide(y0Result.value,
+                derivative(offset, sign, f).value);
         if (step0.isNaN()) {
             SampleResult r = new SampleResult(1);
             r.setMessage("无效的初始值");
             return r;
         }
-        Scalar x0 = f;
-        Scalar x1 = Scalar.subtract(f, step0);
-        Scalar y1 = evaluate(offset, sign, x1).point;
+        Complex x0 = f;
+        Complex x1 = Complex.subtract(f, step0);
+        Complex y1 = evaluate(offset, sign, x1).value;
 
         // if the point (x1,y1) nearly 0
-        if (step0.abs() < 1e-20 && y1.abs() < 1e-20) {
+        if (step0.abs().re < 1e-20 && y1.abs().re < 1e-20) {
             return new SampleResult(x1);
         }
 
-        Scalar step1 = Scalar.divide(y1,
-                derivativeWithStep(offset, sign, x1, step0).point);
+        Complex step1 = Complex.divide(y1,
+                derivativeWithStep(offset, sign, x1, step0).value);
         if (step1.isNaN()) {
             SampleResult r = new SampleResult(1);
             r.setMessage("无效的初始值");
             return r;
         }
         SampleResult r = new SampleResult(0);
-        List<Scalar> points = new ArrayList<>();
+        List<Complex> points = new ArrayList<>();
         double min = 1E200;
         int popularity = -1;
         int i = 0;
@@ -93,10 +96,10 @@ public class ComplexFunctionSampler {
                 return new SampleResult(2);
             }
             // 割线法：x1 - (x1 - x0) * step1 / (step1 - step0)，再乘以系数
-            Scalar nextX = Scalar.multiply(Scalar.subtract(x1,
-                    Scalar.divide(Scalar.multiply(Scalar.subtract(x1, x0), step1),
-                            Scalar.subtract(step1, step0))), initialVal);
-            double dy = Scalar.subtract(x1, nextX).abs();
+            Complex nextX = Complex.multiply(Complex.subtract(x1,
+                    Complex.divide(Complex.multiply(Complex.subtract(x1, x0), step1),
+                            Complex.subtract(step1, step0))), initialVal);
+            double dy = Complex.subtract(x1, nextX).abs().re;
             // 添加当前表达式的值到列表中
             points.add(nextX);
             // The first point is stored but never ranked, so a best candidate always comes from a
@@ -116,10 +119,10 @@ public class ComplexFunctionSampler {
                 if (!nextX.isFinite() || stalls > 20) {
                     // popularity is never -1 here: the first pass with i > 0 sets it, because dy <
                     // 1E200 unless dy is NaN or huge.
-                    Scalar best = points.get(popularity);
+                    Complex best = points.get(popularity);
                     // Negated comparisons so a NaN min or NaN residual falls through to the
                     // failure message rather than returning a root.
-                    if (!(min > 1e-20) && !(y1.abs() > 1e-18)) {
+                    if (!(min > 1e-20) && !(y1.abs().re > 1e-18)) {
                         return new SampleResult(best);
                     }
                     r.appendMessage("某些情况下函数失效");
@@ -127,9 +130,9 @@ public class ComplexFunctionSampler {
                 }
             }
 
-            y1 = evaluate(offset, sign, nextX).point;
-            Scalar nextStep = Scalar.divide(y1,
-                    derivative(offset, sign, nextX).point);
+            y1 = evaluate(offset, sign, nextX).value;
+            Complex nextStep = Complex.divide(y1,
+                    derivative(offset, sign, nextX).value);
             // On NaN, i and the previous points are kept, and the loop ends; only a coefficient of
             // exactly 1.0 turns that into code 1.
             if (!nextStep.isNaN()) {
@@ -143,7 +146,7 @@ public class ComplexFunctionSampler {
             }
             // With any other coefficient, r stays code 0 and carries whatever message was
             // appended.
-            if (initialVal.value == 1.0) {
+            if (initialVal.re == 1.0) {
                 r = new SampleResult(1);
                 r.setMessage("无效的迭代器，某些情况下函数失效");
             }
@@ -154,5 +157,24 @@ public class ComplexFunctionSampler {
 
     public final boolean isOperator(char c) {
         return "+-*\u2022/^\u221a".indexOf(c) != -1;
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    public SampleResult evaluate(int offset, int sign, Complex x) {
+        return new SampleResult(parser.parse(offset, sign, x));
+    }
+
+    public SampleResult derivative(int offset, int sign, Complex x) {
+        return derivativeWithStep(offset, sign, x, new Complex(1e-5));
+    }
+
+    // central difference at x with the given step
+    public SampleResult derivativeWithStep(int offset, int sign, Complex x, Complex step) {
+        app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler = new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
+        sampler.active = running;
+        sampler.parser = parser;
+        return sampler.integrateChecked(offset, sign, x, step);
     }
 }

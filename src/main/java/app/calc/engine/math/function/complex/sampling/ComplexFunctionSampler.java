@@ -1,5 +1,8 @@
 package app.calc.engine.math.function.complex.sampling;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.engine.math.core.analysis.numeric.sampling.SampleResult;
+
 // Recursive adaptive sampling that estimates a complex function over a segment,
 // together with the flags and message it sets when sampling fails.
 public class ComplexFunctionSampler {
@@ -14,7 +17,7 @@ public class ComplexFunctionSampler {
 		if(!ready) return new SampleResult(2);
 
 		// 左端点为无穷，认为其对结果的贡献可以忽略不计
-		if(Double.isInfinite(ua.r)) {
+		if(Double.isInfinite(ua.re)) {
 			SampleResult result=new SampleResult(1);
 			result.setValue(new Complex(0.0));
 			return result;
@@ -22,9 +25,9 @@ public class ComplexFunctionSampler {
 
 		// 右端点为无穷时，取一个有限点代替中点
 		Complex uw;
-		if(Double.isInfinite(ub.r)) {
+		if(Double.isInfinite(ub.re)) {
 			// 左端点过大时放弃
-			double c=Math.abs(ua.r);
+			double c=Math.abs(ua.re);
 			// Written as a negated test so that a NaN left endpoint is also rejected, along with
 			// magnitudes above 1e5.
 			if(!(c<=1e5)) {
@@ -39,10 +42,10 @@ public class ComplexFunctionSampler {
 			else d=Math.exp(d);
 			// The substitute point takes the sign of the infinite endpoint and keeps the imaginary
 			// part of ua.
-			double e=ub.r>0?d:-d;
-			uw=new Complex(e,ua.i);
+			double e=ub.re>0?d:-d;
+			uw=new Complex(e,ua.im);
 		} else {
-			uw=new Complex((ua.r+ub.r)/2,(ua.i+ub.i)/2);
+			uw=new Complex((ua.re+ub.re)/2,(ua.im+ub.im)/2);
 		}
 
 		Complex uac=evaluate(a,b,ua,uw);
@@ -54,14 +57,14 @@ public class ComplexFunctionSampler {
 
 		// 精度：uc 与 uab 之比的模小于 200*uh 时接受
 		Complex ude=Complex.divide(uc,uab);
-		if(ude.isFinite()&&ude.abs()<200*uh) return new SampleResult(uab);
+		if(ude.isFinite()&&ude.abs().re<200*uh) return new SampleResult(uab);
 
 		// 递归深度达到上限，停止采样
 		if(lv>=20) {
 			SampleResult result=new SampleResult(uab);
 			// The failed flag means only the first segment to hit the depth limit gets the
 			// message.
-			if(!failed&&ude.inverse().r>1000*uh) {
+			if(!failed&&ude.inverse().re>1000*uh) {
 				failed=true;
 				result.setMessage("\u67d0\u4e9b\u60c5\u51b5\u4e0b\u51fd\u6570\u5931\u6548");
 			}
@@ -80,5 +83,16 @@ public class ComplexFunctionSampler {
 		);
 
 		return new SampleResult(uha0);
+	}
+
+	// the parser that evaluates spans of expression
+	public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+	// Integral of the span over the segment from ua to ub, by one 15-point quadrature.
+	public Complex evaluate(int a,int b,Complex ua,Complex ub) {
+		app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler=new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
+		sampler.active=ready;
+		sampler.parser=parser;
+		return sampler.integrate(a,b,ua,ub);
 	}
 }

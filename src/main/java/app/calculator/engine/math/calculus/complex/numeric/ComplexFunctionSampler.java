@@ -1,5 +1,8 @@
 package app.calculator.engine.math.calculus.complex.numeric;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.engine.math.core.analysis.numeric.sampling.SampleResult;
+
 // Samples a complex-valued expression. The constructor records, for every character of the
 // expression, its parenthesis depth, the opening parenthesis it belongs to, the next comma or
 // closing parenthesis of its argument and the number of commas inside each call.
@@ -105,7 +108,7 @@ public class ComplexFunctionSampler {
         if (!r0.value.isValid()) {
             return new SampleResult(-1);
         }
-        Complex d2 = new Complex(2 * d1.real, 2 * d1.imag);
+        Complex d2 = new Complex(2 * d1.re, 2 * d1.im);
         SampleResult r1 = evaluateAt(startIndex, endIndex, z0, d2);
         if (r1.isError()) {
             return r1;
@@ -113,23 +116,34 @@ public class ComplexFunctionSampler {
         Complex e = r0.value;
         Complex f = r1.value;
         // The result is (4e - f) cubed, where e uses step d1 and f uses 2*d1.
-        return new SampleResult(Complex.pow(new Complex(4 * e.real - f.real, 4 * e.imag - f.imag), new Complex(3)));
+        return new SampleResult(Complex.pow(new Complex(4 * e.re - f.re, 4 * e.im - f.im), new Complex(3)));
     }
 
     public SampleResult sampleDirection(int startIndex, int endIndex, Complex z0, Complex direction) {
         // A zero or non-normalizable direction gives code 1 with a message.
-        if ((direction.real == 0 && direction.imag == 0) || !direction.isNormalizable()) {
+        if ((direction.re == 0 && direction.im == 0) || !direction.isFinite()) {
             SampleResult result = new SampleResult(1);
             result.setMessage("无效的方向值");
             return result;
         }
-        double d = direction.abs().real;
+        double d = direction.abs().re;
         // The direction is scaled to length 1e-05; for example (3,4) becomes (6e-06, 8e-06).
         SampleResult result = sampleInterval(startIndex, endIndex, z0,
-                new Complex(direction.real / d * 1e-05, direction.imag / d * 1e-05));
+                new Complex(direction.re / d * 1e-05, direction.im / d * 1e-05));
         if (result.isError()) {
             return result;
         }
         return new SampleResult(result.value);
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    // Central difference of the span at z0 with step d.
+    public SampleResult evaluateAt(int startIndex, int endIndex, Complex z0, Complex d) {
+        app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler = new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
+        sampler.active = true;
+        sampler.parser = parser;
+        return sampler.integrateChecked(startIndex, endIndex, z0, d);
     }
 }

@@ -1,9 +1,9 @@
 package app.engine.math.core.analysis.numeric.sampling;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+
 // Samples a complex function and evaluates it numerically: a quadrature over a segment,
 // a central difference around a point, and a search for the n-th prime.
-// Members used here but declared elsewhere in the class:
-//   SampleResult evaluate(int, int, Complex)
 public class ComplexFunctionSampler {
 
     // Positive quadrature nodes on [-1, 1]; the negative ones are mirrored.
@@ -18,26 +18,26 @@ public class ComplexFunctionSampler {
 
     // Integrates the sampled function along the segment from a to b.
     public Complex integrate(int x, int y, Complex a, Complex b) {
-        Complex k = new Complex(b.real - a.real, b.imag - a.imag);
-        Complex l = new Complex(k.real / 2, k.imag / 2);
-        Complex m = new Complex((a.real + b.real) / 2, (a.imag + b.imag) / 2);
+        Complex k = new Complex(b.re - a.re, b.im - a.im);
+        Complex l = new Complex(k.re / 2, k.im / 2);
+        Complex m = new Complex((a.re + b.re) / 2, (a.im + b.im) / 2);
 
         Complex[] p = new Complex[7];
         Complex[] n = new Complex[7];
 
         // Fifteen sample points in all: the midpoint plus seven pairs mirrored about it.
         for (int i = 0; i < 7; i++) {
-            p[i] = new Complex(m.real + NODES[i + 1] * l.real, m.imag + NODES[i + 1] * l.imag);
-            n[i] = new Complex(m.real - NODES[i + 1] * l.real, m.imag - NODES[i + 1] * l.imag);
+            p[i] = new Complex(m.re + NODES[i + 1] * l.re, m.im + NODES[i + 1] * l.im);
+            n[i] = new Complex(m.re - NODES[i + 1] * l.re, m.im - NODES[i + 1] * l.im);
         }
 
         SampleResult r = evaluate(x, y, m);
-        Complex f = new Complex(r.value.real * WEIGHTS[0], r.value.imag * WEIGHTS[0]);
+        Complex f = new Complex(r.value.re * WEIGHTS[0], r.value.im * WEIGHTS[0]);
 
         for (int i = 0; i < 7; i++) {
             p[i] = evaluate(x, y, p[i]).value;
             n[i] = evaluate(x, y, n[i]).value;
-            f = Complex.add(f, new Complex((p[i].real + n[i].real) * WEIGHTS[i + 1], (p[i].imag + n[i].imag) * WEIGHTS[i + 1]));
+            f = Complex.add(f, new Complex((p[i].re + n[i].re) * WEIGHTS[i + 1], (p[i].im + n[i].im) * WEIGHTS[i + 1]));
         }
 
         // Scaling by the half-length maps [-1, 1] onto the segment; for a = 0 and b = 2, l = 1 and
@@ -62,7 +62,7 @@ public class ComplexFunctionSampler {
 
         // b must be nonzero, or the divisor 2b is zero.
         Complex result = Complex.divide(Complex.subtract(f2.value, f1.value),
-                new Complex(2 * b.real, 2 * b.imag));
+                new Complex(2 * b.re, 2 * b.im));
 
         return new SampleResult(result);
     }
@@ -70,12 +70,12 @@ public class ComplexFunctionSampler {
     // Finds the n-th prime for a real n by trial division; code 3 for a non-real input,
     // code 2 once the sampler is no longer active.
     public final SampleResult checkDegree(Complex z) {
-        if (z.imag != 0) {
+        if (z.im != 0) {
             return new SampleResult(3);
         }
 
         double d = 2;
-        double x = z.real;
+        double x = z.re;
 
         while (true) {
             double i = 1;
@@ -101,5 +101,12 @@ public class ComplexFunctionSampler {
             } while (d % i != 0);
             d += 1;
         }
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    public SampleResult evaluate(int x, int y, Complex z) {
+        return new SampleResult(parser.parse(x, y, z));
     }
 }

@@ -1,5 +1,8 @@
 package app.engine.numeric.numeric.solver.numeric.numeric;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import calculator.app.engine.core.function.math.eval.Result;
+
 public class StepExtrapolator {
     public static final double[] GAUSS_NODES = {0.0, 0.20119409399743451, 0.3941513470775634,
             0.5709721726085388, 0.7244177313601701, 0.8482065834104272, 0.937273392400706, 0.9879925180204854};
@@ -86,5 +89,29 @@ public class StepExtrapolator {
     public Vector2 evaluateToward(Vector2 origin, Vector2 target) {
         // The direction passed on is origin minus target, not target minus origin.
         return evaluateSegment(origin, Vector2.subtract(origin, target));
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    // Anchored samples sit at origin ± direction and origin ± direction/2. With f(o±h) = L + ah²,
+    // these weights cancel the h² term: (-1/6)·2(L + ah²) + (2/3)·2(L + ah²/4) = L.
+    public double offsetRatio = 0.5;
+    public double primaryWeight = -1.0 / 6.0;
+    public double secondaryWeight = 2.0 / 3.0;
+
+    // the value of the span at the point
+    public StepResult evaluateStep(int i, int j, Vector2 point) {
+        Result result = parser.parse(i, j, new Complex(point.x, point.y));
+        if (result.isError()) {
+            return new StepResult(result.getCode());
+        }
+        return new StepResult(new Vector2(result.value.re, result.value.im));
+    }
+
+    // the value of the whole expression at origin + step
+    public Vector2 evaluateSegment(Vector2 origin, Vector2 step) {
+        StepResult result = evaluateStep(0, expression.length() - 1, Vector2.add(origin, step));
+        return result.isTerminal() ? new Vector2() : result.value;
     }
 }

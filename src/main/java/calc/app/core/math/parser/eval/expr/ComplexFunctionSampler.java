@@ -1,5 +1,7 @@
 package calc.app.core.math.parser.eval.expr;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+
 public class ComplexFunctionSampler
 {
 	public static final double[] WEIGHTS = {0.2025782419255613, 0.19843148532711158, 0.1861610000155622, 0.16626920581699392,
@@ -77,17 +79,17 @@ public class ComplexFunctionSampler
 			case 11:
 				return new ResultValue(Complex.negate(args[0]));
 			case 21:
-				return new ResultValue(Complex.abs(args[0]));
+				return new ResultValue(args[0].abs());
 			case 31:
-				return new ResultValue(new Complex(args[0].real));
+				return new ResultValue(new Complex(args[0].re));
 			case 41:
-				return new ResultValue(new Complex(args[0].imag));
+				return new ResultValue(new Complex(args[0].im));
 			case 51:
 				return new ResultValue(Complex.sqrt(args[0]));
 			case 61:
 				return new ResultValue(args[0].copy());
 			case 71:
-				return new ResultValue(args[0].magnitude());
+				return new ResultValue(args[0].abs());
 			case 81:
 				return new ResultValue(args[0].conjugate());
 			case 91:
@@ -98,7 +100,7 @@ public class ComplexFunctionSampler
 				if (Complex.angleMode == 1) {
 					// In angle mode 1, a real part of exactly 90 is reported as an expression
 					// error instead of being evaluated.
-					if (args[0].real == 90.0) {
+					if (args[0].re == 90.0) {
 						ResultValue tan90 = new ResultValue(1);
 						tan90.setMessage("表达式错误");
 						return tan90;
@@ -116,10 +118,10 @@ public class ComplexFunctionSampler
 				return new ResultValue(Complex.acos(args[0]));
 			case 161:
 				return new ResultValue(
-						new Complex(Math.floor(args[0].real), Math.floor(args[0].imag)));
+						new Complex(Math.floor(args[0].re), Math.floor(args[0].im)));
 			case 171:
 				return new ResultValue(
-						new Complex(Math.ceil(args[0].real), Math.ceil(args[0].imag)));
+						new Complex(Math.ceil(args[0].re), Math.ceil(args[0].im)));
 			case 180:
 				// This returns the value stored by the one-argument form below.
 				return new ResultValue(lastResult);
@@ -128,19 +130,19 @@ public class ComplexFunctionSampler
 				lastResult = args[0];
 				return new ResultValue(args[0]);
 			case 191:
-				return new ResultValue(new Complex(args[0].real, -args[0].imag));
+				return new ResultValue(new Complex(args[0].re, -args[0].im));
 			case 200:
 				return new ResultValue(new Complex(Math.random(), Math.random()));
 			case 201:
-				return new ResultValue(new Complex(args[0].real * Math.random(),
-						args[0].imag * Math.random()));
+				return new ResultValue(new Complex(args[0].re * Math.random(),
+						args[0].im * Math.random()));
 			case 211:
-				return new ResultValue(new Complex(Math.round(args[0].real), Math.round(args[0].imag)));
+				return new ResultValue(new Complex(Math.round(args[0].re), Math.round(args[0].im)));
 			case 212:
 				// The digit count is rounded and must be in 0..15. For example, 2 digits scales by
 				// 100, so 3.14159 becomes round(314.159)/100 = 3.14. Real and imaginary parts are
 				// rounded separately.
-				double precise = Math.round(args[1].real);
+				double precise = Math.round(args[1].re);
 				if (precise < 0) {
 					ResultValue low = new ResultValue(1);
 					low.setMessage("设置的精度过低");
@@ -152,8 +154,8 @@ public class ComplexFunctionSampler
 					return high;
 				}
 				precise = Math.pow(10, precise);
-				return new ResultValue(new Complex(Math.round(args[0].real * precise) / precise,
-						Math.round(args[0].imag * precise) / precise));
+				return new ResultValue(new Complex(Math.round(args[0].re * precise) / precise,
+						Math.round(args[0].im * precise) / precise));
 
 			// For these calls the first argument is passed on as its unevaluated text span,
 			// together with the evaluated later arguments.
@@ -190,9 +192,9 @@ public class ComplexFunctionSampler
 				return pnm;
 			case 301:
 				// Only real arguments are accepted; any nonzero imaginary part returns status 3.
-				if (args[0].imag != 0)
+				if (args[0].im != 0)
 					return new ResultValue(3);
-				int np = (int) Math.round(args[0].real);
+				int np = (int) Math.round(args[0].re);
 				if (np < 0) {
 					ResultValue na3 = new ResultValue(1);
 					na3.setValue(new Complex(1));
@@ -217,9 +219,9 @@ public class ComplexFunctionSampler
 				ddnm.setMessage("输出进制被设置为 10 进制，精度为 " + ResultValue.precision + " 位小数");
 				return ddnm;
 			case 311:
-				if (args[0].imag != 0)
+				if (args[0].im != 0)
 					return new ResultValue(3);
-				int dm = (int) Math.round(args[0].real);
+				int dm = (int) Math.round(args[0].re);
 				// Only the bases listed here are accepted. Every accepted base also resets the
 				// precision to 10 digits.
 				switch (dm) {
@@ -257,7 +259,7 @@ public class ComplexFunctionSampler
 			case 361:
 				// The argument must be a whole number of at least zero, judged by its real part
 				// only.
-				if (args[0].real % 1 != 0 || args[0].real < 0) {
+				if (args[0].re % 1 != 0 || args[0].re < 0) {
 					ResultValue f = new ResultValue(1);
 					f.setMessage("阶乘函数的参数必须是自然数");
 					return f;
@@ -266,7 +268,7 @@ public class ComplexFunctionSampler
 
 			case 371:
 				// Zero is rejected here, unlike in case 361.
-				if (args[0].real % 1 != 0 || args[0].real <= 0) {
+				if (args[0].re % 1 != 0 || args[0].re <= 0) {
 					ResultValue zh = new ResultValue(1);
 					zh.setMessage("寻找质数的参数必须是正整数");
 					return zh;
@@ -274,7 +276,7 @@ public class ComplexFunctionSampler
 				return primeFactors(args[0]);
 
 			case 381:
-				if (args[0].real % 1 != 0 || args[0].real <= 0) {
+				if (args[0].re % 1 != 0 || args[0].re <= 0) {
 					ResultValue zh = new ResultValue(1);
 					zh.setMessage("参数必须是正整数");
 					return zh;
@@ -282,8 +284,8 @@ public class ComplexFunctionSampler
 				return new ResultValue(gammaInt(args[0]));
 
 			case 392:
-				if (args[0].real % 1 != 0 || args[1].real % 1 != 0
-						|| args[0].real <= 0 || args[1].real <= 0) {
+				if (args[0].re % 1 != 0 || args[1].re % 1 != 0
+						|| args[0].re <= 0 || args[1].re <= 0) {
 					ResultValue zh = new ResultValue(1);
 					zh.setMessage("参数必须是正整数");
 					return zh;
@@ -291,8 +293,8 @@ public class ComplexFunctionSampler
 				return gcdOf(args[0], args[1]);
 
 			case 402:
-				if (args[0].real % 1 != 0 || args[1].real % 1 != 0
-						|| args[0].real <= 0 || args[1].real <= 0) {
+				if (args[0].re % 1 != 0 || args[1].re % 1 != 0
+						|| args[0].re <= 0 || args[1].re <= 0) {
 					ResultValue zh = new ResultValue(1);
 					zh.setMessage("参数必须是正整数");
 					return zh;
@@ -302,36 +304,36 @@ public class ComplexFunctionSampler
 			case 412:
 				return new ResultValue(Complex.pow(args[0], args[1]));
 			case 421:
-				if (args[0].imag != 0)
+				if (args[0].im != 0)
 					return new ResultValue(3);
-				return new ResultValue(new Complex(Math.signum(args[0].real)));
+				return new ResultValue(new Complex(Math.signum(args[0].re)));
 			case 430:
 				return new ResultValue(new Complex(Math.round(Math.random())));
 			case 431:
-				if (args[0].imag != 0)
+				if (args[0].im != 0)
 					return new ResultValue(3);
-				return new ResultValue(new Complex(Math.round(Math.random() * args[0].real)));
+				return new ResultValue(new Complex(Math.round(Math.random() * args[0].re)));
 			case 432:
 				// This gives a rounded value between the two bounds. For example, bounds 2 and 5
 				// give round(2 + r*3), which lies in 2..5.
-				if (args[0].imag == 0 && args[1].imag == 0)
-					return new ResultValue(new Complex(Math.round(args[0].real
-							+ Math.random() * (args[1].real - args[0].real))));
+				if (args[0].im == 0 && args[1].im == 0)
+					return new ResultValue(new Complex(Math.round(args[0].re
+							+ Math.random() * (args[1].re - args[0].re))));
 				return new ResultValue(3);
 			case 442:
-				if (args[0].imag == 0 && args[1].imag == 0)
-					return new ResultValue(new Complex(args[0].real % args[1].real));
+				if (args[0].im == 0 && args[1].im == 0)
+					return new ResultValue(new Complex(args[0].re % args[1].re));
 				return new ResultValue(3);
 			case 452:
 				// The n-th root is taken as a power of 1/n. For example, (8, 3) gives 8^(1/3) = 2.
 				return new ResultValue(
-				Complex.power(args[0], Complex.divide(new Complex(1), args[1])));
+				Complex.pow(args[0], Complex.divide(new Complex(1), args[1])));
 
 			case 461:
 				// In angle mode 1, a real part of exactly 90 is reported as an expression error
 				// instead of being evaluated.
 				if (Complex.angleMode == 1) {
-					if (args[0].real == 90.0) {
+					if (args[0].re == 90.0) {
 						ResultValue cot90 = new ResultValue(1);
 						cot90.setMessage("表达式错误");
 						return cot90;
@@ -341,6 +343,14 @@ public class ComplexFunctionSampler
 				return new ResultValue(Complex.cot(args[0]));
 			case 471:
 				return new ResultValue(Complex.atan(args[0]));
+			case 481:
+				return new ResultValue(Complex.sin(args[0]));
+			case 491:
+				return new ResultValue(Complex.cos(args[0]));
+			case 501:
+				return new ResultValue(Complex.acot(args[0]));
+			case 511:
+				return new ResultValue(Complex.cbrt(args[0]));
 			default:
 				// A known name called with an argument count that has no case falls through to
 				// here.
@@ -348,5 +358,109 @@ public class ComplexFunctionSampler
 				de.setMessage("函数 “" + FunctionTable.names[idx].name + "” 参数错误");
 				return de;
 		}
+	}
+
+	// The parser of this evaluator, which reads the arguments.
+	public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+	public Complex lastResult = new Complex(0);
+
+	public ResultValue parseArgument(int s, int e, Complex x) {
+		return new ResultValue(parser.parse(s, e, x));
+	}
+
+	// derivative of the span at z, by central difference
+	public ResultValue applyUnary(int s, int e, Complex z) {
+		return new ResultValue(sampler().integrateChecked(s, e, z, new Complex(1e-5)));
+	}
+
+	// integral of the span from a to b
+	public ResultValue applyTernary(int s, int e, Complex a, Complex b) {
+		return new ResultValue(integrator().integrate(s, e, a, b));
+	}
+
+	// limit of the span at z, approached from 8 directions
+	public ResultValue applyUnaryAlt(int s, int e, Complex z) {
+		return new ResultValue(parser.entry.roots(s, e, z));
+	}
+
+	// sum of the span for x from a to b
+	public ResultValue applyTernaryAlt(int s, int e, Complex a, Complex b) {
+		return new ResultValue(summation().scan(s, e, a, b));
+	}
+
+	// a root of the span near z0
+	public ResultValue applyComplexArgument(int s, int e, Complex z0) {
+		calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler solver = new calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler();
+		solver.running = true;
+		solver.parser = parser;
+		solver.expression = expr;
+		return new ResultValue(solver.findRoot(s, e, z0));
+	}
+
+	// limit of the span at z along a direction
+	public ResultValue applyTernaryPair(int s, int e, Complex z, Complex direction) {
+		return new ResultValue(integrator().findLimit(s, e, z, direction));
+	}
+
+	// derivative of the span at z along a direction
+	public ResultValue applyTernaryTriple(int s, int e, Complex z, Complex direction) {
+		app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler lexer = new app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler(expr);
+		lexer.parser = parser;
+		return new ResultValue(lexer.sampleDirection(s, e, z, direction));
+	}
+
+	// a - b*floor(a/b), part by part
+	public Complex modulus(Complex a, Complex b) {
+		return Complex.sub(a, Complex.mul(b, quotient(a, b)));
+	}
+
+	public Complex quotient(Complex a, Complex b) {
+		Complex q = Complex.div(a, b);
+		return new Complex(Math.floor(q.re), Math.floor(q.im));
+	}
+
+	public ResultValue factorialChecked(Complex x) {
+		return new ResultValue(parser.factorial(x));
+	}
+
+	// the n-th prime
+	public ResultValue primeFactors(Complex n) {
+		return new ResultValue(sampler().checkDegree(n));
+	}
+
+	// 1 when n is prime, else 0
+	public Complex gammaInt(Complex n) {
+		app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler solver = new app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler();
+		return solver.isPrime(n);
+	}
+
+	public ResultValue gcdOf(Complex a, Complex b) {
+		return new ResultValue(summation().gcd(a, b));
+	}
+
+	public ResultValue lcmOf(Complex a, Complex b) {
+		return new ResultValue(integrator().productOfRealParts(a, b));
+	}
+
+	private app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler() {
+		app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler = new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
+		sampler.active = true;
+		sampler.parser = parser;
+		return sampler;
+	}
+
+	private calc.app.math.complex.numeric.eval.core.ComplexFunctionSampler integrator() {
+		calc.app.math.complex.numeric.eval.core.ComplexFunctionSampler integrator = new calc.app.math.complex.numeric.eval.core.ComplexFunctionSampler();
+		integrator.enabled = true;
+		integrator.parser = parser;
+		integrator.expression = expr;
+		return integrator;
+	}
+
+	private calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation() {
+		calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation = new calculator.app.math.engine.function.series.summation.ComplexFunctionSampler();
+		summation.running = true;
+		summation.parser = parser;
+		return summation;
 	}
 }

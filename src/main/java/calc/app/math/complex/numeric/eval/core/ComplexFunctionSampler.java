@@ -3,6 +3,9 @@ package calc.app.math.complex.numeric.eval.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.calc.Complex.Complex.math.Complex.Complex.CharUtil;
+
 public class ComplexFunctionSampler {
 
     public boolean enabled = false;
@@ -21,20 +24,20 @@ public class ComplexFunctionSampler {
     public ComplexResult findLimit(int from, int to, Complex around, Complex direction) {
         // A zero or non-finite direction is rejected because its magnitude is used as a divisor
         // below.
-        if ((direction.real != 0.0 || direction.imaginary != 0.0) && direction.isFinite()) {
+        if ((direction.re != 0.0 || direction.im != 0.0) && direction.isFinite()) {
             List<Complex> values = new ArrayList<>();
             int bestIndex = -1;
             double bestDiff = 1.0E200;
             // Dividing by the magnitude makes the step a unit vector, so offset is the actual
             // distance from around.
-            double magnitude = direction.abs().real;
+            double magnitude = direction.abs().re;
             double offset = 0.1;
             int steps = 0;
             int stagnation = 0;
 
             // Approach the point along the direction with shrinking steps until successive values settle
             while(offset >= 1.0E-10) {
-                ComplexResult result = this.sampleAt(from, to, around, new Complex(direction.real / magnitude * offset, direction.imaginary / magnitude * offset));
+                ComplexResult result = this.sampleAt(from, to, around, new Complex(direction.re / magnitude * offset, direction.im / magnitude * offset));
                 // Any failed sample ends the search at once.
                 if (result.isError()) {
                     ComplexResult errorResult = new ComplexResult(1);
@@ -45,7 +48,7 @@ public class ComplexFunctionSampler {
                 Complex current = result.value;
                 // Differences begin at the second sample, so bestIndex is never 0.
                 if (steps > 0) {
-                    double diff = Complex.subtract(current, values.get(steps - 1)).abs().real;
+                    double diff = Complex.subtract(current, values.get(steps - 1)).abs().re;
                     if (diff < bestDiff) {
                         bestDiff = diff;
                         bestIndex = steps;
@@ -113,9 +116,9 @@ public class ComplexFunctionSampler {
 
     public final ComplexResult productOfRealParts(Complex start, Complex end) {
         // Only purely real inputs are accepted; anything else yields code 3.
-        if (start.imaginary == 0.0 && end.imaginary == 0.0) {
-            double startValue = start.real;
-            double endValue = end.real;
+        if (start.im == 0.0 && end.im == 0.0) {
+            double startValue = start.re;
+            double endValue = end.re;
             ComplexResult multiplyResult = multiplyValues(start, end);
             // A code 2 result from multiplyValues is passed through unchanged.
             if (multiplyResult.getCode() == 2) {
@@ -123,7 +126,7 @@ public class ComplexFunctionSampler {
             } else {
                 // Divides the plain product of the real parts by multiplyResult's real part, e.g.
                 // 2 and 3 give 6 / that value.
-                return new ComplexResult(new Complex(startValue * endValue / multiplyResult.value.real));
+                return new ComplexResult(new Complex(startValue * endValue / multiplyResult.value.re));
             }
         } else {
             return new ComplexResult(3);
@@ -148,10 +151,10 @@ public class ComplexFunctionSampler {
             if (boundaryEstimate.isError()) {
                 return boundaryEstimate;
             } else {
-                if (Double.isInfinite(lower.real)) {
-                    if (Double.isInfinite(upper.real)) {
+                if (Double.isInfinite(lower.re)) {
+                    if (Double.isInfinite(upper.re)) {
                         // Split an integral with both bounds infinite at a finite midpoint
-                        double midpoint = ((Complex.isFiniteValue(lower.imaginary) ? lower.imaginary : 0.0) + (Complex.isFiniteValue(upper.imaginary) ? upper.imaginary : 0.0)) / 2.0;
+                        double midpoint = ((Complex.isFinite(lower.im) ? lower.im : 0.0) + (Complex.isFinite(upper.im) ? upper.im : 0.0)) / 2.0;
                         ComplexResult left = this.integrate(argIndex, varIndex, lower, new Complex(0.0, midpoint));
                         ComplexResult right = this.integrate(argIndex, varIndex, new Complex(0.0, midpoint), upper);
                         return new ComplexResult(Complex.add(left.value, right.value));
@@ -160,7 +163,7 @@ public class ComplexFunctionSampler {
                     // Swap the bounds and negate the result
                     ComplexResult swapped = this.integrate(argIndex, varIndex, upper, lower);
                     Complex swappedValue = swapped.value;
-                    return new ComplexResult(new Complex(-swappedValue.real, -swappedValue.imaginary));
+                    return new ComplexResult(new Complex(-swappedValue.re, -swappedValue.im));
                 }
 
                 // Starts the adaptive pass at depth 0 with a tolerance of 1e-16.
@@ -169,4 +172,38 @@ public class ComplexFunctionSampler {
         }
     }
 
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    public ComplexResult sampleAt(int from, int to, Complex around, Complex offset) {
+        return new ComplexResult(parser.parse(from, to, Complex.add(around, offset)));
+    }
+
+    // greatest common divisor of the real parts
+    public ComplexResult multiplyValues(Complex a, Complex b) {
+        calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation = new calculator.app.math.engine.function.series.summation.ComplexFunctionSampler();
+        summation.running = enabled;
+        return new ComplexResult(summation.gcd(a, b));
+    }
+
+    // the value of the integrand at the lower bound
+    public ComplexResult initialGuess(int argIndex, int varIndex, Complex lower) {
+        return new ComplexResult(parser.parse(argIndex, varIndex, lower));
+    }
+
+    // one quadrature over the whole segment, the estimate the adaptive pass refines
+    public Complex estimateError(int argIndex, int varIndex, Complex lower, Complex upper) {
+        return segmentSampler().evaluate(argIndex, varIndex, lower, upper);
+    }
+
+    public ComplexResult adaptiveIntegrate(int argIndex, int varIndex, Complex lower, Complex upper, Complex estimate, double tolerance, int depth) {
+        return new ComplexResult(segmentSampler().sampleSegment(argIndex, varIndex, lower, upper, estimate, tolerance, depth));
+    }
+
+    private app.calc.engine.math.function.complex.sampling.ComplexFunctionSampler segmentSampler() {
+        app.calc.engine.math.function.complex.sampling.ComplexFunctionSampler sampler = new app.calc.engine.math.function.complex.sampling.ComplexFunctionSampler();
+        sampler.ready = enabled;
+        sampler.parser = parser;
+        return sampler;
+    }
 }

@@ -1,7 +1,13 @@
 package calculator.app.core.math.expression.complex.eval;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.calc.Complex.Complex.math.Complex.Complex.CharUtil;
+import calculator.app.engine.core.function.math.eval.Node;
+import calculator.app.engine.core.function.math.eval.Result;
 
 public class ComplexFunctionSampler {
     public static final double[] sin = { 0.0, 0.20119409399743451, 0.3941513470775634, 0.5709721726085388, 0.7244177313601701, 0.8482065834104272, 0.937273392400706, 0.9879925180204854 };
@@ -167,7 +173,7 @@ public class ComplexFunctionSampler {
             for (int i2 = 0; i2 < count; i2++) {
                 // This sums the magnitudes of each estimate divided by the average, and a sum
                 // above 1e-5 only adds a warning.
-                difference += Complex.divide(pts[i2], ave).abs();
+                difference += Complex.divide(pts[i2], ave).abs().re;
             }
             Result okResult = new Result(ave);
             if (difference > 0.00001d) {
@@ -232,5 +238,76 @@ public class ComplexFunctionSampler {
 
     public Complex combine(Complex a, Complex b) {
         return combineValues(a, b);
+    }
+
+    // the parser over str, built by preprocess()
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    // Runs the structure scan: num holds each character's nesting depth, index the next comma or
+    // closing bracket, top the commas of each call, and depth the brackets left open.
+    public ComplexFunctionSampler(String str) {
+        app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler scan = new app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler(str);
+        this.str = str;
+        this.num = scan.depth;
+        this.index = scan.end;
+        this.top = scan.argCount;
+        this.depth = scan.openCount;
+    }
+
+    // Joins the parser, the function dispatcher, the implicit-product test and the parse cache over str.
+    public void preprocess() {
+        parser = new calculator.app.engine.core.function.math.eval.ComplexFunctionSampler();
+        parser.expr = str;
+        parser.ops = num;
+        parser.active = true;
+        parser.entry = this;
+        parser.nodes = new Node[str.length() + 1];
+        calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler cache = new calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler();
+        for (int i = 0; i < parser.nodes.length; i++) {
+            parser.nodes[i] = new Node(cache);
+        }
+        parser.functions = new calc.app.core.math.parser.eval.expr.ComplexFunctionSampler();
+        parser.functions.expr = str;
+        parser.functions.nextToken = index;
+        parser.functions.nestDepth = top;
+        parser.functions.functionIndex = new int[str.length() + 1];
+        Arrays.fill(parser.functions.functionIndex, -1);
+        parser.functions.parser = parser;
+        parser.functions.initialized = true;
+        parser.scanner = new calc.app.math.complex.numeric.eval.core.ComplexFunctionSampler();
+        parser.scanner.expression = str;
+    }
+
+    public Result evaluateRange(int b, int e, Complex z) {
+        return parser.parse(b, e, z);
+    }
+
+    public Result evaluateAt(int b, int e, Complex c, Complex offset) {
+        return evaluateRange(b, e, Complex.add(c, offset));
+    }
+
+    // The value far out along the direction, at radius 1e10.
+    public Result evaluateAtInfinity(int b, int e, Complex c, Complex direction) {
+        return evaluateRange(b, e, Complex.mul(direction, new Complex(1e10)));
+    }
+
+    // Characters that can end an operand.
+    public boolean isOperandChar(char c) {
+        return "0123456789.)!%°π∞".indexOf(c) >= 0;
+    }
+
+    public void carry(int[] reg, int highBit) {
+        summation().propagateCarry(reg, highBit);
+    }
+
+    public Complex combineValues(Complex a, Complex b) {
+        return summation().combineSums(a, b);
+    }
+
+    private calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation() {
+        calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation = new calculator.app.math.engine.function.series.summation.ComplexFunctionSampler();
+        summation.running = running;
+        summation.parser = parser;
+        return summation;
     }
 }

@@ -1,5 +1,7 @@
 package calculator.app.engine.core.function.math.eval;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+
 public class ComplexFunctionSampler
 {
 	public Node[] nodes;
@@ -465,5 +467,34 @@ public class ComplexFunctionSampler
 		REK.setMessage( "无法计算 “"+strMID+"”" );
 
 		return REK;
+	}
+
+	// The other fragments of this evaluator, joined by the entry point's preprocess().
+	public calculator.app.core.math.expression.complex.eval.ComplexFunctionSampler entry;
+	public calc.app.core.math.parser.eval.expr.ComplexFunctionSampler functions;
+	public calc.app.math.complex.numeric.eval.core.ComplexFunctionSampler scanner;
+
+	// the value "reg" stands for
+	public Complex register = new Complex( 0 );
+
+	public Result evaluateFunction( int b, int e, Complex z )
+	{
+		return functions.parseCall( b, e, z );
+	}
+
+	// A '+' or '-' that is neither a sign, as in "2*-3", nor an exponent's sign, as in "1.5E-7".
+	public boolean isBinaryOperator( int k )
+	{
+		return !entry.isExponentSign( k )&&expr.charAt( k-1 )!='E';
+	}
+
+	public boolean isImplicitMultiplication( int k )
+	{
+		return scanner.needsImplicitMultiply( k );
+	}
+
+	public Result factorial( Complex x )
+	{
+		return entry.factorial( x );
 	}
 }

@@ -3,6 +3,8 @@ package calculator.app.math.complex.function.solver.numeric;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+
 public class ComplexFunctionSampler {
     public EntryList[] roots;
     /** 计算状态的Boolean标记 */
@@ -30,11 +32,11 @@ public class ComplexFunctionSampler {
             if (result.isTerminal()) {
                 return result;
             }
-            sum = Complex.sum(sum, samples[i] = result.value);
+            sum = Complex.add(sum, samples[i] = result.value);
         }
         sum.re /= 8.0; sum.im /= 8.0;
         for (int i = 0; i < 8; i++) {
-            error += Complex.difference(samples[i], sum).magnitude();
+            error += Complex.sub(samples[i], sum).abs().re;
         }
 
         SolveResult result = new SolveResult(sum);
@@ -88,7 +90,7 @@ public class ComplexFunctionSampler {
         // For example, 3.5 and 2.5 first give a factor of 1.4 and become 2.5 and 1.5.
         while (real.re > 1.0 && imaginary.re > 1.0) {
             k = new Complex(real.re / imaginary.re);
-            result = Complex.compose(k, result);
+            result = Complex.mul(k, result);
             real.re -= 1.0;
             imaginary.re -= 1.0;
             // Stop as soon as the running product becomes invalid and return it unchanged.
@@ -97,7 +99,7 @@ public class ComplexFunctionSampler {
             }
             if (!running) {
                 Complex c = new Complex();
-                c.setCode(2);
+                c.setErrorCode(2);
                 return c;
             }
         }
@@ -105,7 +107,7 @@ public class ComplexFunctionSampler {
         Complex c = divide(real, imaginary);
         Complex a = Complex.baseFactor(new Complex(imaginary.re + 1.0, imaginary.im));
         Complex finalQuotient = Complex.multiply(c, a);
-        result = Complex.compose(finalQuotient, result);
+        result = Complex.mul(finalQuotient, result);
         return result;
     }
 
@@ -148,5 +150,24 @@ public class ComplexFunctionSampler {
             this.to = to;
             this.value = value;
         }
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    public SolveResult evaluate(int start, int end, Complex z0, Complex offset) {
+        return new SolveResult(parser.parse(start, end, Complex.add(z0, offset)));
+    }
+
+    // Newton and secant steps from z0, each step scaled by the relaxation factor r.
+    public SolveResult evaluateWithLimit(int start, int end, Complex z0, Complex r, int limit) {
+        app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler solver = new app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler();
+        solver.running = running;
+        solver.parser = parser;
+        return new SolveResult(solver.solve(start, end, z0, r, limit));
+    }
+
+    public Complex divide(Complex a, Complex b) {
+        return Complex.div(a, b);
     }
 }

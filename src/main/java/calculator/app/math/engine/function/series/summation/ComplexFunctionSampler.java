@@ -1,5 +1,8 @@
 package calculator.app.math.engine.function.series.summation;
 
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import app.engine.math.core.analysis.numeric.sampling.SampleResult;
+
 public class ComplexFunctionSampler {
     public volatile boolean running;
     public int[] digits;
@@ -27,7 +30,7 @@ public class ComplexFunctionSampler {
             }
             if (!running) {
                 Complex c = new Complex();
-                c.setTag(2);  // 2 表示计算被中断
+                c.setErrorCode(2);  // 2 表示计算被中断
                 return c;
             }
         }
@@ -89,7 +92,7 @@ public class ComplexFunctionSampler {
         // The path is a straight line in the complex plane; bevel is its slope. When ri0 equals
         // le0, the division yields infinity or NaN and the sum is rejected.
         double bevel = (ri.im - le.im) / (ri0 - le0);
-        if (!Complex.isFiniteValue(bevel)) {
+        if (!Complex.isFinite(bevel)) {
             SampleResult result0 = new SampleResult(1);
             result0.setMessage("无法运算求和的路径");
             return result0;
@@ -115,7 +118,7 @@ public class ComplexFunctionSampler {
             // With an infinite bound, summing stops after more than 1000 consecutive terms below
             // 1e-16 in magnitude.
             if (flag) {
-                if (result_i.value.abs() < 0.0000000000000001) {
+                if (result_i.value.abs().re < 0.0000000000000001) {
                     same0Count++;
                 } else {
                     same0Count = 0;
@@ -124,7 +127,7 @@ public class ComplexFunctionSampler {
                     break;
                 }
             }
-            result = Complex.accumulate(result, result_i.value);
+            result = Complex.add(result, result_i.value);
             transyPoint.re += 1;
         }
         return new SampleResult(result);
@@ -155,5 +158,12 @@ public class ComplexFunctionSampler {
                 }
             }
         }
+    }
+
+    // the parser that evaluates spans of expression
+    public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
+
+    public SampleResult evaluate(int firstFunc, int secondFunc, Complex x) {
+        return new SampleResult(parser.parse(firstFunc, secondFunc, x));
     }
 }
