@@ -1,6 +1,6 @@
 package com.pelnovia.bean
 
-import ud569ud569ru30deu30deub108.ud569ud569ru30deu30deub108.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.ud569u30deu30deub108ub108ud569ud569u30b1.uc5d0ud569ud569ub108ub108u30de
+import com.chad.library.adapter.base.entity.MultiItemEntity as uc5d0ud569ud569ub108ub108u30de
 
 class HistoryRecord(mType: Int, id: Int, expression: String, result: String, time: Long,
                     isSelected: Boolean
@@ -28,5 +28,5 @@ class HistoryRecord(mType: Int, id: Int, expression: String, result: String, tim
     /**
      * The item type is whatever mType holds, which init sets from the constructor.
      */
-    override fun getItemType() = mType
+    override val itemType get() = mType
 }

@@ -33,7 +33,10 @@ object PreferenceStore {
 
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
 
+    @JvmStatic
     fun getInt(key: String, default: Int = 0): Int = prefs.getInt(key, default)
 
     fun getString(key: String): String? = prefs.getString(key, null)
+
+    fun get(key: String): String? = getString(key)
 }

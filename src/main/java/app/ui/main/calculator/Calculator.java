@@ -414,7 +414,7 @@ public class Calculator {
 	 * @param key
 	 */
 
-	public void handleKey(String key) {
+	public void input(String key) {
 		if (key.equals("\u03c0") || key.equals("e") || key.equals("sin")
 				|| key.equals("!") || key.equals("cos") || key.equals("tan")
 				|| key.equals("cot") || key.equals("lg") || key.equals("^")

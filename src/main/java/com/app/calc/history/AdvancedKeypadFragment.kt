@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
-import common.feedback.core.keys.KeyFeedback
-import common.calc.core.presenter.CalculatorPresenter
+import app.feature.core.helper.SoundManager as KeyFeedback
+import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
  * Keypad for the inverse trig, power, root, mod and ln keys; it uses the presenter and handler
@@ -64,8 +64,8 @@ class AdvancedKeypadFragment(private val presenter: CalculatorPresenter, private
     override fun onClick(view: View) {
         // Unlike the scientific keypad, every key here cancels the pending typing message and
         // turns input back on before being handled.
-        handler.removeMessages(ScienceCalculatorFragment.typingMessageWhat)
-        ScienceCalculatorFragment.setInputAllowed(true)
+        handler.removeMessages(ScienceCalculatorFragment.TYPING_MSG)
+        ScienceCalculatorFragment.equalsEnabled = true
         when (view.id) {
             // Each case plays feedback and then sends its token to the presenter; the tokens, such
             // as "sin-1" and "x2", are passed on unchanged.

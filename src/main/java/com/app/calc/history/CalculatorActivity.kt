@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
-import common.helper.core.ActivityRunner
-import common.util.core.ClickHelper
+import common.ext.core.runOnAttached
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import common.util.core.TopBarHelper
+import common.utils.core.StatusBarHelper
 
 /**
  * Hosts the basic and scientific calculator fragments in one container and switches between them
@@ -28,24 +28,24 @@ class CalculatorActivity : BaseActivity() {
     override fun getLayoutResId(): Int = 2131427453
 
     override fun initView(savedInstanceState: Bundle?) {
-        TopBarHelper.bindTopLayout(this, findCachedView<RelativeLayout>(R.id.ll_basic_top)!!)
+        StatusBarHelper.fitTitleBar(this, findCachedView<RelativeLayout>(R.id.ll_basic_top)!!)
 
-        ClickHelper.bindClick(findCachedView<LinearLayout>(R.id.ll_basic)!!, object: ClickHelper.OnClickCallback {
+        ClickHelper.bind(findCachedView<LinearLayout>(R.id.ll_basic)!!, object: ClickHelper.OnClickCallback {
             override fun onClick() {
                 // Tapping the tab already selected does nothing, which avoids an empty hide/show
                 // transaction.
                 if (findCachedView<LinearLayout>(R.id.ll_basic)!!.isSelected) return
-                // The tab switch runs through ActivityRunner.runOnAttached, not directly inside
+                // The tab switch runs through runOnAttached, not directly inside
                 // the click callback.
-                ActivityRunner.runOnAttached(this@CalculatorActivity, {
+                runOnAttached(this@CalculatorActivity, {
                     openBasicTab(this@CalculatorActivity)
                 })
             }
         })
-        ClickHelper.bindClick(findCachedView<LinearLayout>(R.id.ll_science)!!, object: ClickHelper.OnClickCallback {
+        ClickHelper.bind(findCachedView<LinearLayout>(R.id.ll_science)!!, object: ClickHelper.OnClickCallback {
             override fun onClick() {
                 if (findCachedView<LinearLayout>(R.id.ll_science)!!.isSelected) return
-                ActivityRunner.runOnAttached(this@CalculatorActivity, {
+                runOnAttached(this@CalculatorActivity, {
                     openScienceTab(this@CalculatorActivity)
                 })
             }

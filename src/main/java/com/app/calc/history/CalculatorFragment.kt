@@ -17,17 +17,17 @@ import com.viaudi.dakjeskg.CalcEditText
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import app.util.core.dpToPx
 import app.ext.core.containsChinese
-import app.ext.core.runOnAttached
+import common.ext.core.runOnAttached
 import app.feature.core.helper.CapitalDialog
 import app.feature.core.helper.DeviceUtil
-import app.feature.core.helper.Evaluator
+import calc.tools.common.helper.ClipboardUtil
 import app.feature.core.history.HistoryPopup
-import app.feature.core.helper.HistoryRepository
-import app.feature.core.helper.NumberUtils
+import app.feature.core.history.HistoryManager as HistoryRepository
+import app.feature.core.util.NumberChecker
 import app.feature.core.helper.SoundManager
-import app.ui.core.Complex
-import app.ui.core.calculator.CalculatorPresenter
-import app.ui.core.calculator.ComplexFunctionSampler
+import app.view.popup.LayoutPopup as Complex
+import app.ui.main.calculator.Calculator as CalculatorPresenter
+import app.ui.main.calculator.ComplexFunctionSampler
 
 class CalculatorFragment : BaseFragment(), View.OnClickListener {
     private var presenter: CalculatorPresenter? = null
@@ -97,11 +97,11 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
     override fun setupViews() {
         presenter = CalculatorPresenter()
         presenter!!.setListener(object : CalculatorPresenter.CalculatorListener {
-            override fun showFormula(formula: String?) {
+            override fun setEquation(formula: String?) {
                 requireView().findViewById<TextView>(R.id.tv_ca_formula).text = formula
             }
 
-            override fun onEqual() {
+            override fun onSecondFunction() {
                 //获取本次计算值
                 val result =
                     if (TextUtils.isEmpty(requireView().findViewById<CalcEditText>(R.id.et_ca_input).text.toString())) "0" else {
@@ -111,7 +111,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                     }
                 // Negative results and strings containing "N" are rejected before the
                 // capital-amount dialog opens, even when NumberUtils accepts them.
-                if (NumberUtils.isNumber(result) && !result.contains("-") && !result.contains("N")) {
+                if (NumberChecker.isNumeric(result) && !result.contains("-") && !result.contains("N")) {
                     var capitalMoney = CapitalDialog(requireActivity(), result)
                     capitalMoney.show()
                 } else {
@@ -119,13 +119,13 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun showInput(input: String?) {
+            override fun showExpression(input: String?) {
                 val color = getResources().getColor(R.color.colorTextBlack);
                 requireView().findViewById<CalcEditText>(R.id.et_ca_input).setTextColor(color)
                 requireView().findViewById<CalcEditText>(R.id.et_ca_input).setText(input)
             }
 
-            override fun onInput(result: String?) {
+            override fun showResult(result: String?) {
                 // Blocks "=" until another key is pressed, so pressing "=" again on a shown result
                 // does not repeat the calculation, the announcement and the history entry.
                 inputAllowed = false
@@ -244,14 +244,14 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
 
             R.id.calc_btn_erase -> {
                 SoundManager.playAndVibrate(R.id.calc_btn_erase)
-                // Passing lastInput deletes the most recent entry. Passing the whole formula, as
-                // the clear key does, resets everything.
-                presenter!!.delete(presenter!!.lastInput)
+                // MODE_BACKSPACE deletes the most recent entry. MODE_CLEAR, as the clear key
+                // passes, resets everything.
+                presenter!!.clearOrBackspace(presenter!!.MODE_BACKSPACE)
             }
 
             R.id.calc_btn_clear -> {
                 SoundManager.playAndVibrate(R.id.calc_btn_clear)
-                presenter!!.delete(presenter!!.formula)
+                presenter!!.clearOrBackspace(presenter!!.MODE_CLEAR)
             }
 
             R.id.calc_btn_percent -> {
@@ -277,7 +277,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                 val inputStr =
                     requireView().findViewById<CalcEditText>(R.id.et_ca_input).text.toString()
                 // An empty input is passed as "0".
-                Evaluator.evaluate(if (inputStr.length == 0) "0" else inputStr)
+                ClipboardUtil.copy(if (inputStr.length == 0) "0" else inputStr)
             }
 
             R.id.calc_btn_capital -> {

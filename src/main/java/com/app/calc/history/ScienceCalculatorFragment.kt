@@ -16,22 +16,22 @@ import com.pelnovia.bean.HistoryRecord
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import com.viaudi.dakjeskg.CalcEditText
-import calc.ui.common.HistoryPopupWindow
-import calc.ui.common.presenter.CalculatorPresenter
-import calc.ui.common.presenter.ComplexFunctionSampler
+import app.view.popup.LayoutPopup as HistoryPopupWindow
+import app.ui.main.calculator.Calculator as CalculatorPresenter
+import app.ui.main.calculator.ComplexFunctionSampler
 import calc.tools.common.helper.ClipboardUtil
 import app.feature.core.history.ConfirmDialog
 import app.feature.core.history.HistoryManager
 import app.feature.core.history.HistoryPopup
-import calc.tools.common.helper.NullCheckUtils
-import calc.tools.common.helper.NumberFormatter
-import calc.tools.common.helper.ResultDialog
-import calc.tools.common.helper.SoundPlayer
+import app.feature.core.util.NumberChecker as NullCheckUtils
+import app.feature.core.helper.DeviceUtil
+import app.feature.core.helper.CapitalDialog as ResultDialog
+import app.feature.core.helper.SoundManager as SoundPlayer
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import calc.util.common.ToastUtil
-import calc.util.common.dp
-import calc.ext.common.containsChinese
-import calc.ext.common.runOnAttached
+import common.utils.core.ToastUtil
+import app.util.core.dpToPx as dp
+import app.ext.core.containsChinese
+import common.ext.core.runOnAttached
 
 class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
 
@@ -96,18 +96,18 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 if (angleModeStr == "角度制") {
                     requireView().findViewById<TextView>(R.id.calc_btn_angle).text = "弧度制";
                     ToastUtil.show("已切换到弧度制");
-                    angleMode = presenter.degrees;
+                    angleMode = presenter.radians;
                 } else if (angleModeStr == "弧度制") {
                     requireView().findViewById<TextView>(R.id.calc_btn_angle).text = "角度制";
                     ToastUtil.show("已切换到角度制");
-                    angleMode = presenter.radians;
+                    angleMode = presenter.degrees;
                 }
                 presenter.input(angleMode);
                 return
             }
             R.id.calc_btn_clear -> {
                 SoundPlayer.playKey(R.id.calc_btn_clear);
-                presenter.setExpression(presenter.expression);
+                presenter.clearOrBackspace(presenter.MODE_CLEAR);
                 return
             }
             R.id.calc_btn_copy -> {
@@ -143,7 +143,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.calc_btn_erase -> {
                 SoundPlayer.playKey(R.id.calc_btn_erase);
-                presenter.setExpression(presenter.memory);
+                presenter.clearOrBackspace(presenter.MODE_BACKSPACE);
                 return;
             }
             R.id.calc_btn_history -> {
@@ -225,13 +225,13 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
         adapter = MyAdapter(requireActivity(), requireActivity().supportFragmentManager, fragments)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = adapter
         presenter.setListener(object : CalculatorPresenter.CalculatorListener {
-            override fun onFormulaChanged(formula: String?) {
+            override fun setEquation(formula: String?) {
                 requireView().findViewById<TextView>(R.id.tv_ca_formula).text = formula
             }
 
             // Thousands separators are stripped before the check. An empty field counts as "0".
             // Negative values and anything containing "N" are rejected before the dialog opens.
-            override fun onEqualsPressed() {
+            override fun onSecondFunction() {
                 val result = if (TextUtils.isEmpty(requireView().findViewById<CalcEditText>(R.id.et_ca_input).text.toString())) "0" else requireView().findViewById<CalcEditText>(
                     R.id.et_ca_input
                 ).text.toString().replace(",", "")
@@ -242,13 +242,13 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 ResultDialog(requireActivity(), result).show()
             }
 
-            override fun onResultChanged(result: String) {
+            override fun showExpression(result: String?) {
                 requireView().findViewById<CalcEditText>(R.id.et_ca_input)
                     .setTextColor(resources.getColor(R.color.black_282828))
                 requireView().findViewById<CalcEditText>(R.id.et_ca_input).setText(result)
             }
 
-            override fun onResultCommitted(result: String?) {
+            override fun showResult(result: String?) {
                 // Blocks equals until the next non-equals key; see onClick.
                 equalsEnabled = false;
                 if (result != null && !containsChinese(result)) {
@@ -273,9 +273,9 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                     // Integer parts longer than 16 digits are not played back, but the history
                     // record below is still saved.
                     if (integerPart.length <= 16) {
-                        // "0" skips NumberFormatter and stays "0". The fraction is appended
+                        // "0" skips the grouping and stays "0". The fraction is appended
                         // unformatted after a dot.
-                        var numberPart = if (integerPart != "0") NumberFormatter.format(integerPart) else "0";
+                        var numberPart = if (integerPart != "0") DeviceUtil.formatNumber(integerPart) else "0";
                         currentInput = if (fraction.isEmpty()) {
                             sign + numberPart;
                         } else {
@@ -293,12 +293,12 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
                     }
-                    // A persisted counter gives each saved science record the next id, starting at
-                    // 1 when nothing is stored.
-                    var id = PreferenceStore.getInt("science_history_id", 0) + 1;
-                    PreferenceStore.putInt("science_history_id", id);
+                    // Both tabs save into one store, so they share the basic tab's persisted id
+                    // counter; each record gets the next id, starting at 1 when nothing is stored.
+                    var id = PreferenceStore.getInt("basic_history_id", 0) + 1;
+                    PreferenceStore.putInt("basic_history_id", id);
                     // The record stores the text as displayed, which may still contain separators.
-                    HistoryManager.saveHistory(
+                    HistoryManager.updateHistory(
                         HistoryRecord(
                             1, id,
                             requireView().findViewById<TextView>(R.id.tv_ca_formula).text.toString(),
@@ -358,7 +358,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
     }
 
     companion object {
-        private var TYPING_MSG: Int = 100
+        var TYPING_MSG: Int = 100
         /**
          * Kept in the companion, so the flag is shared by every instance and outlives the
          * fragment.

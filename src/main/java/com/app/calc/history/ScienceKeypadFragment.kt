@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
-import common.feedback.core.keys.KeyFeedback
-import common.calc.core.presenter.CalculatorPresenter
+import app.feature.core.helper.SoundManager as KeyFeedback
+import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
  * Keypad for single-function keys; it uses the shared presenter and the handler owned by
@@ -65,8 +65,8 @@ class ScienceKeypadFragment(private val presenter: CalculatorPresenter, private 
         // Every key except the capital key cancels the pending typing message and turns input back
         // on; the capital key leaves that state as it is.
         if (view.id != R.id.calc_btn_capital) {
-            handler.removeMessages(ScienceCalculatorFragment.typingMessageWhat)
-            ScienceCalculatorFragment.setInputAllowed(true)
+            handler.removeMessages(ScienceCalculatorFragment.TYPING_MSG)
+            ScienceCalculatorFragment.equalsEnabled = true
         }
         when (view.id) {
             R.id.calc_btn_sin -> {
