@@ -1,6 +1,6 @@
 package app.common.util
 
-import com.baidu.ocr.ui.R
+import com.dh.box.juneng.R
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 

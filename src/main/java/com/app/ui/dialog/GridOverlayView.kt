@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.baidu.ocr.ui.R
+import com.dh.box.juneng.R
 
 class GridOverlayView : View {
     var paint: Paint? = null

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.calc.R;
+import com.dh.box.juneng.R;
 
 /**
  * Scan viewfinder that draws a dimmed mask, four corner marks, a hint and a moving scan line;
