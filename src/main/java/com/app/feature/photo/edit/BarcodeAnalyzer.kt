@@ -48,7 +48,7 @@ internal class BarcodeAnalyzer : ImageAnalysis.Analyzer {
             val result = reader.decode(binaryBitmap)
             resultCallback(result.text)
         } catch (e: Exception) {
-            resultCallback(e.message)
+            // No readable code in this frame: nothing is reported.
         }
     }
 
