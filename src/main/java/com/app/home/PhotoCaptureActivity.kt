@@ -22,7 +22,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.app.ui.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.dh.box.juneng.R
 import com.google.common.util.concurrent.ListenableFuture
 import com.views.widget.ProgressSlider
@@ -31,10 +31,10 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import core.permission.util.PermissionHelper
-import core.common.util.ActivityUtil
+import common.utils.core.StatusBarHelper
 import core.common.util.FileUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import core.common.util.ToastUtil
+import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 
 class PhotoCaptureActivity : BaseActivity() {
@@ -52,7 +52,7 @@ class PhotoCaptureActivity : BaseActivity() {
         getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
     private val outputDirectoryLazy: Lazy<String> = lazy {
-        "${FileUtil.getPicturesDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+        "${FileUtil.getPicturesDir().path}/${resources.getString(R.string.app_name)}"
     }
 
     override fun getLayoutId(): Int {
@@ -67,8 +67,8 @@ class PhotoCaptureActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceStore.put("is_home_native",true)
         val backButton = findViewById<ImageView>(R.id.iv_back)
-        ActivityUtil.bindBackButton(this, backButton)
-        ActivityUtil.setStatusBarLight(this, false)
+        StatusBarHelper.fitTitleBar(this, backButton)
+        StatusBarHelper.setLightStatusBar(this, false)
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         // Posted so it runs after the view is attached and its display is available.
@@ -102,8 +102,8 @@ class PhotoCaptureActivity : BaseActivity() {
         findViewById<ProgressSlider>(R.id.seekbar_scale).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The zoom slider works in tenths: progress 25 sets a zoom ratio of 2.5, matching
-                // the max of maxZoomRatio times 10 set at first bind.
-                camera?.cameraControl?.setZoomRatio(findViewById<ProgressSlider>(R.id.seekbar_scale).getProgress().toFloat() / 10)
+                // the max of maxZoomRatio times 10 set at first bind; below minZoomRatio it sets the minimum.
+                camera?.let { it.cameraControl.setZoomRatio(maxOf(findViewById<ProgressSlider>(R.id.seekbar_scale).getProgress().toFloat() / 10, it.cameraInfo.zoomState.value!!.minZoomRatio)) }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -176,17 +176,16 @@ class PhotoCaptureActivity : BaseActivity() {
                 camera?.cameraInfo?.exposureState?.let { exposureState ->
                     if (exposureState.isExposureCompensationSupported) {
                         // The slider cannot go negative, so progress is the compensation index
-                        // shifted by the range's upper bound; e.g. range -12..12 gives max 24,
-                        // start 12, and index = progress - 12. The shift uses the upper bound, so
-                        // the mapping is symmetric only when the range is.
-                        exposureState.exposureCompensationRange.getUpper()
+                        // shifted by minus the range's lower bound; e.g. range -12..12 gives max 24,
+                        // start 12, and index = progress - 12.
+                        (-exposureState.exposureCompensationRange.getLower())
                             .also { exposureOffset = it }
                         findViewById<ProgressSlider>(R.id.seekbar_light).setMax(exposureState.exposureCompensationRange.upper - exposureState.exposureCompensationRange.lower)
                         findViewById<ProgressSlider>(R.id.seekbar_light).setProgress(exposureOffset)
                     }
                 }
             } else {
-                camera?.cameraControl?.setZoomRatio(findViewById<ProgressSlider>(R.id.seekbar_scale).getProgress().toFloat() / 10)
+                camera?.let { it.cameraControl.setZoomRatio(maxOf(findViewById<ProgressSlider>(R.id.seekbar_scale).getProgress().toFloat() / 10, it.cameraInfo.zoomState.value!!.minZoomRatio)) }
                 camera?.cameraControl?.setExposureCompensationIndex(findViewById<ProgressSlider>(R.id.seekbar_light).getProgress() - exposureOffset)
             }
             preview?.setSurfaceProvider(findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
@@ -298,7 +297,7 @@ class PhotoCaptureActivity : BaseActivity() {
         // Only the capture's target rotation is updated on a display change; preview and analysis
         // keep the rotation they were built with.
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView>(R.id.camera_view)?.let { view ->
-            if (displayId == displayId) {
+            if (displayId == this@PhotoCaptureActivity.displayId) {
                 imageCapture?.targetRotation = view.display.rotation
             }
         } ?: Unit
