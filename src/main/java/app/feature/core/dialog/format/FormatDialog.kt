@@ -8,8 +8,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.dh.box.juneng.R
-import app.container.core.ContainerLoader
-import app.util.core.ToastUtil
+import app.common.core.ViewGroupHelper as ContainerLoader
+import common.utils.core.ToastUtil
 import app.base.core.BaseDialog
 
 class FormatDialog(context: Context, private val sourceFormat: String?) : BaseDialog(context) {
