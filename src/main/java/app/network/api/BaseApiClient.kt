@@ -10,6 +10,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.common.util.AppUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import app.common.util.DeviceUtil
@@ -68,7 +69,7 @@ abstract class BaseApiClient {
     fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
             .client(createOkHttpClient())
-            .에합합너너マ(rud569ru30b1r.ud569ub108uc5d0ud569ub108.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.rマ너ケケマケ())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(getBaseUrl(hostType))
         return builder.build()
             .create(serviceClass)
@@ -80,15 +81,16 @@ abstract class BaseApiClient {
         val logging =
             HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
-        builder.에합합너너マ(
+        builder.addInterceptor(
            Complex(buildCommonParams())
         )
-        builder.에합합너너マ(logging)
-        builder.에합합너너マ(timingInterceptor)
-        builder.합ママ너너합합ケ(5L, TimeUnit.SECONDS)
-            .マ합ケケ(5L, TimeUnit.SECONDS)
+        builder.addInterceptor(logging)
+        builder.addInterceptor(timingInterceptor)
+        builder.connectTimeout(5L, TimeUnit.SECONDS)
+            .readTimeout(5L, TimeUnit.SECONDS)
 
         // Runs after the shared setup, so subclass settings are applied last.
+        builder.addInterceptor(hostOverride)
         configureClient(builder)
         return builder.build()
     }

@@ -3,7 +3,7 @@ package app.network.api
 import com.pelnovia.bean.AnimalResult
 import com.pelnovia.bean.ChannelConfig
 import com.pelnovia.bean.ConfigEntry
-import com.pelnovia.bean.ConfigItem
+import com.pelnovia.bean.AppProtocolInfo as ConfigItem
 import com.pelnovia.bean.CorrectResult
 import com.pelnovia.bean.FeedbackRequest
 import com.pelnovia.bean.IdentifyResult
@@ -29,6 +29,7 @@ import okhttp3.RequestBody
 /**
  * 网络请求接口
  */
+@JvmSuppressWildcards
 interface FunctionTable {
 
     /**
@@ -65,7 +66,7 @@ interface FunctionTable {
     @POST("https://aip.baidubce.com/rest/2.0/image-classify/v1/animal")
     suspend fun recognizeAnimal(
         @Query("access_token") key: String?,
-        @FieldMap map: HashMap<String, String?>?
+        @FieldMap map: Map<String, String?>?
     ): AnimalResult
 
     /**
@@ -75,7 +76,7 @@ interface FunctionTable {
     @POST("https://aip.baidubce.com/rest/2.0/image-classify/v1/classify/ingredient")
     suspend fun recognizeIngredient(
         @Query("access_token") key: String?,
-        @FieldMap map: HashMap<String, String?>?
+        @FieldMap map: Map<String, String?>?
     ): IdentifyResult
 
 

@@ -5,14 +5,14 @@ import app.common.util.CookieHolder
 
 class ServiceApiClient(hostType: Int) : BaseApiClient() {
     override fun configureClient(builder: OkHttpClient.Builder) {
-        builder.합rママ합합너합너에(CookieHolder.cookieJar)
+        builder.cookieJar(CookieHolder.cookieJar)
     }
 
     /**
      * Built on first access, which also creates the OkHttpClient; an invalid hostType fails here,
      * not in the constructor.
      */
-    val service: ApiService by lazy {
-        createService(ApiService::class.java, hostType)
+    val service: FunctionTable by lazy {
+        createService(FunctionTable::class.java, hostType)
     }
 }

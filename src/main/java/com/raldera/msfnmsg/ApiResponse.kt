@@ -1,6 +1,6 @@
 package com.raldera.msfnmsg
 
-import app.network.exception.ApiException
+import app.network.api.ApiException
 
 data class ApiResponse<T>(val code: Int, val message: String, var data: T?) {
     /**

@@ -24,7 +24,7 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> ApiResponse<out T>): ApiRespo
  * transport is none of the listed ones.
  */
 fun isNetworkAvailable(): Boolean {
-    val connectivityManager = MainApplication.contextHolder.getContextProvider()
+    val connectivityManager = MainApplication.getContextHolder().getContextProvider()
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // NetworkCapabilities and activeNetwork need API 23, so older devices fall back to the

@@ -4,9 +4,9 @@ import com.pelnovia.bean.AnimalResult
 import com.pelnovia.bean.CorrectResult
 import com.pelnovia.bean.FeedbackRequest
 import com.pelnovia.bean.IdentifyResult
-import com.pelnovia.bean.result.ApiResponse
-import app.network.client.ApiClient
-import app.util.helper.ApiCallHelper
+import com.pelnovia.bean.response.ApiResponse
+import app.network.api.ServiceApiClient as ApiClient
+import core.util.network.safeApiCall
 
 import java.io.IOException
 import java.util.HashMap
@@ -22,7 +22,7 @@ class ApiRepository {
      */
     private  suspend fun requestFeedback(request: FeedbackRequest): ApiResponse<String> {
         // Each call builds a fresh ApiClient(1) and service instead of sharing one.
-        val api = ApiClient(1).getService()
+        val api = ApiClient(1).service
 
         val response=  api.submitFeedback(request)
         // A reply counts as success only when its code is exactly 200; any other code becomes an
@@ -40,7 +40,7 @@ class ApiRepository {
      */
     suspend fun animalLicense(imageBase64: String,map: HashMap<String,String>)
     : ApiResponse<AnimalResult>{
-        val api = ApiClient(1).getService()
+        val api = ApiClient(1).service
         // The result is wrapped as Success without checking any response code.
         return ApiResponse.Success(api.recognizeAnimal(imageBase64,map))
     }
@@ -52,7 +52,7 @@ class ApiRepository {
      */
     suspend fun ecnetIdenty(imageBase64: String,map: HashMap<String,String>)
     :ApiResponse<CorrectResult>{
-        val api = ApiClient(1).getService()
+        val api = ApiClient(1).service
         // The text is sent with a fixed "UTF-8" argument next to the caller's map.
         return ApiResponse.Success(api.analyzeText(imageBase64,"UTF-8",map))
     }
@@ -64,7 +64,7 @@ class ApiRepository {
      */
     suspend  fun ingredientLicense(fileBase64: String,map: HashMap<String,String>)
     : ApiResponse<IdentifyResult> {
-        val api = ApiClient(1).getService()
+        val api = ApiClient(1).service
         return ApiResponse.Success(api.recognizeIngredient(fileBase64,map))
 
     }
@@ -79,7 +79,7 @@ class ApiRepository {
     suspend fun feedback(request: FeedbackRequest): ApiResponse<String>{
         // Only feedback goes through ApiCallHelper.safeApiCall; the three recognition calls return
         // Success directly, so an exception from the service reaches the caller.
-        return ApiCallHelper.safeApiCall { requestFeedback(request) }
+        return safeApiCall { requestFeedback(request) }
     }
 
 
