@@ -6,17 +6,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
-import com.app.currency.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.pelnovia.bean.finance.CurrencyBean
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import common.calculator.core.engine.Complex
-import common.calculator.core.engine.ComplexFunctionSampler
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import ud569ud569ru30deu30deub108.uc5d0u30deu30b1u30b1.uc5d0ud569ud569ub108ub108u30de.u30b1u30derud569u30der.CalcController as Complex
+import app.ui.main.calculator.ComplexFunctionSampler
 import common.ext.core.runOnAttached
 import common.image.core.ImageLoader
 import app.feature.core.common.CityRow
-import common.net.core.ApiClient
-import common.utils.core.NetworkUtils
+import app.network.api.ServiceApiClient as ApiClient
+import core.util.network.isNetworkAvailable
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import common.utils.core.StatusBarHelper
 import common.utils.core.TimeUtils
@@ -57,40 +57,40 @@ class CurrencyConvertActivity : BaseActivity() {
             if (requestCode == requestCodeOne && resultCode == Activity.RESULT_OK) {
                 // Names shorter than five characters have their first character dropped from the
                 // nickname before it is shown as the code.
-                if (list.getNameLength() < 5) {
+                if (list.getId() < 5) {
                     tv_currency.text = list.getNickName().substring(1)
                 } else {
                     tv_currency.text = list.getNickName()
                 }
-                tv_name.text = list.getName()
+                tv_name.text = list.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getFlagUrl()),
+                    Uri.parse(list.getImageUrl()),
                     iv_country_img
                 )
                 // Changing the base currency needs a new rate list, so it refetches; the other two
                 // rows only recompute from the rates already held.
                 getRateList()
             } else if (requestCode == requestCodeTwo && resultCode == Activity.RESULT_OK) {
-                if (list.getNameLength() < 5) {
+                if (list.getId() < 5) {
                     tv_currency_two.text = list.getNickName().substring(1)
                 } else {
                     tv_currency_two.text = list.getNickName()
                 }
-                tv_name_two.text = list.getName()
+                tv_name_two.text = list.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getFlagUrl()),
+                    Uri.parse(list.getImageUrl()),
                     iv_country_img_two
                 )
                 updateConversionTwo()
             } else if (requestCode == requestCodeThree && resultCode == Activity.RESULT_OK) {
-                if (list.getNameLength() < 5) {
+                if (list.getId() < 5) {
                     tv_currency_three.text = list.getNickName().substring(1)
                 } else {
                     tv_currency_three.text = list.getNickName()
                 }
-                tv_name_three.text = list.getName()
+                tv_name_three.text = list.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getFlagUrl()),
+                    Uri.parse(list.getImageUrl()),
                     iv_country_img_three
                 )
                 updateConversionThree()
@@ -99,17 +99,17 @@ class CurrencyConvertActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setupTopBar(this, rl_top)
+        StatusBarHelper.fitTitleBar(this, rl_top)
         StatusBarHelper.setLightStatusBar(this, true)
         tv_title.text = "汇率换算"
         iv_back.setOnClickListener { finish() }
         calculator = Complex().apply {
-            setOnResultListener(object : Complex.OnResultListener {
-                override fun onChanged(expression: String) {
+            setListener(object : Complex.Listener {
+                override fun onExpression(expression: String) {
 
                 }
 
-                override fun onResult(result: String) {
+                override fun onDisplay(result: String) {
                     // A result of "0" resets the displayed amount to 100 instead of showing zero,
                     // so conversions always start from a nonzero amount.
                     if (result == "0") {
@@ -158,19 +158,19 @@ class CurrencyConvertActivity : BaseActivity() {
         // hold at least ten ids in digit order.
         for (i in 0..9) {
             findViewById<TextView>(ComplexFunctionSampler.CALCULATOR.buttonIds[i]).setOnClickListener {
-                calculator?.inputDigit(i)
+                calculator?.appendDigit(i)
             }
         }
         calc_btn_erase.setOnEraseListener {
-            calculator?.erase()
+            calculator?.backspace()
         }
-        calc_btn_clear.setOnClickListener { calculator?.clear() }
-        calc_btn_decimal.setOnClickListener { calculator?.inputDecimal() }
+        calc_btn_clear.setOnClickListener { calculator?.clearEntry() }
+        calc_btn_decimal.setOnClickListener { calculator?.onDecimalPoint() }
     }
 
     private fun refreshRates() {
         // With no network the refresh is closed at once and a toast is shown; no request is made.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (isNetworkAvailable()) {
             getRateList()
         } else {
             refreshLayout.finishRefresh()
@@ -200,7 +200,7 @@ class CurrencyConvertActivity : BaseActivity() {
             } else {
                 tv_amount_two.text = String.format(
                     "%.2f",
-                    rate.getRate().toDouble() * tv_amount.text.toString().replace(",", "")
+                    rate.rate.toDouble() * tv_amount.text.toString().replace(",", "")
                         .toDouble()
                 )
             }
@@ -220,7 +220,7 @@ class CurrencyConvertActivity : BaseActivity() {
             } else {
                 tv_amount_three.text = String.format(
                     "%.2f",
-                    rate.getRate().toDouble() * tv_amount.text.toString().replace(",", "")
+                    rate.rate.toDouble() * tv_amount.text.toString().replace(",", "")
                         .toDouble()
                 )
             }

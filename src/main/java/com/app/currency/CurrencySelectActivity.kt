@@ -13,15 +13,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import com.app.main.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.zalrevia.dksekrgf.tax.FastScrollListView
 import kotlinx.android.synthetic.main.currencies_list_layout.*
 
 import app.feature.core.common.CityRow
-import module.data.common.currency.CityRowBuilder
-import module.data.common.currency.CurrencyAdapter
-import module.data.common.currency.CurrencyRepository
-import module.ui.common.RateTopHelper
+import app.feature.core.common.CityTable as CityRowBuilder
+import app.feature.core.common.CityAdapter as CurrencyAdapter
+import app.feature.core.common.CurrencyLoader as CurrencyRepository
+import common.utils.core.StatusBarHelper as RateTopHelper
 
 class CurrencySelectActivity : BaseActivity(), TextWatcher {
     var allCurrencies: List<CityRow>? = null
@@ -39,8 +39,8 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
     override fun initViews() {}
 
     override fun initData(savedInstanceState: Bundle?) {
-        RateTopHelper.bindRateTop(this, rl_rate_top)
-        RateTopHelper.bindTopCurrency(this, true)
+        RateTopHelper.fitTitleBar(this, rl_rate_top)
+        RateTopHelper.setLightStatusBar(this, true)
         iv_back.setOnClickListener { finish() }
         iv_currency_search.setOnClickListener {
             inSearchMode = true
@@ -71,7 +71,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
         headerView = LayoutInflater.from(this).inflate(2131427472, null)
         currency_listview.addHeaderView(headerView)
         this.filteredList = ArrayList()
-        this.allCurrencies = CityRowBuilder.buildRows(CurrencyRepository.getCurrencyList())
+        this.allCurrencies = CityRowBuilder.buildRows(CurrencyRepository.loadCurrencies())
         val customAdapter = CurrencyAdapter(this, 2131427398, allCurrencies)
         currency_listview.setFastScrollEnabled(true)
         currency_listview.adapter = customAdapter
@@ -104,7 +104,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
         // Control characters and spaces are trimmed and the keyword is upper-cased so it can be
         // compared with the upper-cased full name. An empty keyword matches every row, because
         // indexOf of "" returns 0.
-        searchKeyword = input_search_query.text.toString().trim { it <= ' ' }.toUpperCase()
+        searchKeyword = input_search_query.text.toString().trim { it <= ' ' }.uppercase()
         // Only one search task is kept. A still-running task is cancelled and replaced, so results
         // follow the latest keystroke.
         if (searchTask == null || searchTask?.status == AsyncTask.Status.FINISHED) {
@@ -144,7 +144,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
                     // Only the full name is upper-cased. The nick name and the chinese field are
                     // matched as stored, so they match only where their letters are already upper
                     // case or caseless.
-                    val nameMatch: Boolean = cityRow.fullName.toUpperCase().indexOf(keyword, 0, false) > -1
+                    val nameMatch: Boolean = cityRow.fullName.uppercase().indexOf(keyword, 0, false) > -1
                     val nickMatch: Boolean = cityRow.nickName.indexOf(keyword, 0, false) > -1
                     val chineseMatch: Boolean = cityRow.chinese.indexOf(keyword, 0, false) > -1
                     if (nameMatch || nickMatch || chineseMatch) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.client.app.R;
+import com.dh.box.juneng.R;
 
 import java.util.Collections;
 import java.util.List;

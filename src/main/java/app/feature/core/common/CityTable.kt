@@ -2,6 +2,7 @@ package app.feature.core.common
 
 import java.util.Locale
 import org.json.JSONException
+import app.feature.core.common.InsuranceRates as CityInfo
 
 object CityTable {
 
@@ -46,11 +47,11 @@ object CityTable {
             for (index in 0..4) {
                 rows.add(
                     CityRow(
-                        index = index,
-                        name = "#${currencyList[index].currency?.uppercase(Locale.getDefault())}",
-                        encoded = TextCodec.encode("#${currencyList[index].currency}"),
-                        flagIcon = currencyList[index].flagIcon,
-                        currencyName = currencyList[index].currencyName
+                        index,
+                        "#${currencyList[index].currency?.uppercase(Locale.getDefault())}",
+                        TextCodec.normalize("#${currencyList[index].currency}"),
+                        currencyList[index].flagIcon,
+                        currencyList[index].currencyName
                     )
                 )
             }
@@ -61,11 +62,11 @@ object CityTable {
                 val rowIndex = index + 5
                 rows.add(
                     CityRow(
-                        index = rowIndex,
-                        name = currencyList[index].currency?.uppercase(Locale.getDefault()),
-                        encoded = TextCodec.encode(currencyList[index].currency),
-                        flagIcon = currencyList[index].flagIcon,
-                        currencyName = currencyList[index].currencyName
+                        rowIndex,
+                        currencyList[index].currency?.uppercase(Locale.getDefault()),
+                        TextCodec.normalize(currencyList[index].currency),
+                        currencyList[index].flagIcon,
+                        currencyList[index].currencyName
                     )
                 )
             }
@@ -88,11 +89,11 @@ object CityTable {
             for (city in cities) {
                 rows.add(
                     CityRow(
-                        index = city.id,
-                        name = city.name,
-                        encoded = TextCodec.encode(city.name),
-                        flagIcon = "",
-                        currencyName = ""
+                        city.id,
+                        city.title,
+                        TextCodec.normalize(city.title),
+                        "",
+                        ""
                     )
                 )
             }
