@@ -1,0 +1,82 @@
+// Stand-in for the app's servers, which can't be had here: one HTTP server on 127.0.0.1 that answers
+// each path the app calls, one handler a path, from data files kept beside this one. The app is sent
+// here by the setting "api_host_override" (app.network.api.hostOverride).
+package server;
+
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class StandInServer {
+
+    /** The folder of the data files (rates.txt, ...). */
+    static final Path DATA = Paths.get("stubs", "server");
+
+    /** What a path answers: the JSON reply to a request's parameters (query and form fields) and body. */
+    interface Handler {
+        JsonElement answer(Map<String, String> params, byte[] body) throws IOException;
+    }
+
+    private final HttpServer http;
+    /** The paths of the requests received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    public StandInServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // host 2 (rates)
+        route("/exchange/single", new ExchangeRates(DATA.resolve("rates.txt"))::single);
+    }
+
+    void route(String path, Handler handler) {
+        http.createContext(path, exchange -> {
+            received.add(path);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            byte[] reply = handler.answer(params(exchange, body), body).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+    }
+
+    private static Map<String, String> params(HttpExchange exchange, byte[] body) {
+        Map<String, String> params = new HashMap<>();
+        String form = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = exchange.getRequestURI().getRawQuery() + "&"
+                + (form != null && form.startsWith("application/x-www-form-urlencoded") ? new String(body, StandardCharsets.UTF_8) : "");
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The URL to put in the setting "api_host_override". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+}
