@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 
 object ImageLoader {
+    @JvmStatic
     fun loadImage(context: Context, uri: Uri, view: ImageView) {
         Glide.with(context).load(uri).into(view)
     }

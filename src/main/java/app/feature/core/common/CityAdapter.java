@@ -1,6 +1,7 @@
 package app.feature.core.common;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dh.box.juneng.R;
+
+import common.image.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -75,11 +78,11 @@ public class CityAdapter extends ArrayAdapter<CityRow> {
             chinese.setText(item.getChinese());
         }
         ImageView imageView = (ImageView) row.findViewById(R.id.img);
-        // Only visibility is set here. No image is loaded from the URL.
         if (TextUtils.isEmpty(item.getImageUrl())) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
+            ImageLoader.loadImage(getContext(), Uri.parse(item.getImageUrl()), imageView);
         }
     }
 
