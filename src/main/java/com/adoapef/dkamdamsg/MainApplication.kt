@@ -2,9 +2,14 @@ package com.adoapef.dkamdamsg
 
 import android.app.Application
 import android.content.Context
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 /**
- * The application: holds the process-wide context that stores, loaders and clients read.
+ * The application: holds the process-wide context that stores, loaders and clients read, and
+ * starts Koin, which makes the screens' view models.
  */
 class MainApplication : Application() {
 
@@ -13,6 +18,12 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         contextHolder = this
+        // An application made again in the same process (as the test host does) starts Koin afresh.
+        stopKoin()
+        startKoin {
+            androidContext(this@MainApplication)
+            modules(appModule)
+        }
     }
 
     companion object {
@@ -24,5 +35,8 @@ class MainApplication : Application() {
 
         val context: Context
             get() = contextHolder!!
+
+        val appModule = module {
+        }
     }
 }

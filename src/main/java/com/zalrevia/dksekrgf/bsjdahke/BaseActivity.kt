@@ -20,6 +20,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun initView(savedInstanceState: Bundle?) {}
 
+    open fun initView() {}
+
+    open fun initialize(savedInstanceState: Bundle?) {}
+
     open fun initViews() {}
 
     open fun initContent(savedInstanceState: Bundle?) {}
@@ -31,6 +35,12 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initTabs() {}
 
     open fun initTabContainers() {}
+
+    open fun observeViewModel() {}
+
+    open fun observeData() {}
+
+    open fun initObservers() {}
 
     open fun readIntentData() {}
 
@@ -60,12 +70,17 @@ abstract class BaseActivity : AppCompatActivity() {
         PlateInsideActivityUtil.getInstance().addActivity(this)
         setStatusBarColor()
         initView(savedInstanceState)
+        initView()
+        initialize(savedInstanceState)
         initViews()
         initContent(savedInstanceState)
         initFlashlight(savedInstanceState)
         setupViews()
         initTabs()
         initTabContainers()
+        observeViewModel()
+        observeData()
+        initObservers()
         readIntentData()
         initData()
         initData(savedInstanceState)
