@@ -29,6 +29,11 @@ public final class StandInServer {
         JsonElement answer(Map<String, String> params, byte[] body) throws IOException;
     }
 
+    /** A handler that also reads the request line and headers (signed requests). */
+    interface ExchangeHandler {
+        JsonElement answer(HttpExchange exchange, Map<String, String> params, byte[] body) throws IOException;
+    }
+
     private final HttpServer http;
     /** The paths of the requests received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -37,13 +42,19 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // host 2 (rates)
         route("/exchange/single", new ExchangeRates(DATA.resolve("rates.txt"))::single);
+        // the visual API (signed POST /?Action=..&Version=..)
+        route("/", new VisualServer()::answer);
     }
 
     void route(String path, Handler handler) {
+        route(path, (ExchangeHandler) (exchange, params, body) -> handler.answer(params, body));
+    }
+
+    void route(String path, ExchangeHandler handler) {
         http.createContext(path, exchange -> {
             received.add(path);
             byte[] body = exchange.getRequestBody().readAllBytes();
-            byte[] reply = handler.answer(params(exchange, body), body).toString().getBytes(StandardCharsets.UTF_8);
+            byte[] reply = handler.answer(exchange, params(exchange, body), body).toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {

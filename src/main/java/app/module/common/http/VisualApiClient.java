@@ -22,14 +22,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uc5d0u30deu30b1rru30b1.ruc5d0ud569ud569ruc5d0;
-import uc5d0u30deu30b1rru30b1.rud569u30b1u30deud569u30b1r;
-import uc5d0u30deu30b1rru30b1.u30b1ud569rub108u30b1u30b1;
-import uc5d0u30deu30b1rru30b1.u30deu30deud569rud569u30b1u30b1;
-import uc5d0u30deu30b1rru30b1.uc5d0ruc5d0u30deud569u30b1ub108ud569u30deud569;
-import uc5d0u30deu30b1rru30b1.uc5d0u30deuc5d0ud569ruc5d0u30deu30b1ub108;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
-import app.widget.common.PermissionDialog;
+import app.network.api.ApiHost;
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore;
 
 /**
  * Client for one signed POST to the visual API. Each call to configure selects an action by
@@ -76,8 +77,8 @@ public class VisualApiClient {
         this.targetAge = age;
         this.hairType = hair;
         this.callback = cb;
-        accessKey = PermissionDialog.getString("ak");
-        secretKey = PermissionDialog.getString("sk");
+        accessKey = PreferenceStore.INSTANCE.getString("ak");
+        secretKey = PreferenceStore.INSTANCE.getString("sk");
         if (accessKey == null) {
             accessKey = "";
         }
@@ -101,8 +102,8 @@ public class VisualApiClient {
             public void zijieInfro(String ak, String sk) {
                 accessKey = ak;
                 secretKey = sk;
-                PermissionDialog.putString("ak", ak);
-                PermissionDialog.putString("sk", sk);
+                PreferenceStore.INSTANCE.putString("ak", ak);
+                PreferenceStore.INSTANCE.putString("sk", sk);
                 execute();
             }
 
@@ -162,105 +163,105 @@ public class VisualApiClient {
      * URLEncoder does. JSON actions (4, 23, 25) send requestBody exactly as it was hashed.
      */
     public final void postRequest(String image, String template, String authorization) throws JSONException {
-        uc5d0u30deuc5d0ud569ruc5d0u30deu30b1ub108 okHttpClient = new uc5d0u30deuc5d0ud569ruc5d0u30deu30b1ub108();
-        uc5d0ruc5d0u30deud569u30b1ub108ud569u30deud569 body = null;
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(ApiHost.getHostOverride()).build();
+        RequestBody body = null;
         if (actionType == 1) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("cartoon_type", cartoonType);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("cartoon_type", cartoonType);
+            body = builder.build();
         } else if (actionType == 2) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            body = builder.build();
         } else if (actionType == 3) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("do_risk", "false");
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("do_risk", "false");
+            body = builder.build();
         } else if (actionType == 4) {
-            body = uc5d0ruc5d0u30deud569u30b1ub108ud569u30deud569.create(u30deu30deud569rud569u30b1u30b1.합rママ합합너합너에("application/json"), requestBody.getBytes());
+            body = RequestBody.create(MediaType.parse("application/json"), requestBody.getBytes());
         } else if (actionType == 5) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            body = builder.build();
         } else if (actionType == 6) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("refine", "0");
-            builder.에합합너너マ("return_foreground_image", "1");
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("refine", "0");
+            builder.add("return_foreground_image", "1");
+            body = builder.build();
         } else if (actionType == 7) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("template_base64", template);
-            builder.에합합너너マ("action_id", "faceswap");
-            builder.에합합너너マ("version", "2.0");
-            builder.에합합너너マ("do_risk", "false");
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("template_base64", template);
+            builder.add("action_id", "faceswap");
+            builder.add("version", "2.0");
+            builder.add("do_risk", "false");
+            body = builder.build();
         } else if (actionType == 8) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("hair_type", hairType);
-            builder.에합합너너マ("do_risk", "false");
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("hair_type", hairType);
+            builder.add("do_risk", "false");
+            body = builder.build();
         } else if (actionType == 9) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            body = builder.build();
         } else if (actionType == 10) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            body = builder.build();
         } else if (actionType == 11) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            body = builder.build();
         } else if (actionType == 12) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("type", cartoonType);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("type", cartoonType);
+            body = builder.build();
         } else if (actionType == 13) {
-            u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de builder = new u30b1ud569rub108u30b1u30b1.uc5d0ud569ud569ub108ub108u30de();
-            builder.에합합너너マ("image_base64", image);
-            builder.에합합너너マ("type", hairType);
-            body = builder.에너ケ에マ합합에r();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("image_base64", image);
+            builder.add("type", hairType);
+            body = builder.build();
         } else if (actionType == 23) {
-            body = uc5d0ruc5d0u30deud569u30b1ub108ud569u30deud569.create(u30deu30deud569rud569u30b1u30b1.합rママ합합너합너에("application/json"), requestBody.getBytes());
+            body = RequestBody.create(MediaType.parse("application/json"), requestBody.getBytes());
         } else if (actionType == 25) {
-            body = uc5d0ruc5d0u30deud569u30b1ub108ud569u30deud569.create(u30deu30deud569rud569u30b1u30b1.합rママ합합너합너에("application/json"), requestBody.getBytes());
+            body = RequestBody.create(MediaType.parse("application/json"), requestBody.getBytes());
         }
-        ruc5d0ud569ud569ruc5d0.uc5d0ud569ud569ub108ub108u30de requestBuilder = new ruc5d0ud569ud569ruc5d0.uc5d0ud569ud569ub108ub108u30de();
+        Request.Builder requestBuilder = new Request.Builder();
         // The URL query must be the same "Action=...&Version=..." string that prepareRequest put
         // into the canonical request.
-        requestBuilder.ケ에합rrrマr너マ("https://visual.volcengineapi.com/?Action=" + actionName + "&Version=" + apiVersion);
-        requestBuilder.에합합너너マ("Host", "visual.volcengineapi.com");
-        requestBuilder.에합합너너マ("User-Agent", "volc-sdk-android/v1.0.0");
-        requestBuilder.에합합너너マ("Content-Type", contentType);
-        requestBuilder.에합합너너マ("X-Date", signer.getDate());
+        requestBuilder.url("https://visual.volcengineapi.com/?Action=" + actionName + "&Version=" + apiVersion);
+        requestBuilder.addHeader("Host", "visual.volcengineapi.com");
+        requestBuilder.addHeader("User-Agent", "volc-sdk-android/v1.0.0");
+        requestBuilder.addHeader("Content-Type", contentType);
+        requestBuilder.addHeader("X-Date", signer.getDate());
         // The payload hash sent here must equal the x-content-sha256 value that was signed.
-        requestBuilder.에합합너너マ("X-Content-Sha256", payload);
-        requestBuilder.에합합너너マ("Authorization", authorization);
-        requestBuilder.에マケrrケ(body);
+        requestBuilder.addHeader("X-Content-Sha256", payload);
+        requestBuilder.addHeader("Authorization", authorization);
+        requestBuilder.post(body);
         // The request runs asynchronously. Success and every failure path, including network
         // error, a non-success response, a code other than "10000" and malformed JSON, end in
         // exactly one callback call.
-        uc5d0u30deu30b1rru30b1.ru30deub108u30b1u30b1u30deu30b1_2 t = okHttpClient.에합합너너マ(requestBuilder.ケマr합マr());
+        okhttp3.Call t = okHttpClient.newCall(requestBuilder.build());
         
         // 发送请求
-        t.에マ너ケ합ケマr너(new uc5d0u30deu30b1rru30b1.ud569ru30deu30deud569ud569ub108ud569ub108uc5d0_2() {
+        t.enqueue(new okhttp3.Callback() {
             @Override
-            public void ケマr합マr(@NonNull uc5d0u30deu30b1rru30b1.ru30deub108u30b1u30b1u30deu30b1_2 rUCloudCall, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call rUCloudCall, @NonNull IOException e) {
                 if (callback != null) {
                     callback.error();
                 }
             }
 
             @Override
-            public void 에합합너너マ(@NonNull uc5d0u30deu30b1rru30b1.ru30deub108u30b1u30b1u30deu30b1_2 rUCloudCall, @NonNull rud569u30b1u30deud569u30b1r rUCloudResponse) throws IOException {
-                if (rUCloudResponse.합너에r()) {
-                    String res = rUCloudResponse.ケマr합マr().string();
+            public void onResponse(@NonNull okhttp3.Call rUCloudCall, @NonNull Response rUCloudResponse) throws IOException {
+                if (rUCloudResponse.isSuccessful()) {
+                    String res = rUCloudResponse.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         String code = jsonObject.optString("code","error");

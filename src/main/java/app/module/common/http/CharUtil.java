@@ -1,0 +1,9 @@
+package app.module.common.http;
+
+/** What VisualApiClient.configure reports: the result the action answers, or that it failed. */
+public interface CharUtil {
+
+    void success(String result);
+
+    void error();
+}
