@@ -2,7 +2,11 @@ package com.adoapef.dkamdamsg
 
 import android.app.Application
 import android.content.Context
+import app.data.api.repository.ApiRepository
+import com.brarolin.camera.CameraViewModel
+import core.data.repository.CameraRepository
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -37,6 +41,8 @@ class MainApplication : Application() {
             get() = contextHolder!!
 
         val appModule = module {
+            single { CameraRepository(ApiRepository()) }
+            viewModel { CameraViewModel(get()) }
         }
     }
 }

@@ -9,5 +9,5 @@ import java.util.HashMap
  * the response is returned as is.
  */
 suspend fun CameraViewModel.animalIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<AnimalResult> {
-    return getCameraRepository().fetchCameraStatus(accessToken,body)
+    return cameraRepository.fetchCameraStatus(accessToken,body)
 }

@@ -1,6 +1,6 @@
 package com.brarolin.camera
 
-import com.pelnovia.bean.IngredientResult
+import com.pelnovia.bean.IdentifyResult
 import com.pelnovia.bean.response.ApiResponse
 import java.util.HashMap
 
@@ -8,6 +8,6 @@ import java.util.HashMap
  * Passes token and body straight to the repository post and returns its response without checking
  * it.
  */
-suspend fun CameraViewModel.ingredientIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<IngredientResult> {
-    return getCameraRepository().postCameraRequest(accessToken,body)
+suspend fun CameraViewModel.ingredientIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<IdentifyResult> {
+    return cameraRepository.postCameraRequest(accessToken,body)
 }

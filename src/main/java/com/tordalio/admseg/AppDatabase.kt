@@ -22,7 +22,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getInstance(): AppDatabase {
             if (instance == null) {
                 instance = Room.databaseBuilder(
-                    MainApplication.contextHolder.getContextProvider(),
+                    MainApplication.contextHolder!!.getContextProvider(),
                     AppDatabase::class.java,
                     "_APP_DATABASE"
                 )

@@ -30,15 +30,15 @@ class CameraRepository(val cameraRepositor: ApiRepository) {
      * through fetchCameraById.
      */
     suspend fun insertCameraAndGetId(fileEntity: FileEntity): Long {
-        return getService().photoDao().insertReturningId(fileEntity)
+        return getService().photoDao().insert(fileEntity)
     }
 
     /**
      * The id is an Int here while insertCameraAndGetId yields a Long, so callers must narrow the
      * returned id.
      */
-    suspend fun fetchCameraById(id: Int): FileEntity {
-        return getService().photoDao().getCameraById(id)
+    suspend fun fetchCameraById(id: Int): FileEntity? {
+        return getService().photoDao().findById(id)
     }
 
     /**
@@ -46,7 +46,7 @@ class CameraRepository(val cameraRepositor: ApiRepository) {
      */
     suspend fun postCameraRequest(path: String, headers: HashMap<String, String>): ApiResponse<IdentifyResult> {
         val result =
-            cameraRepositor.postCameraRequest(path, headers)
+            cameraRepositor.ingredientLicense(path, headers)
         return result
     }
 
@@ -55,21 +55,25 @@ class CameraRepository(val cameraRepositor: ApiRepository) {
     }
 
     suspend fun insertCamera(camera: FileEntity) {
-        getService().photoDao().insertCamera(camera)
+        getService().photoDao().insert(camera)
     }
 
     suspend fun updateCamera(camera: FileEntity) {
-        getService().photoDao().updateCamera(camera)
+        getService().photoDao().update(camera)
+    }
+
+    suspend fun deleteCamera(camera: FileEntity) {
+        getService().photoDao().delete(camera)
     }
 
 
     suspend fun fetchCameraList(path: String, params: HashMap<String, String>): ApiResponse<CorrectResult> {
-        val result = cameraRepositor.fetchCameraList(path, params)
+        val result = cameraRepositor.ecnetIdenty(path, params)
         return result
     }
 
     suspend fun fetchCameraStatus(path: String, params: HashMap<String, String>): ApiResponse<AnimalResult> {
-        val result = cameraRepositor.fetchCameraStatus(path, params)
+        val result = cameraRepositor.animalLicense(path, params)
         return result
     }
 

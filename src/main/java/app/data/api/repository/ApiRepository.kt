@@ -42,7 +42,7 @@ class ApiRepository {
     : ApiResponse<AnimalResult>{
         val api = ApiClient(1).service
         // The result is wrapped as Success without checking any response code.
-        return ApiResponse.Success(api.recognizeAnimal(imageBase64,map))
+        return safeApiCall { ApiResponse.Success(api.recognizeAnimal(imageBase64,map)) }
     }
 
 
@@ -54,7 +54,7 @@ class ApiRepository {
     :ApiResponse<CorrectResult>{
         val api = ApiClient(1).service
         // The text is sent with a fixed "UTF-8" argument next to the caller's map.
-        return ApiResponse.Success(api.analyzeText(imageBase64,"UTF-8",map))
+        return safeApiCall { ApiResponse.Success(api.analyzeText(imageBase64,"UTF-8",map)) }
     }
 
 
@@ -65,7 +65,7 @@ class ApiRepository {
     suspend  fun ingredientLicense(fileBase64: String,map: HashMap<String,String>)
     : ApiResponse<IdentifyResult> {
         val api = ApiClient(1).service
-        return ApiResponse.Success(api.recognizeIngredient(fileBase64,map))
+        return safeApiCall { ApiResponse.Success(api.recognizeIngredient(fileBase64,map)) }
 
     }
 
@@ -77,8 +77,7 @@ class ApiRepository {
      * feedback 方法<br/>反馈数据接口
      */
     suspend fun feedback(request: FeedbackRequest): ApiResponse<String>{
-        // Only feedback goes through ApiCallHelper.safeApiCall; the three recognition calls return
-        // Success directly, so an exception from the service reaches the caller.
+        // A failed request comes back as an Error, as with the recognition calls.
         return safeApiCall { requestFeedback(request) }
     }
 
