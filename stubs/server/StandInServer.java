@@ -29,6 +29,18 @@ public final class StandInServer {
         JsonElement answer(Map<String, String> params, byte[] body) throws IOException;
     }
 
+    /** Thrown by a handler to answer with another HTTP status than 200. */
+    static final class Refusal extends IOException {
+        final int status;
+        final JsonElement reply;
+
+        Refusal(int status, JsonElement reply) {
+            super(reply.toString());
+            this.status = status;
+            this.reply = reply;
+        }
+    }
+
     private final HttpServer http;
     /** The paths of the requests received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -37,15 +49,27 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // host 2 (rates)
         route("/exchange/single", new ExchangeRates(DATA.resolve("rates.txt"))::single);
+        // host 3 (Baidu AI)
+        BaiduAi baidu = new BaiduAi(DATA.resolve("ecnet.txt"));
+        route("/oauth/2.0/token", baidu::token);
+        route("/rpc/2.0/nlp/v1/ecnet", baidu::ecnet);
     }
 
     void route(String path, Handler handler) {
         http.createContext(path, exchange -> {
             received.add(path);
             byte[] body = exchange.getRequestBody().readAllBytes();
-            byte[] reply = handler.answer(params(exchange, body), body).toString().getBytes(StandardCharsets.UTF_8);
+            int status = 200;
+            JsonElement answer;
+            try {
+                answer = handler.answer(params(exchange, body), body);
+            } catch (Refusal refusal) {
+                status = refusal.status;
+                answer = refusal.reply;
+            }
+            byte[] reply = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(status, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }

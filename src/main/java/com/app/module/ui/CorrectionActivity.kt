@@ -23,7 +23,7 @@ import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.drasator.main.ui.adapter.ComparisonAdapter
 
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import common.ui.helper.ViewLayoutHelper
+import common.utils.core.StatusBarHelper
 
 class CorrectionActivity : BaseActivity() {
 
@@ -37,7 +37,7 @@ class CorrectionActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        ViewLayoutHelper.adjustTopLayout(this, rl_top)
+        StatusBarHelper.fitTitleBar(this, rl_top)
 
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener { finish() }

@@ -8,21 +8,21 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelnovia.bean.CorrectResult
 import com.dh.box.juneng.R
-import com.app.module.base.BaseVmActivity
-import com.common.dialog.LoadingDialog
+import com.zalrevia.dksekrgf.bsjdahke.BaseVmActivity
+import app.ui.widget.dialog.popup.LoadingDialog
 import com.brarolin.camera.CameraViewModel
-import core.media.util.image.tool.PermissionUtil
-import core.ui.util.StatusBarHelper
-import core.ui.util.ToastUtil
+import app.feature.core.ocr.baidu.OcrAuth
+import common.utils.core.StatusBarHelper
+import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import ud569rruc5d0uc5d0ud569ub108.u30b1u30derud569u30der.u30b1u30derud569u30der.uc5d0ud569ud569ub108ub108u30de.uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
     private var progressDialog: LoadingDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<View>(R.id.rl_top) as RelativeLayout
-        StatusBarHelper.setTopBar(this, rlTop)
+        StatusBarHelper.fitTitleBar(this, rlTop)
 
         // 返回按钮
         findViewById<View>(R.id.iv_back).setOnClickListener { v: View -> onBackClick(v) }
@@ -58,14 +58,12 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
         return R.layout.activity_text_correct
     }
 
-    override fun provideViewModel(): CameraViewModel? {
-        return uc5d0ud569ud569ub108ub108u30de.ケマr합マr(
-                this, CameraViewModel::class, null, null
-        )
+    override fun createViewModel(): CameraViewModel? {
+        return getViewModel<CameraViewModel>()
     }
 
     override fun observeViewModel() {
-        viewModel!!.getEcnetResult().observe(this) { it: CorrectResult? -> handleResult(it) }
+        viewModel!!.ecnetResult.observe(this) { it: CorrectResult? -> handleResult(it) }
     }
 
     private fun onBackClick(v: View) {
@@ -78,10 +76,10 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
         if (progressDialog == null) {
             progressDialog = LoadingDialog(this)
         }
-        progressDialog!!.show(supportFragmentManager)
+        progressDialog!!.show()
 
-        PermissionUtil.request(this, null, 1, object : PermissionUtil.PermissionCallback {
-            override fun onSuccess(gmtModified: String?) {
+        OcrAuth.setup(this, null, 1, object : OcrAuth.StringCallback {
+            override fun onSuccess(gmtModified: String) {
                try {
                    val map = HashMap<String, String>()
                    val etContent = findViewById<View>(R.id.et_content) as EditText
@@ -102,9 +100,10 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
 
             }
 
-            // Permission denial closes the loading dialog without a message.
-            override fun onError(msg: String?) {
+            // A refused key pair closes the loading dialog and shows the error.
+            override fun onError(msg: String) {
                 progressDialog?.dismiss()
+                runOnUiThread { ToastUtil.show(msg) }
             }
         })
     }
@@ -116,10 +115,10 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
         try {
             // CorrectionActivity opens only when there is at least one fragment; null or empty
             // results show the no-result toast.
-            if (result?.getItem()?.vec_fragment != null && result.getItem()!!.vec_fragment!!.size > 0) {
+            if (result?.item?.vec_fragment != null && result.item!!.vec_fragment!!.size > 0) {
                 val intent = Intent(this, CorrectionActivity::class.java)
                 intent.putExtra(
-                        "ecnet_content", result.getItem()
+                        "ecnet_content", result.item
                 )
                 startActivity(intent)
             } else {

@@ -2,6 +2,7 @@ package app.feature.core.ocr.baidu
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -18,7 +19,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import app.privacy.settings.AgreementSettings
-import app.network.core.ApiClient
+import app.network.api.ServiceApiClient as ApiClient
 
 /**
  * The Context is kept in a static field and is not released after setup.
@@ -60,7 +61,7 @@ object OcrAuth {
         KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_SECRET", object :
             AccountCallBack() {
 
-            override fun baiduInfro(ak: String?, secretKey: String?) {
+            override fun baiduInfro(ak: String, secretKey: String) {
                 OcrAuth.ak = ak
                 OcrAuth.secretKey = secretKey
                 PreferenceStore.putString("baidu_ak", ak)
@@ -70,21 +71,17 @@ object OcrAuth {
 
             override fun error() {
                 REQUEST_CODE?.onResult(false)
-                // A failed account fetch reports through onSuccess with an empty string, so
-                // callers have to test for empty text.
-                stringCallback?.onSuccess("")
+                // A failed account fetch reports through onError.
+                stringCallback?.onError("账号获取失败")
             }
         })
     }
 
     private fun showToast(context: Context?, message: String) {
-        // Toast needs a Looper on the calling thread; prepare() throws if this thread already has
-        // one, such as the main thread.
-        Looper.prepare()
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-        // Looper.loop() blocks this thread until its looper quits, so any code placed after
-        // showToast on the same thread does not run.
-        Looper.loop()
+        // Shown on the main thread, so the caller's thread goes on to report the error.
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun initOcr(permissionRequest: Int) {
@@ -98,7 +95,7 @@ object OcrAuth {
                     // turns that into onError.
                     params["client_id"] = ak!!;
                     params["client_secret"] = secretKey!!
-                    val apiService = ApiClient(3).getService()
+                    val apiService = ApiClient(3).service
                     val result = apiService.fetchAccessToken(params)
                     // Gson turns the response back into JSON text so that JSONObject can read one
                     // field by name.
@@ -145,9 +142,8 @@ object OcrAuth {
                         // shown, including error codes with no branch below.
                         AgreementSettings.clearAgreementStatus(false)
                         REQUEST_CODE?.onResult(false)
-                        // Init failure still reports through onSuccess, with an empty string,
-                        // rather than onError.
-                        stringCallback?.onSuccess("")
+                        // Init failure reports through onError.
+                        stringCallback?.onError(error.message.toString())
 
                     }
                 }, STORAGE_PERMISSIONS, ak, secretKey
