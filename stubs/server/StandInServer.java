@@ -33,10 +33,17 @@ public final class StandInServer {
     /** The paths of the requests received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
+    /** Host 1, the app's own server. */
+    public final AppServer app = new AppServer(DATA.resolve("app_config.json"));
+
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // host 2 (rates)
         route("/exchange/single", new ExchangeRates(DATA.resolve("rates.txt"))::single);
+        // host 1 (the app's own server)
+        route("/ntyyap/agmbrv/protocol/config/getConfig.json", app::protocols);
+        route("/ntyyap/agmbrv/configInfo/list.json", app::configInfo);
+        route("/ntyyap/agmbrv/feedback/add.json", app::addFeedback);
     }
 
     void route(String path, Handler handler) {

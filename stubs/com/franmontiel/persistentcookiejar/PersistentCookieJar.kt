@@ -27,4 +27,10 @@ class PersistentCookieJar(private val cache: SetCookieCache, private val persist
         persistor.removeAll(expired)
         return cache.cookies.filter { it.matches(url) }
     }
+
+    @Synchronized
+    fun clear() {
+        persistor.removeAll(cache.cookies)
+        cache.cookies.clear()
+    }
 }

@@ -9,6 +9,8 @@ fun Activity.loadAd(container: FrameLayout) {}
 
 fun Activity.fillContainer(container: FrameLayout) {}
 
+fun Activity.showGuide(container: FrameLayout) {}
+
 fun setupContainer(activity: Activity, container: ViewGroup) {}
 
 fun applyTopInset(activity: Activity, container: FrameLayout) {}

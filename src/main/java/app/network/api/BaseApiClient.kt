@@ -14,6 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import app.common.util.AppUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import app.common.util.DeviceUtil
+import app.common.util.CookieHolder
 
 abstract class BaseApiClient {
     @SuppressLint("BinaryOperationInTimber")
@@ -100,4 +101,8 @@ abstract class BaseApiClient {
      */
     abstract fun configureClient(builder: OkHttpClient.Builder)
 
+    companion object {
+        /** Forgets the session the clients keep: the cookies of the shared jar. */
+        fun clear() = CookieHolder.cookieJar.clear()
+    }
 }

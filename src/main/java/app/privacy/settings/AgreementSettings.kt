@@ -1,6 +1,7 @@
 package app.privacy.settings
 
 import app.storage.kv.KeyValueStore
+import core.agreement.manager.AgreementManager
 
 object AgreementSettings {
     fun setAgreementStatus(agreed: Boolean) {
@@ -14,7 +15,7 @@ object AgreementSettings {
         get() = KeyValueStore.of("app_config").decodeBool("agreement_status", false)
 
     /**
-     * Has an empty body, so it never clears the stored flag, whatever the argument.
+     * The same flag as AgreementManager's: stores [agreed] there.
      */
-    fun clearAgreementStatus(agreed: Boolean) {}
+    fun clearAgreementStatus(agreed: Boolean) = AgreementManager.getInstance().clearAgreementStatus(agreed)
 }

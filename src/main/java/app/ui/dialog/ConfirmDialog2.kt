@@ -6,8 +6,8 @@ import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
-import app.common.util.prepareViewGroup
-import app.common.util.setOnClick
+import app.common.core.ViewGroupHelper.prepareViewGroup
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.setOnClick
 
 class ConfirmDialog2(val activity: Activity, var mode: Int) : BaseDialog(activity) {
 

@@ -2,6 +2,11 @@ package com.adoapef.dkamdamsg
 
 import android.app.Application
 import android.content.Context
+import app.data.api.repository.ApiRepository
+import com.brarolin.camera.FeedbackViewModel
+import com.umeng.analytics.MobclickAgent
+import core.data.repository.FeedbackRepository
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -14,6 +19,11 @@ import org.koin.dsl.module
 class MainApplication : Application() {
 
     fun getContextProvider(): Context = this
+
+    /** Starts Umeng analytics; the start screen calls it once the user has agreed. */
+    fun initUmeng() {
+        MobclickAgent.setCatchUncaughtExceptions(true)
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -37,6 +47,7 @@ class MainApplication : Application() {
             get() = contextHolder!!
 
         val appModule = module {
+            viewModel { FeedbackViewModel(FeedbackRepository(ApiRepository())) }
         }
     }
 }

@@ -18,6 +18,11 @@ class PlateInsideActivityUtil private constructor() {
         if (!activity.isFinishing) activity.finish()
     }
 
+    /** Finishes every live activity, which ends the app. */
+    fun popAllActivity() {
+        activities.toList().forEach { finishActivity(it) }
+    }
+
     companion object {
         private val instance = PlateInsideActivityUtil()
 

@@ -66,4 +66,8 @@ object ViewClickHelper {
     fun bind(view: View, listener: OnEventClickListener) = bindAction(view) { listener.onEventClick() }
 
     fun onSingleClick(view: View, listener: OnSingleClickListener) = bindAction(view) { listener.onClick() }
+
+    fun bindCheck(view: View, action: () -> Unit) = bindAction(view, action)
+
+    fun View.setOnClick(action: () -> Unit) = bindAction(this, action)
 }

@@ -17,19 +17,19 @@ import android.widget.Toast
 
 import com.pelnovia.bean.FeedbackRequest
 import com.dh.box.juneng.R
-import com.app.ui.base.BaseVmActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseVmActivity
 import com.brarolin.camera.FeedbackViewModel
 
-import ud569rruc5d0uc5d0ud569ub108.u30b1u30derud569u30der.u30b1u30derud569u30der.uc5d0ud569ud569ub108ub108u30de.uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de
-import ud569rruc5d0uc5d0ud569ub108.uc5d0ud569ud569ub108ub108u30de.uc5d0ud569ud569ub108ub108u30de.uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import common.check.helper.PhoneUtil
-import common.util.helper.AppInfo
+import app.common.util.AppUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import common.util.helper.ToastUtil
-import common.util.helper.DeviceUtil
-import common.util.helper.StatusBarHelper
-import common.util.helper.StringUtil
+import common.utils.core.ToastUtil
+import app.common.util.DeviceUtil
+import common.utils.core.StatusBarHelper
+import android.text.TextUtils as StringUtil
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     private var dialog: Dialog? = null
@@ -56,9 +56,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
 
     override fun createViewModel(): FeedbackViewModel {
-        // The returned instance is cast unchecked; the call must return a FeedbackViewModel or
-        // this throws ClassCastException.
-        return uc5d0ud569ud569ub108ub108u30de.ケマr합マr(this, FeedbackViewModel::class, null, null) as FeedbackViewModel
+        // Made before super.onCreate, so from the view-model store alone (no saved state yet).
+        return getViewModel(owner = { ViewModelOwner.from(this) })
     }
 
 
@@ -74,26 +73,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 feedbackType = 1
                 var rb_jy =
                     this.findViewById<View>(R.id.rb_jy) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_jy,
+                rb_jy.setTextColor(
                     resources.getColor(R.color.color_ff0056)
                 )
                 var rb_ts =
                     this.findViewById<View>(R.id.rb_ts) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_ts,
+                rb_ts.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_gz =
                     this.findViewById<View>(R.id.rb_gz) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_gz,
+                rb_gz.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_qt =
                     this.findViewById<View>(R.id.rb_qt) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_qt,
+                rb_qt.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
             }
@@ -102,26 +97,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 feedbackType = 2
                 var rb_jy =
                     this.findViewById<View>(R.id.rb_jy) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_jy,
+                rb_jy.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_ts =
                     this.findViewById<View>(R.id.rb_ts) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_ts,
+                rb_ts.setTextColor(
                     resources.getColor(R.color.color_ff0056)
                 )
                 var rb_gz =
                     this.findViewById<View>(R.id.rb_gz) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_gz,
+                rb_gz.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_qt =
                     this.findViewById<View>(R.id.rb_qt) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_qt,
+                rb_qt.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
             }
@@ -130,26 +121,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 feedbackType = 3
                 var rb_jy =
                     this.findViewById<View>(R.id.rb_jy) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_jy,
+                rb_jy.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_ts =
                     this.findViewById<View>(R.id.rb_ts) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_ts,
+                rb_ts.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_gz =
                     this.findViewById<View>(R.id.rb_gz) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_gz,
+                rb_gz.setTextColor(
                     resources.getColor(R.color.color_ff0056)
                 )
                 var rb_qt =
                     this.findViewById<View>(R.id.rb_qt) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_qt,
+                rb_qt.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
             }
@@ -158,26 +145,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 feedbackType = 99
                 var rb_jy =
                     this.findViewById<View>(R.id.rb_jy) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_jy,
+                rb_jy.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_ts =
                     this.findViewById<View>(R.id.rb_ts) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_ts,
+                rb_ts.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_gz =
                     this.findViewById<View>(R.id.rb_gz) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_gz,
+                rb_gz.setTextColor(
                     resources.getColor(R.color.color_999)
                 )
                 var rb_qt =
                     this.findViewById<View>(R.id.rb_qt) as RadioButton
-                uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                    rb_qt,
+                rb_qt.setTextColor(
                     resources.getColor(R.color.color_ff0056)
                 )
             }
@@ -243,7 +226,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 val request =
                     FeedbackRequest()
                 request.appSource = "jnhz"
-                request.appVersion = AppInfo.getVersionName()
+                request.appVersion = AppUtil.getAppVersionName()
                 request.deviceId = DeviceUtil.getDeviceId()
                 // Content and contact are sent trimmed of every character at or below a space,
                 // which covers control characters as well as spaces.
@@ -259,7 +242,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
                 // The request is only handed to the view model here. The screen closes when
                 // getFeedbackResult emits, through showResultAndFinish.
-                getViewModel().submitFeedback(request)
+                viewModel.submitFeedback(request)
             } else {
                 ToastUtil.show("反馈内容或者联系人不能为空")
             }
@@ -299,7 +282,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         PreferenceStore.put("isFirst1", true)
         PreferenceStore.put("isFirst3", true)
         val rlTop = this.findViewById<View>(R.id.rl_top) as RelativeLayout
-        StatusBarHelper.adaptStatusBar(this@FeedbackActivity, rlTop)
+        StatusBarHelper.fitTitleBar(this@FeedbackActivity, rlTop)
         StatusBarHelper.setLightStatusBar(this@FeedbackActivity, false)
         this.findViewById<ImageView>(R.id.iv_back).setOnClickListener { view: View ->
             onBackClicked(
@@ -321,19 +304,18 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     // not trigger onFeedbackTypeChanged.
                     var rb_jy =
                         this.findViewById<View>(R.id.rb_jy) as RadioButton
-                    uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(rb_jy, resources.getColor(R.color.color_999))
+                    rb_jy.setTextColor(resources.getColor(R.color.color_999))
                     var rb_ts =
                         this.findViewById<View>(R.id.rb_ts) as RadioButton
-                    uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(
-                        rb_ts,
+                    rb_ts.setTextColor(
                         resources.getColor(R.color.color_ff0056)
                     )
                     var rb_gz =
                         this.findViewById<View>(R.id.rb_gz) as RadioButton
-                    uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(rb_gz, resources.getColor(R.color.color_999))
+                    rb_gz.setTextColor(resources.getColor(R.color.color_999))
                     var rb_qt =
                         this.findViewById<View>(R.id.rb_qt) as RadioButton
-                    uc5d0ub108u30b1uc5d0u30deud569ud569uc5d0r_2.ケマr합マr(rb_qt, resources.getColor(R.color.color_999))
+                    rb_qt.setTextColor(resources.getColor(R.color.color_999))
                 } else {
                     (findViewById<View>(R.id.tv_title) as TextView).text = "意见反馈"
                 }

@@ -17,23 +17,23 @@ import androidx.annotation.RequiresApi
 import com.androidx.utils.PlateInsideActivityUtil
 import com.dh.box.juneng.R
 import com.google.gson.Gson
-import com.app.ui.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import core.net.api.ApiClient
+import app.network.api.ServiceApiClient as ApiClient
 import core.agreement.manager.AgreementManager
 import app.privacy.settings.AgreementSettings
-import core.ext.view.bindCheck
-import core.ext.view.runOnAttached
-import core.ext.view.showGuide
-import core.util.common.AppInfo
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.bindCheck
+import common.ext.core.runOnAttached
+import common.ext.core.showGuide
+import app.common.util.AppUtil
 import app.network.api.BaseApiClient
 import core.util.common.FunctionTable
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import core.util.common.StatusBarHelper
-import core.util.common.ToastUtil
+import common.utils.core.StatusBarHelper
+import common.utils.core.ToastUtil
 import core.util.common.VersionComparator
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import core.dialog.common.CharUtil
+import app.ui.dialog.ConfirmDialog2 as CharUtil
 import core.dialog.common.RevokeDialog
 import core.dialog.common.UpdateDialog
 import app.salary.tools.web.BrowserLauncher
@@ -84,7 +84,7 @@ class SettingsActivity : BaseActivity() {
         StatusBarHelper.fitTitleBar(this, rl_top)
 
         val tv_version = findViewById<TextView>(R.id.tv_version)
-        tv_version.setText("V " + AppInfo.getVersionName())
+        tv_version.setText("V " + AppUtil.getAppVersionName())
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener { v -> onBackClick(v) }
 
@@ -160,7 +160,7 @@ class SettingsActivity : BaseActivity() {
                     if (resultDialog == null) {
                         resultDialog = CharUtil(this@SettingsActivity, 0)
                     }
-                    resultDialog!!.setOnConfirmListener(object : CharUtil.OnConfirmListener {
+                    resultDialog!!.setOnConfirmListener(object : CharUtil.ConfirmCallback {
                         override fun onConfirm() {
                             showCancelResult()
                         }
@@ -210,7 +210,7 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
         // The flag is cleared before the guide is shown. Later resumes in the same instance, such
         // as returning from a sub-page, skip it.
-        if (PreferenceStore.get("isFirst3")) {
+        if (PreferenceStore.getBoolean("isFirst3")) {
             PreferenceStore.put("isFirst3", false)
 
             val fy_mine = findViewById<FrameLayout>(R.id.fy_mine)
@@ -224,7 +224,7 @@ class SettingsActivity : BaseActivity() {
         if (confirmDialog == null) {
             confirmDialog = CharUtil(this, 1)
         }
-        confirmDialog!!.setOnConfirmListener(object : CharUtil.OnConfirmListener {
+        confirmDialog!!.setOnConfirmListener(object : CharUtil.ConfirmCallback {
             override fun onConfirm() {
                 // 执行注销逻辑
                 Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
@@ -242,9 +242,9 @@ class SettingsActivity : BaseActivity() {
 
     private fun checkUpdate() {
         val req = ChannelConfig()
-        req.setAppSource("jnhz")
-        req.setChannelName(FunctionTable.getChannelName(this))
-        req.setConfigKey("version_message_info")
+        req.appSource = "jnhz"
+        req.channelName = FunctionTable.getChannelName(this)
+        req.configKey = "version_message_info"
 
         // The request runs in a coroutine on the main dispatcher, so the dialog and toasts below
         // are shown on the UI thread. The job is kept in updateJob.
@@ -252,7 +252,7 @@ class SettingsActivity : BaseActivity() {
             try {
                 // A network or parsing failure is caught below and reported as "already latest"
                 // like every other non-update path. The user never sees an error message.
-                val response = ApiClient(1).getService().listConfigInfo(req)
+                val response = ApiClient(1).service.listConfigInfo(req)
                 val auth: ApiResponse<ConfigEntry> = response
                 if (auth.code == 200) {
                     if (auth.data != null) {
@@ -268,7 +268,7 @@ class SettingsActivity : BaseActivity() {
                                 if (validDTO == null || validDTO.versionId == null) {
                                     return@launch
                                 }
-                                val localVer = AppInfo.getVersionName()
+                                val localVer = AppUtil.getAppVersionName()
                                 // A true result from compare is what leads to the update dialog.
                                 // The local name comes from AppInfo, the remote one from
                                 // versionId.
