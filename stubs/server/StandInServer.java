@@ -50,6 +50,9 @@ public final class StandInServer {
     /** The paths of the requests received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
+    /** Host 1, the app's own server. */
+    public final AppServer app = new AppServer(DATA.resolve("app_config.json"));
+
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // host 2 (rates)
@@ -60,6 +63,10 @@ public final class StandInServer {
         BaiduAi baidu = new BaiduAi(DATA.resolve("ecnet.txt"));
         route("/oauth/2.0/token", baidu::token);
         route("/rpc/2.0/nlp/v1/ecnet", baidu::ecnet);
+        // host 1 (the app's own server)
+        route("/ntyyap/agmbrv/protocol/config/getConfig.json", app::protocols);
+        route("/ntyyap/agmbrv/configInfo/list.json", app::configInfo);
+        route("/ntyyap/agmbrv/feedback/add.json", app::addFeedback);
     }
 
     void route(String path, Handler handler) {

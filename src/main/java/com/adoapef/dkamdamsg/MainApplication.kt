@@ -5,6 +5,9 @@ import android.content.Context
 import app.data.api.repository.ApiRepository
 import com.brarolin.camera.CameraViewModel
 import core.data.repository.CameraRepository
+import com.brarolin.camera.FeedbackViewModel
+import com.umeng.analytics.MobclickAgent
+import core.data.repository.FeedbackRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -18,6 +21,11 @@ import org.koin.dsl.module
 class MainApplication : Application() {
 
     fun getContextProvider(): Context = this
+
+    /** Starts Umeng analytics; the start screen calls it once the user has agreed. */
+    fun initUmeng() {
+        MobclickAgent.setCatchUncaughtExceptions(true)
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -43,6 +51,7 @@ class MainApplication : Application() {
         val appModule = module {
             single { CameraRepository(ApiRepository()) }
             viewModel { CameraViewModel(get()) }
+            viewModel { FeedbackViewModel(FeedbackRepository(ApiRepository())) }
         }
     }
 }
