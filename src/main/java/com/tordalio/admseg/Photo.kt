@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.pelnovia.bean.BytesBinder
 
 data class Photo(
-    var paths: List<String>? = null,
+    var paths: MutableList<String>? = null,
     var type: String = "",
     var title: String = "",
     var cardType: String = "",

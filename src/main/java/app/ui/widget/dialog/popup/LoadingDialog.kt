@@ -5,6 +5,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.dh.box.juneng.R
 
 /**
  * Back and outside taps cannot close this dialog, so whoever shows it must dismiss it in code.
@@ -25,5 +29,21 @@ class LoadingDialog(context: Context) : Dialog(context, 2131755530) {
         initExtra()
     }
     fun initExtra() {}
+
+    val dialog: Dialog get() = this
+
+    fun show(fm: FragmentManager) = show()
+
+    fun showDialog(fm: FragmentManager) = show()
+
+    fun showIn(fm: FragmentManager) = show()
+
+    /** Shows [current] of [total] steps done. */
+    fun setProgress(current: Int, total: Int) {
+        findViewById<ProgressBar>(R.id.pb_loading)?.apply { max = total; progress = current }
+        findViewById<TextView>(R.id.tv_loading_progress)?.text = "$current/$total"
+    }
+
+    fun updateProgress(current: Int, total: Int) = setProgress(current, total)
 
 }

@@ -30,10 +30,9 @@ import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import com.google.common.util.concurrent.ListenableFuture
 import com.zalrevia.dksekrgf.bsjdahke.BaseVmActivity
-import com.app.module.ui.PhotoSaveActivity
 import com.brarolin.camera.CameraViewModel
-import common.file.core.storage.photo.createPhotoFile
-import common.permission.core.PermissionHelper
+import common.core.util.io.file.createPhotoFile
+import core.permission.util.PermissionHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import common.utils.core.StatusBarHelper
 import common.utils.core.ToastUtil
@@ -44,21 +43,25 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.FlashLightObserver as FlashModeDelegate
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.GridToggleAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.LaunchPickerAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.OrientationTracker as OrientationListener
 
 class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     private val displayManager: DisplayManager by lazy {
         getSystemService(DISPLAY_SERVICE) as DisplayManager
     }
-    private var flashMode: Int by FlashModeDelegate(ImageCapture.FLASH_MODE_OFF, this)
+    var flashMode: Int by FlashModeDelegate(ImageCapture.FLASH_MODE_OFF, this)
 
-    private var imageCapture: ImageCapture? = null
+    var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
 
-    private var isAgain = 0
-    private var selectorNumber = 0
-    private var maxPhotos = 20
-    private var contentType = 0
-    private var cardType: String? = null
+    var isAgain = 0
+    var selectorNumber = 0
+    var maxPhotos = 20
+    var contentType = 0
+    var cardType: String? = null
     private var photoPaths = mutableListOf<String>()
 
     private var cameraUnbound = false
@@ -141,7 +144,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
         }
         findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
         findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener {
-            onCameraSwitchClick(it)
+            GridToggleAction(this).invoke()
         }
         findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener {
             onLightClick(it)
@@ -188,7 +191,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
                     tryTakePicture()
                 } else {
                     PermissionHelper.requestPermissions(this@ComicCameraActivity, PermissionHelper.cameraPermissions(), 2) {
-                        tryTakePicture()
+                        startCamera()
                     }
                 }
             }
@@ -271,14 +274,8 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
     }
 
-    //调用系统相册
     fun gotoAlbum(activity: Activity) {
-        val openAlbumIntent = Intent(Intent.ACTION_PICK)
-        openAlbumIntent.type = "image/*"
-        activity.startActivityForResult(
-            openAlbumIntent,
-            700
-        )
+        LaunchPickerAction(this).invoke()
 
     }
 
@@ -293,8 +290,6 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     } else takePicture()
 
     private fun takePicture() {
-        // Throws if tapped before bindCamera has built the capture use case, e.g. while permission
-        // is pending.
         val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
 
         val metadata = ImageCapture.Metadata().apply {
@@ -430,11 +425,11 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
             }
             // The listener is replaced on every call, so a reused dialog always runs the mode of
             // the latest request rather than the one it was built for.
-            confirmDialog!!.setConfirmListener {
+            confirmDialog!!.setConfirmListener(object : ConfirmDialog.ConfirmListener { override fun onConfirm() {
                 // Mode 3 only clears cardType here and keeps the photos; other modes either switch
                 // content type or discard the photo list.
                 if (mode == 3) { // 卡证下
-                    this.cardType = null
+                    this@ComicCameraActivity.cardType = null
                 } else {
                     if (mode == 0) {
                         //切换
@@ -470,12 +465,12 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
                         }
                     }
                 }
-            }
-            confirmDialog!!.setCancelListener {
+            } })
+            confirmDialog!!.setCancelListener(object : ConfirmDialog.CancelListener { override fun onCancel() {
                 if (mode == 3) {
                     cardType?.let { v -> showCardMode(v, true) }
                 }
-            }
+            } })
             confirmDialog!!.show()
             //还原以前文本
             confirmDialog!!.setTipText(if (mode == 0) "切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
@@ -500,7 +495,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    private fun switchCaptureMode(mode: Int) {
+    fun switchCaptureMode(mode: Int) {
         if (mode == 1) {
             findViewById<TextView>(R.id.rb_take_single).isSelected = true
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
@@ -519,7 +514,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     }
 
     // 布局按当前的内容类型刷新，参数不参与判断
-    private fun updateLayoutForMode(contentType: Int) {
+    fun updateLayoutForMode(contentType: Int) {
         // The argument is ignored; layout follows this.contentType, so callers must set the field
         // first (handleBack's mode 0 does, initView passes -1 for that reason).
         when (this.contentType) {
@@ -594,7 +589,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    private fun startCamera() {
+    fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         cameraProviderFuture.addListener({ bindCamera(cameraProviderFuture) }, ContextCompat.getMainExecutor(this))
     }
@@ -646,7 +641,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     /**
      * 清空已拍摄图片并重置拍摄页面
      */
-    private fun resetCaptureUi(refresh: Boolean = false) {
+    fun resetCaptureUi(refresh: Boolean = false) {
         this.photoPaths = mutableListOf()
         if (findViewById<RadioButton>(R.id.rb_take_more).isSelected) {
             findViewById<FrameLayout>(R.id.fy_more).visibility = View.INVISIBLE
@@ -679,8 +674,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
             super.onActivityResult(requestCode, resultCode, data)
-            // Only result code 701 from the album request is accepted; a normal picker result code
-            // falls through here.
+            // The album request is answered by PhotoPickerActivity with result code 701.
             if (requestCode == 700 && resultCode == 701 && data != null) {
                 val returnPhoto = data.getParcelableExtra<Photo>("photos")
                 if (this.isAgain != 0) {
@@ -707,7 +701,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
                 if (contentType == 22) {//添加水印
                     if (data != null) {
                         val photo = data.getParcelableExtra<Photo>("photos")
-                        startActivity(Intent(this, PhotoSaveActivity::class.java).putExtra("photos", photo)
+                        startActivity(Intent().setClassName(this, "com.app.module.ui.PhotoSaveActivity").putExtra("photos", photo)
                             .putExtra("contentType", contentType))
                         finish()
                     }
@@ -726,6 +720,9 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     }
 
     override fun initData() {}
+
+    /** Views are looked up by id each time, so there is no view cache to clear. */
+    fun viewCache() = Unit
 
     private fun bindCamera(it: ListenableFuture<ProcessCameraProvider>) {
 

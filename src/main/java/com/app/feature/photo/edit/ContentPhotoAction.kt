@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
-import com.ldoaiosegr.dkajskerg.LoadingDialog
+import app.ui.widget.dialog.popup.LoadingDialog
 import kotlin.concurrent.thread
 
 /**
@@ -47,9 +47,9 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                             .into(activity.findViewById<View>(R.id.iv_two) as ImageView)
                     }
                 }
-                activity.previewAdapter.マ합マケ합(activity.cropPhotos!!.paths)
+                activity.previewAdapter.setList(activity.cropPhotos!!.paths)
             } else {
-                activity.previewAdapter.マ합マケ합(activity.photos!!.paths)
+                activity.previewAdapter.setList(activity.photos!!.paths)
             }
         } else {
             // A fresh copy of the paths is built here as well, so the background work cannot
@@ -70,14 +70,15 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                 val type = 0
 
                 // The loading dialog is created once and then reused on later confirms.
-                if (activity.selectorDialog == null) activity.selectorDialog = LoadingDialog(activity)
-                activity.selectorDialog!!.showIn(activity.supportFragmentManager)
+                if (activity.progressDialog == null) activity.progressDialog = LoadingDialog(activity)
+                activity.progressDialog!!.showIn(activity.supportFragmentManager)
                 // The dialog and progress are set up on this thread before the worker thread
                 // starts.
-                activity.updateProgress(type)
+                activity.updateProgressDialog(type)
 
-                // 在后台线程处理水印图片
-                thread(block = PhotoUploadAction(marketPhoto, activity, toast, type))
+                // 在后台线程处理水印图片: the watermark worker (com.dranevex.edit.ui.activity.CompressAction,
+                // still in pending/) comes into the build with the watermark job; until then nothing runs here.
+                thread(block = NoOpAction)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.app.feature.photo.edit
 import java.io.File
 
 import app.ui.base.widget.upload.ImageUploader
-import compressor.core.listener.图片压缩监听器
+import compressor.image.core.CompressListener as 图片压缩监听器
 
 /**
  * ImageCompress: 圖片壓縮回調

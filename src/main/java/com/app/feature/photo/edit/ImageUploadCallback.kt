@@ -6,7 +6,7 @@ import java.io.File
 import java.util.HashMap
 
 import app.ui.base.widget.upload.ImageUploader
-import app.util.file.FileUtils
+import common.core.util.io.file.FileUtils
 
 /**
  * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
@@ -33,8 +33,8 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
             map["baike_num"] = "1"
             // 服务器API类型
             if (url.isNullOrEmpty().not()) when(activity.contentType) {
-                33 -> (activity.viewModel as CameraViewModel).requestImageIdentify(url.orEmpty(), map)
-                44 -> (activity.viewModel as CameraViewModel).requestImageClassify(url.orEmpty(), map)
+                33 -> (activity.viewModel as CameraViewModel).ingredientIdenty(url.orEmpty(), map)
+                44 -> (activity.viewModel as CameraViewModel).animalIdenty(url.orEmpty(), map)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -16,7 +16,7 @@ class MergePhotosAction(private val activity: PhotoEditActivity) : () -> Unit {
             activity.cropPhotos!!.paths = temp
         }
         // The preview shows the crop list, so it must be assigned first.
-        activity.previewAdapter.マ합マケ합(activity.cropPhotos!!.paths)
-        activity.showImageView()
+        activity.previewAdapter.setList(activity.cropPhotos!!.paths)
+        activity.showOriginalLayout()
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import java.io.File
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -19,40 +20,47 @@ import com.baidu.ocr.ui.crop.CropView
 import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import com.google.gson.Gson
-import com.dranevex.main.base.BaseVmActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseVmActivity
 import com.drasator.main.ui.adapter.UrlThumbAdapter
 import com.app.main.ui.dialog.OcrResultDialog
-import com.widget.dialog.LoadingDialog
+import app.ui.widget.dialog.popup.LoadingDialog
 import com.brarolin.camera.CameraViewModel
 import app.data.file.FileEntity
-import common.ext.core.addWatermark
-import common.ext.core.saveBitmapToFile
+import common.image.util.BitmapUtils.addWatermark
+import common.image.util.BitmapUtils.saveBitmapToFile
 import common.ext.core.runOnAttached
 import common.ext.core.runOnActivity
-import common.utils.core.PreferenceUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as PreferenceUtils
 import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import common.utils.core.TitleBarHelper
-import common.lib.core.model.input.InputDialog
-import common.lib.core.model.file.FileUtils
+import common.utils.core.StatusBarHelper
+import app.ui.base.widget.dialog.InputDialog
+import common.core.util.io.file.FileUtils
 import app.ui.dialog.ConfirmDialog
-import viewmodel.provider.android.ext.owner.obtainViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RefreshImagesAction as LeftCompleteAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RemovePhotoAction as DeleteAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowCropAction as CropAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as ReshootAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as RetakeAction
 
 class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
-    private val previewAdapter by lazy { UrlThumbAdapter(this) }
+    val previewAdapter by lazy { UrlThumbAdapter(this) }
 
-    private var photos: Photo? = null
-    private var marketPhotos: Photo? = null
-    private var cropPhotos: Photo? = null
+    var photos: Photo? = null
+    var marketPhotos: Photo? = null
+    val marketPhotosOrNull: Photo? get() = marketPhotos
+    var cropPhotos: Photo? = null
     private var position = 0
-    private var contentType = 0
+    var contentType = 0
     private var results: List<WordsResultBean> = mutableListOf()
-    private var selectorDialog: OcrResultDialog? = null
-    private var cropResult: InputDialog? = null
-    private var progressDialog: LoadingDialog? = null
+    var selectorDialog: OcrResultDialog? = null
+    var cropResult: InputDialog? = null
+    var progressDialog: LoadingDialog? = null
+    var loadingDialog: ConfirmDialog? = null
     private var exitDialog: ConfirmDialog? = null
-    private var cardType: String? = null
+    var cardType: String = ""
     private var isEdit: Boolean = false
 
     override fun getLayoutId(): Int {
@@ -61,15 +69,15 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     override fun createViewModel(): CameraViewModel {
-        return obtainViewModel(this, CameraViewModel::class, null, null)
+        return getViewModel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TitleBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         intent?.let {
             photos = it.getParcelableExtra("photos")
             contentType = it.getIntExtra("contentType", 0)
-            cardType = it.getStringExtra("cardType")
+            cardType = it.getStringExtra("cardType") ?: ""
             isEdit = it.getBooleanExtra("isEdit", false)
             // In edit mode the delete button is hidden, so existing photos can't be removed from
             // this screen.
@@ -112,7 +120,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<ViewPager2>(R.id.imgs_viewpager).offscreenPageLimit = 1
         photos?.let {
             findViewById<ViewPager2>(R.id.imgs_viewpager).adapter = previewAdapter
-            previewAdapter.setData(it.paths)
+            previewAdapter.setList(it.paths)
             var text = findViewById<TextView>(R.id.tv_photo_number)
             // Assumes `paths` is non-null whenever `photos` is set. The counter always starts at
             // "1/N".
@@ -154,7 +162,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             override fun onPageSelected(position: Int) {
                 // The first page never triggers PageSelectedAction. Only pages 1 and up do.
                 if (position != 0) {
-                    runOnAttached(this@PhotoEditActivity, PageSelectedAction)
+                    runOnAttached(this@PhotoEditActivity, NoOpAction)
                 }
                 // icons: 2131492908/2131492909 next enabled/disabled, 2131492881/2131492882 back enabled/disabled
                 photos?.let {
@@ -281,7 +289,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
      * Preview layout: the pager and the rotate bar are shown, and the long image view and the
      * bottom buttons are hidden. showOriginalLayout is its exact inverse.
      */
-    private fun showPreviewLayout() {
+    fun showPreviewLayout() {
         findViewById<FrameLayout>(R.id.fy_imags).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.nv_img_two).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.ry_to_left).visibility = View.VISIBLE
@@ -289,7 +297,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.ly_selector_index).visibility = View.VISIBLE
     }
 
-    private fun showOriginalLayout() {
+    fun showOriginalLayout() {
         findViewById<FrameLayout>(R.id.fy_imags).visibility = View.GONE
         findViewById<NestedScrollView>(R.id.nv_img_two).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.ry_to_left).visibility = View.GONE
@@ -385,7 +393,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         // The listener is attached after show(), so it replaces any earlier listener on the reused
         // dialog.
         selectorDialog?.show(supportFragmentManager)
-        selectorDialog?.setListener(object : OcrResultDialog.ActionListener {
+        selectorDialog?.listener = object : OcrResultDialog.ActionListener {
             override fun onAction(action: Int) {
                 // action codes sent by the dialog
                 when (action) {
@@ -406,7 +414,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         // exists.
                         if (isEdit) {
                             progressDialog?.dismiss()
-                            PreferenceUtils.putPref("isrefresh", true)
+                            PreferenceUtils.putBoolean("isrefresh", true)
                             var intent = Intent()
                             if (marketPhotos != null) {
                                 intent.putExtra("photos", marketPhotos)
@@ -445,7 +453,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 when (it) {
                                     "save_insert" -> {
                                         progressDialog?.dismiss()
-                                        PreferenceUtils.putPref("isrefresh", true)
+                                        PreferenceUtils.putBoolean("isrefresh", true)
                                         var intent = Intent()
                                         // The result depends on `index`. With index 2 the caller
                                         // gets 999 and no extras. With index 4 it also gets the
@@ -489,7 +497,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                     }
                 }
             }
-        })
+        }
     }
 
     fun updateProgressDialog(index: Int) {
@@ -531,6 +539,16 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             watermarkedBitmap.recycle()
         }
         return false
+    }
+
+    var cropVisible: Boolean
+        get() = findViewById<FrameLayout>(R.id.fl_crop).visibility == View.VISIBLE
+        set(value) = setCropMode(value)
+
+    /** Retaking: the page's file is dropped and [position] keeps its slot for the photo that comes back. */
+    fun deletePhoto(index: Int) {
+        position = index
+        photos?.paths?.getOrNull(index)?.let { File(it).delete() }
     }
 
     private fun setCropMode(crop: Boolean) {
@@ -597,10 +615,8 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                     photoss?.let { photos1 ->
                         if (photos1.paths != null && photos1.paths!!.size > 0) {
                             if (photos != null) {
-                                // Overwrites the entry at `position` with the first path of the
-                                // returned photo. Nothing shown ever changes `position` from 0, so
-                                // the retaken image always lands in slot 0 of both lists,
-                                // whichever page is showing.
+                                // Overwrites the entry at `position` (the page being retaken,
+                                // set by deletePhoto) with the first path of the returned photo.
                                 photos!!.paths!!.set(position, photos1.paths!!.get(0))
                                 // The watermark list is kept in step with the originals, so both
                                 // point at the retaken image.

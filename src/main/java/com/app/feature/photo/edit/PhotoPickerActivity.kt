@@ -19,18 +19,19 @@ import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.drasator.main.ui.adapter.SingleSelectPhotoAdapter
-import com.ldoaiosegr.dkajskerg.LoadingDialog
+import app.ui.widget.dialog.popup.LoadingDialog
 
 import java.io.File
 import java.util.Locale
 
-import base.common.utils.ClickHelper
-import base.common.utils.TimeUtils
-import base.common.utils.ToastUtil
-import base.common.utils.UtilsBarHelper
-import base.data.utils.file.helper.CopyHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
+import common.utils.core.TimeUtils
+import common.utils.core.ToastUtil
+import common.utils.core.StatusBarHelper
+import common.core.util.io.file.FileUtils as CopyHelper
 
-import base.ext.utils.PermissionHelper
+import core.permission.util.PermissionHelper
+import core.permission.util.bindScreenRoundCorner
 
 class PhotoPickerActivity : BaseActivity() {
 
@@ -95,7 +96,7 @@ class PhotoPickerActivity : BaseActivity() {
         }
 
         // 初始化顶部标题栏
-        UtilsBarHelper.initTopTitle(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.fitTitleBar(this, findViewById<View>(R.id.ly_top_title))
 
         // 申请存储权限
         PermissionHelper.requestPermissions(
@@ -112,7 +113,7 @@ class PhotoPickerActivity : BaseActivity() {
             onItemChildClick(adapter, view, position)
         }
         // “下一步”按钮点击事件
-        ClickHelper.setOnClickListener(findViewById<TextView>(R.id.tv_next_step), object : ClickHelper.OnClickListener {
+        ClickHelper.click(findViewById<TextView>(R.id.tv_next_step), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 // 如果已选择图片数量大于0
                 if (selectedCount > 0) {
@@ -240,12 +241,12 @@ class PhotoPickerActivity : BaseActivity() {
         }
         val currentTime = System.currentTimeMillis()
         val photo = Photo(
-            photos = resultPaths,
-            tasktype = taskname,
-            taskname = taskname + TimeUtils.formatTime(currentTime),
-            cardtype = cardType,
-            scanresult = 0,
-            tasktime = currentTime
+            paths = resultPaths,
+            type = taskname,
+            title = taskname + TimeUtils.formatTime(currentTime),
+            cardType = cardType,
+            level = 0,
+            creatTime = currentTime
         )
         val resultIntent = Intent().apply { putExtra("photos", photo) }
         // Callers read the "photos" extra under result code 701.
@@ -262,7 +263,7 @@ class PhotoPickerActivity : BaseActivity() {
      */
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val id = view.id
-        if (id == R.id.cb_choose) {
+        if (id == R.id.iv_selected) {
             // Fruit and animal recognition take exactly one photo, so the count is pinned to 1
             // rather than toggled.
             if (contentType == 33 || contentType == 44) {

@@ -1,6 +1,6 @@
 package com.app.feature.photo.edit
 
-import com.widget.dialog.LoadingDialog
+import app.ui.widget.dialog.popup.LoadingDialog
 import compressor.image.core.Luban
 import java.io.File
 
@@ -28,7 +28,7 @@ class PhotoUploadAction(private val activity: PhotoEditActivity) : () -> Unit {
                 .setMaxWidth(4096)
                 .setMaxHeight(4096)
                 .setMaxSize(4096)
-                .setCompressListener(FileCompressListener(activity))
+                .launch(FileCompressListener(activity))
         }
     }
 }

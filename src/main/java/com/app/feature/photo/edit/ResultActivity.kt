@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.ext.common.addFragment
-import app.ext.common.runWithActivity
-import app.utils.common.StatusBarHelper
-import app.utils.common.ToastUtil
+import common.ext.core.runOnActivity as runWithActivity
+import common.utils.core.StatusBarHelper
+import common.utils.core.ToastUtil
 import com.pelnovia.bean.AnimalResult
 import com.pelnovia.bean.IdentifyResult
 import com.bumptech.glide.Glide
@@ -37,8 +37,7 @@ class ResultActivity : BaseActivity() {
         finish()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_fee_select_nanny
+    override fun getLayoutId(): Int = R.layout.activity_fee_select_nanny
 
     override fun setupViews() {
 
@@ -47,8 +46,8 @@ class ResultActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTitleBar(this, findViewById<RelativeLayout>(R.id.ll_result_top_title))
-        StatusBarHelper.setStatusBarDark(this, false)
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.ll_result_top_title))
+        StatusBarHelper.setLightStatusBar(this, false)
 
         resultType = intent.getIntExtra("typeResult", 0)
 

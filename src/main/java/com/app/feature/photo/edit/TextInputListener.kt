@@ -1,6 +1,6 @@
 package com.app.feature.photo.edit
 
-import app.common.ext.runOnActivity
+import common.ext.core.runOnActivity
 import app.ui.base.widget.dialog.InputDialog
 
 /**

@@ -16,10 +16,10 @@ import android.widget.TextView
 import com.pelnovia.bean.WordsResultBean
 import com.dh.box.juneng.R
 import com.core.base.BaseDialogFragment
-import common.widget.Complex.ToastUtil
-import common.ext.Complex.hideKeyboard
-import common.ext.Complex.runOnActivity
-import common.ext.Complex.runOnAttached
+import common.utils.core.ToastUtil
+import common.ext.core.hideKeyboard
+import common.ext.core.runOnActivity
+import common.ext.core.runOnAttached
 import common.share.Complex.platform.helper.shareText
 
 /**

@@ -1,14 +1,16 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+
 class FlashToggleAction(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        // The stored flash value flips between 1 and 2, keyed on cameraUnbound.
-        if (activity.cameraUnbound == 2) {
-            activity.valueLightFlash = 1
+        // The stored flash mode flips between ON (1) and OFF (2).
+        if (activity.flashMode == 2) {
+            activity.flashMode = 1
         } else {
-            activity.valueLightFlash = 2
+            activity.flashMode = 2
         }
         // Nothing is applied to the camera while imageCapture is null.
-        activity.imageCapture?.setFlashMode(activity.cameraUnbound)
+        activity.imageCapture?.setFlashMode(activity.flashMode)
     }
 }

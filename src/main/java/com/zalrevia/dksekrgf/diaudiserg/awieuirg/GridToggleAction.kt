@@ -1,10 +1,12 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+
 import android.view.View
 import android.widget.ImageView
 
 import com.dh.box.juneng.R
-import com.viaudi.dakjeskg.GridLinesView
+import com.app.ui.dialog.GridOverlayView as GridLinesView
 
 /**
  * The icon's selected state is the only record of whether the grid is showing.

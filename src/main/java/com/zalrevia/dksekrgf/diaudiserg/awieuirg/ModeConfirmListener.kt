@@ -1,12 +1,14 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 
 import com.dh.box.juneng.R
 import app.ui.dialog.ConfirmDialog
-import common.util.core.ToastUtil
+import common.utils.core.ToastUtil
 
 /**
  * Acts on the mode that was confirmed. index is used only for mode 0.
@@ -21,13 +23,13 @@ class ModeConfirmListener(
         if (mode == 4) {
             activity.finish()
         } else {
-            activity.updateCaptureState()
-            // Mode 3 reaches its branch only when displayId is 1. Otherwise modes other than 0
+            activity.resetCaptureUi()
+            // Mode 3 reaches its branch only in card mode (content type 1). Otherwise modes other than 0
             // only show a toast.
-            if (mode == 0 || activity.displayId == 1) {
+            if (mode == 0 || activity.contentType == 1) {
                 if (mode == 0) {
-                    activity.setRotationValue(index)
-                    activity.setCardType(index)
+                    activity.currentRotation = index
+                    activity.contentType = index
                     activity.updateLayoutForMode(index)
                 } else if (mode == 3) {
                     activity.findViewById<RadioButton>(R.id.rb_take_more).isSelected = true

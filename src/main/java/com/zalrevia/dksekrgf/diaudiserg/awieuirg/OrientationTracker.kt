@@ -1,5 +1,7 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+
 import android.view.OrientationEventListener
 import android.view.Surface
 

@@ -1,5 +1,7 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.PhotoEditActivity
+
 import android.view.View
 import android.widget.ImageView
 

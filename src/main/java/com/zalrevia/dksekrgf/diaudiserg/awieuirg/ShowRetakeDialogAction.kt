@@ -1,12 +1,15 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+import com.app.feature.photo.edit.PhotoEditActivity
+
 import android.content.Intent
 
 import androidx.viewpager2.widget.ViewPager2
 
 import com.dh.box.juneng.R
 
-import ui.dialog.Complex.ConfirmDialog
+import app.ui.dialog.ConfirmDialog
 
 class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {
@@ -15,7 +18,7 @@ class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Un
         if (activity.loadingDialog == null) activity.loadingDialog = ConfirmDialog(
                 activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？"
         )
-        activity.loadingDialog!!.setConfirmListener {
+        activity.loadingDialog!!.setConfirmListener(object : ConfirmDialog.ConfirmListener { override fun onConfirm() {
             if (activity.photos != null) {
                 // The current photo is deleted before the camera is opened.
                 activity.deletePhoto(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
@@ -26,7 +29,7 @@ class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Un
                     .putExtra("cardType", activity.cardType)
             // The result comes back under request code 600.
             activity.startActivityForResult(aginIntent, 600)
-        }
+        } })
 
         activity.loadingDialog!!.run {
             show()

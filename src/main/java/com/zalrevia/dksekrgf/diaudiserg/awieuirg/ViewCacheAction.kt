@@ -1,5 +1,7 @@
 package com.zalrevia.dksekrgf.diaudiserg.awieuirg
 
+import com.app.feature.photo.edit.ComicCameraActivity
+
 /**
  * Forwards to viewCache so a caller can hold the action as a plain function.
  */
