@@ -19,7 +19,7 @@ class FrameOverlayView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (frame.isEmpty) frame.set(w / 10, h / 10, w - w / 10, h - h / 10)
     }
 
-    fun getFrameRect(): Rect = Rect(frame)
+    val frameRect: Rect get() = Rect(frame)
 
     fun setFrameRect(rect: Rect) {
         frame.set(rect)

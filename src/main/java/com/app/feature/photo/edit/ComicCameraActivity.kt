@@ -137,7 +137,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceStore.put("isFirst1", true)
         StatusBarHelper.fitTitleBar(this, findViewById<View>(R.id.ly_top_title))
-        initViews()
+        initCameraViews()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(it)
@@ -375,7 +375,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     }
 
 
-    private fun initViews() {
+    private fun initCameraViews() {
         findViewById<TextView>(R.id.rb_take_single).isSelected = true
         findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
         intent?.let {

@@ -14,7 +14,6 @@ import com.dh.box.juneng.R
  */
 class MultiSelectPhotoAdapter(mcontext: Context) :
     BaseQuickAdapter<PhotoItem, BaseViewHolder>(R.layout.item_photo_multi_select) {
-    private val context: Context = mcontext
 
     init {
         // Taps on the selection icon arrive as child clicks, so the host decides when to call

@@ -13,7 +13,6 @@ import com.dh.box.juneng.R
  */
 class UrlImageAdapter(mcontext: Context) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_photo) {
-    private val context: Context = mcontext
     override fun convert(holder: BaseViewHolder, item: String) {
         val imgbg = holder.getView<ImageView>(R.id.imgbg)
         // Glide loads asynchronously into the recycled view, so a reused holder shows the newest

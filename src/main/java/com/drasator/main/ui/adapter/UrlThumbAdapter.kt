@@ -13,7 +13,6 @@ import com.dh.box.juneng.R
  */
 class UrlThumbAdapter(mcontext: Context) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_photo_thumb) {
-    private val context: Context = mcontext
     override fun convert(holder: BaseViewHolder, item: String) {
         val imgbg = holder.getView<ImageView>(R.id.imgbg)
         Glide.with(context).load(item).into(imgbg)

@@ -7,6 +7,6 @@ import com.app.feature.photo.edit.PhotoEditActivity
  */
 class ShowCropAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {
-        activity.setCropVisible(true)
+        activity.cropVisible = true
     }
 }
