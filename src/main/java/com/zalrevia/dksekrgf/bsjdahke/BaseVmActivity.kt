@@ -1,26 +1,20 @@
 package com.zalrevia.dksekrgf.bsjdahke
 
-import android.os.Bundle
 import androidx.lifecycle.ViewModel
 
 /**
- * A screen with a view model: the model is made by [createViewModel] before the hooks run.
+ * A screen with a view model: the model is made by [createViewModel] on first use, which comes after the activity
+ * has restored its saved state (a saved-state view model factory such as Koin's needs that).
  */
 abstract class BaseVmActivity<VM : ViewModel?> : BaseActivity() {
 
-    private var model: VM? = null
+    private val model: VM by lazy { createViewModel() }
 
-    @Suppress("UNCHECKED_CAST")
     val viewModel: VM
-        get() = model as VM
+        get() = model
 
     val mViewModel: VM
         get() = viewModel
 
     abstract fun createViewModel(): VM
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        model = createViewModel()
-        super.onCreate(savedInstanceState)
-    }
 }
