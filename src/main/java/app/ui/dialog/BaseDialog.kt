@@ -3,33 +3,58 @@ package app.ui.dialog
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
+import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import com.dh.box.juneng.R
 
 /**
- * The hooks of this package's dialogs over the app's base dialog: layoutId() shown at sizeRatio() of
- * the screen's width, enterAnimator() played on show and exitAnimator() before the dialog closes.
+ * Base of the app.ui.dialog dialogs: shows the layout at the given share of the screen's width, then binds
+ * its views; the enter animator plays on show and the exit animator before the dialog closes. The
+ * dialogs name these hooks two ways (layoutId / layoutId(), bindViews / initView, getWidthRatio / sizeRatio,
+ * getEnterAnimator / enterAnimator): each pair is one hook.
  */
-abstract class BaseDialog(context: Context) : app.base.core.BaseDialog(context) {
+abstract class BaseDialog(context: Context) : Dialog(context, R.style.customDialog) {
 
-    abstract fun layoutId(): Int
+    val hostContext: Context? = context
 
-    open fun sizeRatio(): Float = 0f
+    open val layoutId: Int
+        get() = layoutId()
+
+    open fun layoutId(): Int = 0
+
+    open fun bindViews() {}
+
+    open fun initView() {}
+
+    open fun sizeRatio(): Float = 0.8f
+
+    open fun getWidthRatio(): Float = sizeRatio()
 
     open fun enterAnimator(): AnimatorSet? = null
 
     open fun exitAnimator(): AnimatorSet? = null
 
-    override fun getLayoutId(): Int = layoutId()
+    open fun getEnterAnimator(): AnimatorSet? = enterAnimator()
 
-    override fun getWidthRatio(): Float = sizeRatio()
+    open fun getExitAnimator(): AnimatorSet? = exitAnimator()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layoutId)
+        window?.setLayout((context.resources.displayMetrics.widthPixels * getWidthRatio()).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        bindViews()
+        initView()
+    }
 
     override fun onStart() {
         super.onStart()
-        enterAnimator()?.start()
+        getEnterAnimator()?.start()
     }
 
     override fun dismiss() {
-        val exit = exitAnimator() ?: return super.dismiss()
+        val exit = getExitAnimator() ?: return super.dismiss()
         exit.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) = super@BaseDialog.dismiss()
         })

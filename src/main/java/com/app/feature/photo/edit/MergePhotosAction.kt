@@ -1,0 +1,22 @@
+package com.app.feature.photo.edit
+
+class MergePhotosAction(private val activity: PhotoEditActivity) : () -> Unit {
+
+    override fun invoke() {
+        //-------------取市场图片或选中图片-------------
+        if (activity.marketPhotosOrNull != null) {
+            // Copy into a new list so later edits to cropPhotos paths don't change the market or
+            // selected lists.
+            val temp: MutableList<String> = ArrayList() //创建一个临时列表
+            temp.addAll(activity.marketPhotosOrNull!!.paths!!)  //添加全部市场图片
+            activity.cropPhotos!!.paths = temp
+        } else {
+            val temp: MutableList<String> = ArrayList() //创建一个临时列表
+            temp.addAll(activity.photos!!.paths!!)  //添加全部新选中的图片
+            activity.cropPhotos!!.paths = temp
+        }
+        // The preview shows the crop list, so it must be assigned first.
+        activity.previewAdapter.setList(activity.cropPhotos!!.paths)
+        activity.showOriginalLayout()
+    }
+}
