@@ -6,7 +6,7 @@ import android.view.View
 
 import com.dh.box.juneng.R
 
-import app.common.ext.prepareViewGroup
+import app.ad.util.AdUtils.prepareViewGroup
 import kotlinx.android.synthetic.main.dialog_confirm.*
 
 /**

@@ -1,6 +1,8 @@
 package core.permission.util
 
 import android.Manifest
+import android.app.Activity
+import android.os.Build
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
@@ -14,6 +16,12 @@ import androidx.core.content.ContextCompat
 object PermissionHelper {
 
     fun getCameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    fun albumPermissions(): Array<String> = arrayOf(
+        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+    )
+
+    fun runOnAttached(activity: Activity, block: () -> Unit) = common.ext.core.runOnAttached(activity, block)
 
     fun requestPermissions(activity: ComponentActivity, permissions: Array<String>, requestCode: Int, onGranted: () -> Unit) {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {

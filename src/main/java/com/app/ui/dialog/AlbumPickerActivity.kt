@@ -10,14 +10,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.core.runOnAttached
-import app.ads.core.showBanner
-import app.common.core.TitleBarHelper
-import app.common.core.ToastUtil
+import common.ext.core.runOnAttached
+import common.ext.core.fillContainer
+import common.utils.core.StatusBarHelper
+import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import app.ui.widget.confirm.DialogState
-import app.data.core.common.createImageFile
+import com.pelnovia.bean.PhotoItem
+import com.drasator.main.ui.adapter.SingleSelectPhotoAdapter as PhotoAdapter
+import common.storage.file.helper.FileHelper
 import com.dh.box.juneng.R
 import com.gyf.immersionbar.ImmersionBar
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
@@ -29,7 +31,7 @@ import java.io.OutputStream
 import java.util.Locale
 
 class AlbumPickerActivity : BaseActivity() {
-    private var items: MutableList<DialogState> = mutableListOf()
+    private var items: MutableList<PhotoItem> = mutableListOf()
     private val adapter: PhotoAdapter by lazy { PhotoAdapter(this) }
     private var maxCount = 20
 
@@ -44,21 +46,21 @@ class AlbumPickerActivity : BaseActivity() {
         // This replaces the default of 20, so only one photo can be selected.
         maxCount = 1
         val topBar = findViewById<RelativeLayout>(R.id.ly_top_title)
-        TitleBarHelper.adjustTop(this, topBar)
+        StatusBarHelper.fitTitleBar(this, topBar)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         queryImages(this)
 
         adapter.setOnItemChildClickListener { clickID, view, position ->
-            if (view.id == R.id.ll_expand) {
+            if (view.id == R.id.iv_selected) {
                 // When the limit is reached, only unselecting is allowed. Tapping an unselected
                 // item shows a toast instead.
-                if (selectedCount == maxCount && !items[position].enabled) {
+                if (selectedCount == maxCount && !items[position].isChoose) {
                     ToastUtil.show("最多支持选择${maxCount}张")
                 } else {
-                    adapter.toggleSelection(position)
+                    adapter.toggleItem(position)
                     // The count follows the item's new enabled state after the toggle, so it stays
                     // equal to the number of enabled items.
-                    if (items[position].enabled) selectedCount++ else selectedCount--
+                    if (items[position].isChoose) selectedCount++ else selectedCount--
                 }
                 val tvSelectorNum = findViewById<TextView>(R.id.tv_selector_number)
                 tvSelectorNum.text = "已选择${selectedCount}张"
@@ -82,7 +84,7 @@ class AlbumPickerActivity : BaseActivity() {
 
     override fun loadBanner() {
         val container = findViewById<FrameLayout>(R.id.fl_a_container)
-        showBanner(container)
+        fillContainer(container)
     }
 
     //选中的图片复制到新建的图片文件
@@ -91,14 +93,14 @@ class AlbumPickerActivity : BaseActivity() {
         // Each press of next starts a new list of copies.
         resultPaths = mutableListOf()
         for (i in 0 until items.size) {
-            if (items[i].enabled) {
-                val path: String? = items[i].label
+            if (items[i].isChoose) {
+                val path: String? = items[i].path
                 if (!path.isNullOrEmpty()) {
                     val sourceFile = File(path)
                     if (sourceFile.exists()) {
                         // The file name is the current time in milliseconds. Copies made within
                         // the same millisecond share a name.
-                        val targetFile = createImageFile(
+                        val targetFile = FileHelper.createFile(
                             this,
                             "${System.currentTimeMillis()}.jpg"
                         )
@@ -173,16 +175,14 @@ class AlbumPickerActivity : BaseActivity() {
         }
         while (cursor!!.moveToNext()) {
             val path: String = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-            // The type is taken from after the first dot in the whole path, so a directory name
-            // containing a dot gives a non-matching type.
-            val fileType: String = path.substring(path.indexOf(".") + 1, path.length).lowercase(Locale.getDefault())
+            val fileType: String = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
             if (fileType in listOf("jpg", "png", "jpeg", "bmp")) {
                 val file = File(path)
                 // Entries whose file no longer exists are skipped, so only readable paths can be
                 // selected.
                 if (file.exists()) {
-                    val item = DialogState()
-                    item.label = path
+                    val item = PhotoItem()
+                    item.path = path
                     items.add(item)
                 }
             }
@@ -195,6 +195,7 @@ class AlbumPickerActivity : BaseActivity() {
         } catch (ee: java.lang.Exception) {
         }
         val rvPhotoAlbum: RecyclerView = findViewById<RecyclerView>(R.id.rv_photo_album)
+        rvPhotoAlbum.layoutManager = GridLayoutManager(this, 3)
         rvPhotoAlbum.adapter = adapter
         adapter.setList(items)
     }

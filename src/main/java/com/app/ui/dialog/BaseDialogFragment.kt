@@ -20,11 +20,11 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     abstract fun getLayoutRes(): Int
 
-    abstract fun getEnterAnimation(): Int
+    open fun getEnterAnimation(): Int = 0
 
-    abstract fun hasNoTitle(): Boolean
+    open fun hasNoTitle(): Boolean = true
 
-    abstract fun getDialogWidthRatio(): Float
+    open fun getDialogWidthRatio(): Float = 1.0f
 
     abstract fun initViews(view: View?, savedInstanceState: Bundle?)
 
@@ -62,7 +62,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    if (!hasNoTitle() && dialog != null) {
+    if (hasNoTitle() && dialog != null) {
       dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
       displayMetrics = activity!!.resources.displayMetrics
 
@@ -130,6 +130,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         fragmentTransaction.remove(prev)
       }
       fragmentTransaction.addToBackStack(null)
+      fragmentTransaction.commitAllowingStateLoss()
       showDialog(it)
     }
 
@@ -175,7 +176,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
     try {
       if (null == noteStateNotSavedMethod || null == fragmentManagerImpl) {
-        var aClass: Class<*> = this.javaClass
+        var aClass: Class<*> = activity!!.javaClass
         do {
           // Walks up until a class simply named Activity or FragmentActivity; a chain without one
           // ends in a null superclass and the exception is swallowed.
@@ -183,7 +184,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         } while (!activityClassNames[0].equals(aClass.simpleName) && !activityClassNames[1].equals(aClass.simpleName))
         val fragmentMgrField = findDeclaredField(aClass, "mFragments")
         if (null != fragmentMgrField) {
-          fragmentManagerImpl = fragmentMgrField.get(this)
+          fragmentManagerImpl = fragmentMgrField.get(activity)
           // Both lookups are cached, so later calls only invoke the stored method.
           noteStateNotSavedMethod = if (null == fragmentManagerImpl) null else findDeclaredMethod(fragmentManagerImpl!!, "noteStateNotSaved")
           if (null != noteStateNotSavedMethod) {

@@ -22,15 +22,15 @@ import androidx.core.content.ContextCompat
 import com.dh.box.juneng.R
 import com.google.common.util.concurrent.ListenableFuture
 import com.gyf.immersionbar.ImmersionBar
-import com.app.core.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.properties.Delegates
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import common.util.helper.StatusBarHelper
+import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import common.permission.helper.PermissionHelper
+import core.permission.util.PermissionHelper
 import common.storage.file.helper.FileHelper
 
 class ComicCameraActivity : BaseActivity() {
@@ -91,9 +91,9 @@ class ComicCameraActivity : BaseActivity() {
             onFlashToggleClick(it)
         }
 
-        ViewClickHelper.singleClick(findViewById<TextView>(R.id.album_button), object :
+        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.album_button), object :
                 ViewClickHelper.OnClickAction {
-            override fun click() {
+            override fun onClick() {
                 PermissionHelper.requestPermissions(this@ComicCameraActivity, PermissionHelper.albumPermissions(), 1) {
                     PermissionHelper.runOnAttached(this@ComicCameraActivity){
                         val intent = Intent(this@ComicCameraActivity, AlbumPickerActivity::class.java)
@@ -102,10 +102,10 @@ class ComicCameraActivity : BaseActivity() {
                 }
             }
         })
-        ViewClickHelper.singleClick(findViewById<ImageView>(R.id.take_photo_button), object :
+        ViewClickHelper.setOnClick(findViewById<ImageView>(R.id.take_photo_button), object :
                 ViewClickHelper.OnClickAction {
-            override fun click() {
-                PermissionHelper.requestPermissions(this@ComicCameraActivity, PermissionHelper.cameraPermissions(), 2) {
+            override fun onClick() {
+                PermissionHelper.requestPermissions(this@ComicCameraActivity, PermissionHelper.getCameraPermissions(), 2) {
                     try {
                         // The first tap after a failed or missing bind only starts binding; a
                         // photo is taken on a later tap once cameraBound is true.
@@ -117,9 +117,9 @@ class ComicCameraActivity : BaseActivity() {
             }
         })
 
-        ViewClickHelper.singleClick(findViewById<RelativeLayout>(R.id.ly_translation), object :
+        ViewClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.ly_translation), object :
                 ViewClickHelper.OnClickAction {
-            override fun click() {
+            override fun onClick() {
                 PermissionHelper.runOnAttached(this@ComicCameraActivity){
                     // 初始化并显示语言选择弹窗
                     if (translationDialog == null) {
@@ -144,7 +144,8 @@ class ComicCameraActivity : BaseActivity() {
                         }
                     })
                     // The listener and preselection are reapplied on every open because the dialog
-                    // instance is reused across taps.
+                    // instance is reused across taps; the preselection waits for the dialog's view.
+                    supportFragmentManager.executePendingTransactions()
                     translationDialog?.selectLanguage(toLang)
                 }
             }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.pelnovia.bean.ContentLabel
-import com.baidu.ocr.ui.R.color
+import com.dh.box.juneng.R.color
 import com.dh.box.juneng.R
 import kotlinx.android.synthetic.main.dialog_item_layout_picker_language.*
 
-class LanguagePickerDialog(mContext: FragmentActivity) : CommonDialogFragment() {
+class LanguagePickerDialog(mContext: FragmentActivity) : BaseDialogFragment() {
 
   private var listener: OnLanguageSelectedListener? = null
   var fromLanguages = mutableListOf<ContentLabel>()

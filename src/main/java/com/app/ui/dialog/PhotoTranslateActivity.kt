@@ -13,16 +13,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import appbase.helper.ext.getToText
-import appbase.helper.ext.runOnActivity
+import common.ext.core.runOnActivity
 import appbase.helper.ext.saveBitmap
 import appbase.helper.ext.saveImage
-import appbase.helper.ext.showLanguagePicker
-import appbase.network.api.ApiClient
-import appbase.ui.common.widget.CommonDialog
+import common.ext.core.runOnAttached as showLanguagePicker
+import app.network.api.ServiceApiClient as ApiClient
+import app.ui.dialog.ConfirmDialog as CommonDialog
 import appbase.ui.common.widget.PictureSaver
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
-import appbase.util.common.ToastUtil
-import appbase.util.common.ViewAdjuster
+import common.utils.core.ToastUtil
+import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import com.pelnovia.bean.TranslationResponse
 import com.bumptech.glide.Glide
@@ -86,7 +86,7 @@ class PhotoTranslateActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val topView = findCachedView(R.id.rl_top) as RelativeLayout
-        ViewAdjuster.initViews(this@PhotoTranslateActivity, topView)
+        StatusBarHelper.fitTitleBar(this@PhotoTranslateActivity, topView)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { showExitDialog() }
         (findCachedView(R.id.iv_back) as ImageView).setOnClickListener { showExitDialog() }
@@ -142,14 +142,14 @@ class PhotoTranslateActivity : BaseActivity() {
                     }
                     // The listener is set before each show so that confirming always closes the
                     // activity, whichever text the shared dialog is currently showing.
-                    exitDialog!!.setConfirmListener(object : CommonDialog.OnConfirmListener {
+                    exitDialog!!.setConfirmListener(object : CommonDialog.ConfirmListener {
                         override fun onConfirm() {
                             finish()
                         }
                     })
                     exitDialog!!.show()
-                    exitDialog!!.setTitle("重拍替换")
-                    exitDialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
+                    exitDialog!!.setTitleText("重拍替换")
+                    exitDialog!!.setTipText("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -209,7 +209,7 @@ class PhotoTranslateActivity : BaseActivity() {
      * is never reached, and the screen stays on the original photo.
      */
     private fun fetchBaiduKeys() {
-        KeyInfro.getAcccount("YOUR_APP_NAME", false,"YOUR_APP_SECRET", object : AccountCallBack {
+        KeyInfro.getAcccount("YOUR_APP_NAME", false,"YOUR_APP_SECRET", object : AccountCallBack() {
             override fun baiduInfro(appId: String, security: String) {
                 PreferenceStore.put("baidu_ak", appId)
                 PreferenceStore.put("baidu_sk", security)
@@ -250,17 +250,17 @@ class PhotoTranslateActivity : BaseActivity() {
                             try {
                                 // OAuth client-credentials request built from the stored key pair,
                                 // which yields an access_token for the translate call.
-                                val accessMap = HashMap<String, Any>()
+                                val accessMap = HashMap<String, Any?>()
                                 accessMap["grant_type"] = "client_credentials"
                                 accessMap["client_id"] = PreferenceStore.getString("baidu_ak")
                                 accessMap["client_secret"] = PreferenceStore.getString("baidu_sk")
-                                val accessResp = ApiClient(3).getService().fetchAccessToken(accessMap)
+                                val accessResp = ApiClient(3).service.fetchAccessToken(accessMap)
                                 // Reads the token by round-tripping the typed response through
                                 // Gson into JSON. getString throws if the field is absent, and the
                                 // catch below then swallows it silently.
                                 val token = JSONObject(Gson().toJson(accessResp)).getString("access_token")
                                 if (token.isNotEmpty()) {
-                                    val dataMap = HashMap<String, RequestBody>()
+                                    val dataMap = HashMap<String?, RequestBody?>()
                                     dataMap["from"] = toRequestBody(from)
                                     dataMap["to"] = toRequestBody(to)
                                     dataMap["v"] = toRequestBody("3")
@@ -280,9 +280,7 @@ class PhotoTranslateActivity : BaseActivity() {
             })
     }
     fun createFilePart(file: File, params: String): MultipartBody.Part {
-        // The media type "File" does not parse to a valid type, so toMediaTypeOrNull returns null
-        // and the part is sent without a Content-Type.
-        val requestFile = RequestBody.create("File".toMediaTypeOrNull(), file)
+        val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
         return MultipartBody.Part.createFormData(params, file.name, requestFile)
     }
     fun toRequestBody(obj: String): RequestBody {
@@ -292,13 +290,12 @@ class PhotoTranslateActivity : BaseActivity() {
      * Every failure path clears pasteImg and translatedBitmap, so the save and toggle checks see
      * "no result" and the no-data dialog is shown.
      */
-    private fun startTranslation(accessToken: String, dataMap: HashMap<String, RequestBody>, imagePart: MultipartBody.Part) {
+    private fun startTranslation(accessToken: String, dataMap: HashMap<String?, RequestBody?>, imagePart: MultipartBody.Part) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(3).getService().translateImage(accessToken, dataMap, imagePart)
-                // code 0 together with non-null data is treated as success. Anything else counts
-                // as a failure.
-                if (response.code == 0 && response.data != null) {
+                val response = ApiClient(3).service.translateImage(accessToken, dataMap, imagePart)
+                // Data is sent only on success; a refused request carries error_code/error_msg alone.
+                if (response.data != null) {
                     pasteImg = (response.data as TranslationResponse).pasteImg
                     if (pasteImg.isNullOrEmpty()) {
                         translatedBitmap = null
@@ -346,7 +343,7 @@ class PhotoTranslateActivity : BaseActivity() {
         (findCachedView(R.id.iv_close) as ImageView).visibility = View.VISIBLE
         showNoDataDialog()
     }
-    var translateMode=1
+    private var translateMode=1
     private fun setTranslateMode(model:Int){
         translateMode=model
         (findCachedView(R.id.tv_qh) as TextView).visibility=View.VISIBLE
@@ -378,7 +375,7 @@ class PhotoTranslateActivity : BaseActivity() {
                 "返回将放弃已拍摄页面，确认返回吗？"
             )
         }
-        exitDialog!!.setConfirmListener(object : CommonDialog.OnConfirmListener {
+        exitDialog!!.setConfirmListener(object : CommonDialog.ConfirmListener {
             override fun onConfirm() {
                 finish()
             }
@@ -386,8 +383,8 @@ class PhotoTranslateActivity : BaseActivity() {
         exitDialog!!.show()
         // Title and content are set after show() on every call because the retake flow shares this
         // instance with different wording.
-        exitDialog!!.setTitle("提示")
-        exitDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
+        exitDialog!!.setTitleText("提示")
+        exitDialog!!.setTipText("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     /**
@@ -403,7 +400,7 @@ class PhotoTranslateActivity : BaseActivity() {
             )
         }
         noDataDialog!!.show()
-        noDataDialog!!.setConfirmListener(object : CommonDialog.OnConfirmListener {
+        noDataDialog!!.setConfirmListener(object : CommonDialog.ConfirmListener {
             override fun onConfirm() {
                 finish()
             }

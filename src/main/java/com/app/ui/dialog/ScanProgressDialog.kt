@@ -6,7 +6,7 @@ import android.view.View
 import com.dh.box.juneng.R
 import kotlinx.android.synthetic.main.dialog_scan_progress_layout.*
 
-class ScanProgressDialog(private val tcontext: Context, val type: Int) : CommonDialogFragment() {
+class ScanProgressDialog(private val tcontext: Context, val type: Int) : BaseDialogFragment() {
 
 
   override fun getLayoutRes(): Int {

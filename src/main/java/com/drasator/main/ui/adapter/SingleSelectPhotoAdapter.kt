@@ -14,7 +14,6 @@ import com.dh.box.juneng.R
  */
 class SingleSelectPhotoAdapter(mcontext: Context) :
     BaseQuickAdapter<PhotoItem, BaseViewHolder>(R.layout.item_photo_single_select) {
-    private val context: Context = mcontext
 
     init {
         addChildClickViewIds(R.id.iv_selected)
