@@ -44,6 +44,10 @@ public final class StandInServer {
         route("/exchange/single", new ExchangeRates(DATA.resolve("rates.txt"))::single);
         // the visual API (signed POST /?Action=..&Version=..)
         route("/", new VisualServer()::answer);
+        // Baidu AI: token and picture translation
+        PicTrans picTrans = new PicTrans();
+        route("/oauth/2.0/token", picTrans::oauth);
+        route("/file/2.0/mt/pictrans/v1", picTrans::translate);
     }
 
     void route(String path, Handler handler) {

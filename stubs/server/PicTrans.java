@@ -1,0 +1,126 @@
+// Stand-in for Baidu AI's picture translation (file/2.0/mt/pictrans/v1) and the token endpoint it needs
+// (oauth/2.0/token), which can't be had here. The token is derived from the key pair set for this machine
+// (standin.baidu.ak / standin.baidu.sk); the translation checks it, cannot translate, and answers
+// TranslationResponse's shape with the received image inverted as pasteImg.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class PicTrans {
+
+    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
+
+    /** The language pairs of the translations asked for, "from>to", in order. */
+    public static final List<String> pairs = new CopyOnWriteArrayList<>();
+
+    /** The token for the machine's key pair; null when none is set. */
+    static String token(String ak, String sk) {
+        if (ak == null || sk == null || !ak.equals(System.getProperty("standin.baidu.ak"))
+                || !sk.equals(System.getProperty("standin.baidu.sk"))) {
+            return null;
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest((ak + ":" + sk).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder("24.");
+            for (byte b : hash) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JsonElement oauth(Map<String, String> params, byte[] body) {
+        JsonObject reply = new JsonObject();
+        String token = token(params.get("client_id"), params.get("client_secret"));
+        if (token == null) {
+            reply.addProperty("error", "invalid_client");
+            reply.addProperty("error_description", "unknown client id");
+        } else {
+            reply.addProperty("access_token", token);
+            reply.addProperty("expires_in", 2592000);
+        }
+        return reply;
+    }
+
+    JsonElement translate(Map<String, String> params, byte[] body) throws IOException {
+        String token = token(System.getProperty("standin.baidu.ak"), System.getProperty("standin.baidu.sk"));
+        if (token == null || !token.equals(params.get("access_token"))) {
+            return error("110", "Access token invalid or no longer valid");
+        }
+        Map<String, byte[]> parts = parts(body);
+        BufferedImage image = parts.containsKey("image") ? ImageIO.read(new ByteArrayInputStream(parts.get("image"))) : null;
+        if (image == null) {
+            return error("69002", "image format error");
+        }
+        String from = text(parts.get("from"));
+        String to = text(parts.get("to"));
+        pairs.add(from + ">" + to);
+        JsonObject data = new JsonObject();
+        data.addProperty("from", from);
+        data.addProperty("to", to);
+        data.add("content", new JsonArray());
+        data.addProperty("sumSrc", "");
+        data.addProperty("sumDst", "");
+        data.addProperty("pasteImg", inverted(image));
+        JsonObject reply = error("0", "success");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error_code", code);
+        reply.addProperty("error_msg", message);
+        return reply;
+    }
+
+    private static String text(byte[] part) {
+        return part == null ? "" : new String(part, StandardCharsets.UTF_8);
+    }
+
+    /** The parts of a multipart/form-data body by name; the boundary is the body's first line. */
+    private static Map<String, byte[]> parts(byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (eol < 0) return parts;
+        for (String part : text.split(Pattern.quote(text.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    /** The image with every colour inverted, as base64 PNG. */
+    private static String inverted(BufferedImage image) throws IOException {
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                out.setRGB(x, y, ~image.getRGB(x, y) & 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(out, "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+}
