@@ -55,6 +55,11 @@ final class BaiduAi {
         return reply;
     }
 
+    /** Whether this service issued [token]. */
+    boolean issued(String token) {
+        return issued.contains(token);
+    }
+
     /** access_token in the query, {"text": ...} as the body: each misspelling of the table found, with its place in the corrected text. */
     JsonObject ecnet(Map<String, String> params, byte[] body) {
         JsonObject reply = new JsonObject();

@@ -67,6 +67,8 @@ public final class StandInServer {
         route("/ntyyap/agmbrv/protocol/config/getConfig.json", app::protocols);
         route("/ntyyap/agmbrv/configInfo/list.json", app::configInfo);
         route("/ntyyap/agmbrv/feedback/add.json", app::addFeedback);
+        // host 3: picture translation, with the tokens above
+        route("/file/2.0/mt/pictrans/v1", new PicTrans(baidu)::translate);
     }
 
     void route(String path, Handler handler) {

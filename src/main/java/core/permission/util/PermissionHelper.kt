@@ -1,6 +1,8 @@
 package core.permission.util
 
 import android.Manifest
+import android.app.Activity
+import android.os.Build
 import android.content.pm.PackageManager
 import android.app.Activity
 import android.os.Build
@@ -39,6 +41,10 @@ object PermissionHelper {
     fun runAsync(activity: Activity, block: () -> Unit) = attachedGate(activity) { thread { block() } }
 
     fun copyFile(src: String?, dst: String) = FileUtils.copyFile(src, dst)
+
+    fun albumPermissions(): Array<String> = arrayOf(
+        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+    )
 
     fun requestPermissions(activity: ComponentActivity, permissions: Array<String>, requestCode: Int, onGranted: () -> Unit) {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
