@@ -19,8 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class BaiduAi {
 
-    private final String ak = System.getProperty("standin.baidu.ak");
-    private final String sk = System.getProperty("standin.baidu.sk");
     private final Set<String> issued = ConcurrentHashMap.newKeySet();
     /** misspelling -> correction */
     private final Map<String, String> table = new LinkedHashMap<>();
@@ -36,6 +34,9 @@ final class BaiduAi {
 
     /** grant_type=client_credentials, client_id=AK, client_secret=SK: a new token, or 401 for another pair. */
     JsonObject token(Map<String, String> params, byte[] body) throws IOException {
+        // the key pair set for this machine, the one the key service stand-in hands to the app
+        String ak = System.getProperty("standin.baidu.ak");
+        String sk = System.getProperty("standin.baidu.sk");
         JsonObject reply = new JsonObject();
         if (!"client_credentials".equals(params.get("grant_type"))) {
             reply.addProperty("error", "unsupported_grant_type");

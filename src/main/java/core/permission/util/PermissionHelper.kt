@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.os.Build
 import android.content.pm.PackageManager
-import android.app.Activity
-import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
