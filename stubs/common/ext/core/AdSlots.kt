@@ -12,3 +12,5 @@ fun Activity.fillContainer(container: FrameLayout) {}
 fun setupContainer(activity: Activity, container: ViewGroup) {}
 
 fun applyTopInset(activity: Activity, container: FrameLayout) {}
+
+fun Activity.showBanner(container: FrameLayout) {}

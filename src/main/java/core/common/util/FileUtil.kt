@@ -12,6 +12,8 @@ import java.io.File
  */
 object FileUtil {
 
+    fun getStorageDir(): File = Environment.getExternalStorageDirectory()
+
     fun getPicturesDir(): File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 
     fun getFilePath(context: Context, uri: Uri?): String? = when (uri?.scheme) {

@@ -39,4 +39,8 @@ object PreferenceStore {
     fun getString(key: String): String? = prefs.getString(key, null)
 
     fun get(key: String): String? = getString(key)
+
+    fun get(key: String, default: Int): Int = getInt(key, default)
+
+    fun getInstance() = this
 }

@@ -66,4 +66,15 @@ object ViewClickHelper {
     fun bind(view: View, listener: OnEventClickListener) = bindAction(view) { listener.onEventClick() }
 
     fun onSingleClick(view: View, listener: OnSingleClickListener) = bindAction(view) { listener.onClick() }
+
+    private var lastAction = 0L
+
+    /** Runs [block] unless another such action ran within [INTERVAL] ms. */
+    fun quickActionMultiple(block: () -> Unit) {
+        val now = SystemClock.uptimeMillis()
+        if (lastAction == 0L || now - lastAction >= INTERVAL) {
+            lastAction = now
+            block()
+        }
+    }
 }

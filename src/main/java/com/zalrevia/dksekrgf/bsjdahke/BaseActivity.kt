@@ -32,6 +32,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun setupViews() {}
 
+    open fun setupViews(savedInstanceState: Bundle?) {}
+
     open fun initTabs() {}
 
     open fun initTabContainers() {}
@@ -47,6 +49,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initData() {}
 
     open fun initData(savedInstanceState: Bundle?) {}
+
+    open fun onInitData() {}
 
     open fun populateResult() {}
 
@@ -76,6 +80,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initContent(savedInstanceState)
         initFlashlight(savedInstanceState)
         setupViews()
+        setupViews(savedInstanceState)
         initTabs()
         initTabContainers()
         observeViewModel()
@@ -84,6 +89,7 @@ abstract class BaseActivity : AppCompatActivity() {
         readIntentData()
         initData()
         initData(savedInstanceState)
+        onInitData()
         populateResult()
         bindResults()
         calculate()

@@ -1,12 +1,12 @@
 package app.feature.core.ui.menu;
 
-import app.app.core.core.core.entity.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List entry whose item type and stored type are the same field, so getItemType and getType always
  * agree.
  */
-public class MenuItem implements MultiTypeItem {
+public class MenuItem implements MultiItemEntity {
     public String label;
     public int type;
 

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.dh.box.juneng.R
 import com.google.common.util.concurrent.ListenableFuture
-import com.app.main.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 
 import java.io.File
 import java.io.FileOutputStream
@@ -52,13 +52,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import common.helper.util.quickActionMultiple
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.quickActionMultiple
 import common.image.util.helper.RoundedCornersTransFormation
-import common.tool.util.BitmapUtil
-import common.tool.util.ClickUtils
-import common.tool.util.ConfigStore
-import common.tool.util.FileUtil
-import common.tool.util.SpUtils
+import common.image.util.BitmapUtils as BitmapUtil
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as ConfigStore
+import core.common.util.FileUtil
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as SpUtils
 
 class ComicCameraActivity : BaseActivity() {
     private var imageCapture: ImageCapture? = null
@@ -94,7 +94,7 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     private val outputDir by lazy {
-        "${FileUtil.getStorageDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+        "${FileUtil.getStorageDir().path}/${resources.getString(R.string.app_name)}"
     }
 
     private val displayListener = object : DisplayManager.DisplayListener {
@@ -171,15 +171,15 @@ class ComicCameraActivity : BaseActivity() {
             onCloseClick(it)
         }
 
-        ClickUtils.setSingleClickListener(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtils.OnSingleClickListener {
+            override fun onClick() {
                 quickActionMultiple {
                     switchCamera() // 切换相机
                 }
             }
         })
-        ClickUtils.setSingleClickListener(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtils.OnSingleClickListener {
+            override fun onClick() {
                 takePhoto()
             }
         })
@@ -359,7 +359,7 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     private fun processCapturedImage(imageUri: Uri?) {
-        val path = FileUtil.getPathFromUri(this@ComicCameraActivity, imageUri)
+        val path = FileUtil.getFilePath(this@ComicCameraActivity, imageUri)
         // On OPPO and VIVO at API 29 and above the saved file is left untouched; no rotation or
         // mirroring is applied there.
         if (Build.MANUFACTURER.uppercase() == "OPPO" && Build.VERSION.SDK_INT >= 29){

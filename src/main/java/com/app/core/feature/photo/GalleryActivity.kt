@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.dh.box.juneng.R
-import com.app.core.base.BaseActivity
+import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.app.core.feature.crop.CropActivity
 
 import java.io.File
@@ -29,12 +29,12 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 
-import common.ext.ui.checkPermissions
-import common.ext.ui.getCameraPermissions
-import common.ext.ui.runOnAttached
-import common.ext.ui.showBanner
-import common.util.ui.LayoutHelper
-import common.util.ui.ToastUtil
+import core.permission.util.PermissionHelper.requestPermissions as checkPermissions
+import core.permission.util.PermissionHelper.getCameraPermissions
+import common.ext.core.runOnAttached
+import common.ext.core.showBanner
+import common.utils.core.StatusBarHelper as LayoutHelper
+import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import app.feature.core.ui.menu.MenuItem
 
@@ -54,11 +54,11 @@ class GalleryActivity : BaseActivity() {
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {
-        LayoutHelper.setupLayout(
+        LayoutHelper.fitTitleBar(
             this,
             findViewById<LinearLayout>(R.id.rl)
         )
-        LayoutHelper.initialize(this)
+        LayoutHelper.setLightStatusBar(this, true)
         type = intent.getIntExtra("type", 1)
         val again = intent.getStringExtra("again")
         isTakeMode = intent.getBooleanExtra("isCameraToGallery", false)
@@ -115,7 +115,7 @@ class GalleryActivity : BaseActivity() {
                         imageAdapter!!.clearSelection()
                         selectedPaths.clear()
                         selectedPositions[position] = true
-                        val value = item.url
+                        val value = item.label
                         selectedPaths.add(value)
                         imageAdapter!!.setSelectedAt(position, true)
                         // A full refresh is used because the previously selected cell, wherever it
@@ -152,7 +152,7 @@ class GalleryActivity : BaseActivity() {
 
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_sure),object : ViewClickHelper.OnClickAction{
-            override fun onAction() {
+            override fun onClick() {
                 runOnAttached(this@GalleryActivity){
                    startCrop()
                 }
@@ -283,26 +283,26 @@ class GalleryActivity : BaseActivity() {
                 selectedPositions.clear()
                 selectedPaths.clear()
                 typeSevenPaths.clear()
-                // Position 1 is marked as selected, since the grid is rebuilt newest-first and the
+                // Position 0 (the first cell) is marked as selected, since the grid is rebuilt newest-first and the
                 // captured file is expected to land there.
-                selectedPositions[1] = true
+                selectedPositions[0] = true
                 // For type 7 the captured path goes into typeSevenPaths, not selectedPaths, so
                 // startCrop still sees no selection for it.
                 if (type == 7) {
 
                     // 处理type=7的逻辑
                     typeSevenPaths.add(imagePath)
-                        imageAdapter!!.setSelectedState(1, true) // 单独设置第一张状态
+                        imageAdapter!!.setSelectedState(0, true) // 单独设置第一张状态
 
                     findViewById<TextView>(R.id.tv_sure).text = "下一步1/2"
 
                 } else {
                     // 其他类型的逻辑
                     selectedPaths.add(imagePath)
-                    imageAdapter!!.setSelectedAt(1, true)
+                    imageAdapter!!.setSelectedAt(0, true)
                     findViewById<TextView>(R.id.tv_sure).text = "下一步"
                 }
-                imageAdapter?.notifyItemChanged(1)
+                imageAdapter?.notifyItemChanged(0)
             }
         }
     }
