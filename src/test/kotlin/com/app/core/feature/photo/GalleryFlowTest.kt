@@ -1,0 +1,106 @@
+package com.app.core.feature.photo
+
+import android.Manifest
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.app.core.feature.crop.CropActivity
+import com.app.core.type.detail.TypeDetailActivity
+import com.baidu.ocr.ui.crop.CropView
+import com.baidu.ocr.ui.crop.FrameOverlayView
+import com.dh.box.juneng.R
+import server.MediaStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryFlowTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val dir = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
+
+    /** Two 640x480 photos in the media store, as the gallery lists them. */
+    @Before
+    fun photos() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        dir.mkdirs()
+        for (name in listOf("1000.jpg", "1001.jpg")) {
+            val file = File(dir, name)
+            file.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ContentValues().apply { put(MediaStore.MediaColumns.DATA, file.path) })
+        }
+    }
+
+    private fun gallery() = Robolectric.buildActivity(GalleryActivity::class.java,
+        Intent(app, GalleryActivity::class.java).putExtra("type", 12)).setup().get()
+
+    private fun tapCell(gallery: GalleryActivity, position: Int, id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun size(path: String) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        .also { BitmapFactory.decodeFile(path, it) }.let { it.outWidth to it.outHeight }
+
+    @Test
+    fun typeDetailOpensTheGalleryForItsType() {
+        val detail = Robolectric.buildActivity(TypeDetailActivity::class.java,
+            Intent(app, TypeDetailActivity::class.java).putExtra("type", 12)).setup().get()
+        detail.findViewById<View>(R.id.btn_open_gallery).performClick()
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, next.component!!.className)
+        assertEquals(12, next.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun pickedImageIsCroppedAndSaved() {
+        val gallery = gallery()
+        tapCell(gallery, 1, R.id.ll_check)
+        gallery.findViewById<View>(R.id.tv_sure).performClick()
+        val crop = shadowOf(gallery).nextStartedActivity
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertEquals(File(dir, "1000.jpg").path, crop.getStringExtra("imageUri"))
+        val cropper = Robolectric.buildActivity(CropActivity::class.java, crop).setup().get()
+        cropper.findViewById<CropView>(R.id.crop_view).layout(0, 0, 640, 480)
+        cropper.findViewById<FrameOverlayView>(R.id.overlay_view).setFrameRect(Rect(100, 100, 420, 340))
+        cropper.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(320 to 240, size(shadowOf(cropper).resultIntent.getStringExtra("imageUri")!!))
+    }
+
+    @Test
+    fun photoTakenInTheGalleryCameraComesFirst() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val gallery = gallery()
+        tapCell(gallery, 0, R.id.image_view)
+        val open = shadowOf(gallery).nextStartedActivity
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java, open).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.findViewById<View>(R.id.iv_take_picture).performClick()
+        repeat(200) { if (!camera.isFinishing) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        val result = shadowOf(camera).resultIntent
+        shadowOf(gallery).receiveResult(open, shadowOf(camera).resultCode, result)
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        val photo = result.getStringExtra("imageUri")!!
+        assertEquals(listOf(photo, File(dir, "1001.jpg").path, File(dir, "1000.jpg").path), gallery.imageAdapter!!.data.map { it.label })
+        assertEquals(setOf(0), gallery.selectedPositions.keys)
+        assertEquals(listOf(photo), gallery.selectedPaths)
+    }
+}
