@@ -14,3 +14,5 @@ fun Activity.showGuide(container: FrameLayout) {}
 fun setupContainer(activity: Activity, container: ViewGroup) {}
 
 fun applyTopInset(activity: Activity, container: FrameLayout) {}
+
+fun Activity.showBanner(container: FrameLayout) {}

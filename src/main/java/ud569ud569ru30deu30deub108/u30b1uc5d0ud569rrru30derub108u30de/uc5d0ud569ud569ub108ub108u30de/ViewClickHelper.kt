@@ -70,4 +70,15 @@ object ViewClickHelper {
     fun bindCheck(view: View, action: () -> Unit) = bindAction(view, action)
 
     fun View.setOnClick(action: () -> Unit) = bindAction(this, action)
+
+    private var lastAction = 0L
+
+    /** Runs [block] unless another such action ran within [INTERVAL] ms. */
+    fun quickActionMultiple(block: () -> Unit) {
+        val now = SystemClock.uptimeMillis()
+        if (lastAction == 0L || now - lastAction >= INTERVAL) {
+            lastAction = now
+            block()
+        }
+    }
 }
