@@ -69,6 +69,7 @@ public final class StandInServer {
         route("/ntyyap/agmbrv/feedback/add.json", app::addFeedback);
         // host 3: picture translation, with the tokens above
         route("/file/2.0/mt/pictrans/v1", new PicTrans(baidu)::translate);
+        route("/rest/2.0/ocr/v1/general_basic", new GeneralOcr(baidu)::general);
     }
 
     void route(String path, Handler handler) {

@@ -7,6 +7,7 @@ import com.pelnovia.bean.AppProtocolInfo as ConfigItem
 import com.pelnovia.bean.CorrectResult
 import com.pelnovia.bean.FeedbackRequest
 import com.pelnovia.bean.IdentifyResult
+import com.pelnovia.bean.SupScanBean
 import com.pelnovia.bean.TranslationResponse
 import com.pelnovia.bean.finance.RateResponse
 import com.raldera.msfnmsg.ApiResponse
@@ -78,6 +79,16 @@ interface FunctionTable {
         @Query("access_token") key: String?,
         @FieldMap map: Map<String, String?>?
     ): IdentifyResult
+
+    /**
+     *  通用文字识别
+     */
+    @FormUrlEncoded
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic")
+    suspend fun recognizeGeneral(
+        @Query("access_token") key: String?,
+        @FieldMap map: Map<String, String?>?
+    ): SupScanBean
 
 
     /**

@@ -1,8 +1,12 @@
 package com.app.feature.photo.edit
 
+import app.feature.core.ocr.baidu.OcrAuth
+import app.ui.widget.dialog.popup.LoadingDialog
+
 /*
  * Buttons of PhotoEditActivity whose jobs come with later issues (copy for text extraction, the one-page
- * turn of the long view, and completing the list, which saves the photos). Until then a tap does nothing.
+ * turn of the long view, and completing the list, which saves the photos). Until then a tap does nothing,
+ * except completing a text extraction (55), which reads each page's text and shows it.
  */
 class CopyAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {}
@@ -13,5 +17,20 @@ class ToLeftOneAction(private val activity: PhotoEditActivity) : () -> Unit {
 }
 
 class ListCompleteAction(private val activity: PhotoEditActivity) : () -> Unit {
-    override fun invoke() {}
+    override fun invoke() {
+        if (activity.contentType != 55) return
+        if (activity.progressDialog == null) {
+            activity.progressDialog = LoadingDialog(activity)
+        }
+        activity.progressDialog!!.show(activity.supportFragmentManager)
+        OcrAuth.setup(activity, null, 1, object : OcrAuth.StringCallback {
+            override fun onSuccess(info: String) {
+                activity.readPages(info)
+            }
+
+            override fun onError(errorCode: String) {
+                activity.runOnUiThread { activity.progressDialog?.dismiss() }
+            }
+        })
+    }
 }

@@ -3,7 +3,13 @@ package com.app.feature.photo.edit
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
+import androidx.lifecycle.lifecycleScope
+import app.network.api.ServiceApiClient as ApiClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.view.View
 import java.io.File
 import android.widget.FrameLayout
@@ -479,11 +485,11 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         }
                     }
                     3 -> {
-                        // Action 3 goes back one page. Actions 7 to 10 all go forward one page.
+                        // Action 3 goes back one page. Actions 4 (the dialog's next) and 7 to 10 all go forward one page.
                         // ViewPager2 clamps the target, so past either end nothing moves.
                         findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem() - 1);
                     }
-                    7 -> {
+                    4, 7 -> {
                         findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem() + 1);
                     }
                     8 -> {
@@ -650,5 +656,23 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     override fun initData() {
+    }
+
+    /** Text extraction (55): the text of each page through the general OCR service, one result a page, then the viewer. */
+    fun readPages(token: String) = lifecycleScope.launch {
+        try {
+            results = withContext(Dispatchers.IO) {
+                photos!!.paths!!.map { path ->
+                    val image = Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
+                    val lines = ApiClient(3).service.recognizeGeneral(token, mapOf("image" to image)).words_result
+                    WordsResultBean().apply { words = lines.orEmpty().joinToString("\n") { it.words } }
+                }
+            }
+            progressDialog?.dismiss()
+            showSelectorDialog(2)
+        } catch (e: Exception) {
+            progressDialog?.dismiss()
+            ToastUtil.show("识别失败")
+        }
     }
 }

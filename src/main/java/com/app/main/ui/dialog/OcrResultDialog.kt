@@ -41,8 +41,6 @@ class OcrResultDialog(
     var listener: ActionListener? = null
 
     override fun initView(v: View, savedInstanceState: Bundle?) {
-        // Calls the fragment's onCreate again with the same state before the views are wired up.
-        super.onCreate(savedInstanceState)
         setupViews()
     }
 
@@ -61,6 +59,7 @@ class OcrResultDialog(
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text = "$currentIndex/${results?.size}"
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected = false
+            updateNavButtons()
             requireView().findViewById<TextView>(R.id.tv_check_photo).setOnClickListener {
                 onToggleCheckClick(it)
             }
@@ -103,8 +102,8 @@ class OcrResultDialog(
     private var currentIndex = 1
     /**
      * Enables and disables the prev and next arrows to match currentIndex. With a single result,
-     * the first branch leaves next enabled, because only the first check runs. It is first called
-     * after a page change, so before any paging the arrows keep their layout state.
+     * the first branch leaves next enabled, because only the first check runs. It is called on first
+     * show and after each page change.
      */
     fun updateNavButtons() {
         if (currentIndex == 1) {
