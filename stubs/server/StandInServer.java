@@ -69,6 +69,10 @@ public final class StandInServer {
         route("/ntyyap/agmbrv/feedback/add.json", app::addFeedback);
         // host 3: picture translation, with the tokens above
         route("/file/2.0/mt/pictrans/v1", new PicTrans(baidu)::translate);
+        // host 3: recognising fruit/vegetables and animals, with the tokens above
+        ImageClassify classify = new ImageClassify(baidu, DATA.resolve("recognition.txt"));
+        route("/rest/2.0/image-classify/v1/classify/ingredient", classify::ingredient);
+        route("/rest/2.0/image-classify/v1/animal", classify::animal);
     }
 
     void route(String path, Handler handler) {

@@ -2,7 +2,7 @@ package com.app.feature.photo.edit
 
 import java.io.File
 
-import app.ui.base.widget.upload.ImageUploader
+import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
 import compressor.image.core.CompressListener as 图片压缩监听器
 
 /**
@@ -19,7 +19,7 @@ class FileCompressListener(private val activity: PhotoEditActivity) : 图片压�
      */
     override fun onSuccess(file: File?) {
         file?.let {
-            ImageUploader.uploadImage(activity, null, 1, ImageUploadCallback(it, activity))
+            ImageUploader.setup(activity, null, 1, ImageUploadCallback(it, activity))
         }
     }
 

@@ -5,24 +5,28 @@ import com.brarolin.camera.CameraViewModel
 import java.io.File
 import java.util.HashMap
 
-import app.ui.base.widget.upload.ImageUploader
+import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
+import common.utils.core.ToastUtil
 import common.core.util.io.file.FileUtils
 
 /**
  * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
  * Companion Class of the PhotoEditActivity
  */
-class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): ImageUploader.回调 {
+class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): ImageUploader.StringCallback {
 
-    override fun onError(code: String?) {
-        activity.selectorDialog?.dismiss()
+    override fun onError(code: String) {
+        activity.runOnUiThread {
+            activity.progressDialog?.dismiss()
+            ToastUtil.show("识别失败：$code")
+        }
     }
 
     /**
      * The server URL comes from the upload, but the request body carries the local file itself as
      * Base64.
      */
-    override fun onSuccess(url: String?) {
+    override fun onSuccess(url: String) {
         try {
             val compressedImage = file.absolutePath
                 .let { FileUtils.readFileBytes(it) }
@@ -38,7 +42,7 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            activity.selectorDialog?.dismiss()
+            activity.runOnUiThread { activity.progressDialog?.dismiss() }
         }
     }
 }
