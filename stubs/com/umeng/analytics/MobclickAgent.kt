@@ -20,4 +20,9 @@ object MobclickAgent {
     fun onEvent(context: Context, eventId: String) {
         Log.i("MobclickAgent", "${context.packageName} event $eventId")
     }
+
+    @JvmStatic
+    fun onEvent(context: Context, eventId: String, label: String) {
+        Log.i("MobclickAgent", "${context.packageName} event $eventId $label")
+    }
 }

@@ -11,6 +11,8 @@ fun Activity.fillContainer(container: FrameLayout) {}
 
 fun Activity.showGuide(container: FrameLayout) {}
 
+fun Activity.showAd(container: FrameLayout) {}
+
 fun setupContainer(activity: Activity, container: ViewGroup) {}
 
 fun applyTopInset(activity: Activity, container: FrameLayout) {}

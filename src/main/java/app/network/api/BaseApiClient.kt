@@ -102,6 +102,9 @@ abstract class BaseApiClient {
     abstract fun configureClient(builder: OkHttpClient.Builder)
 
     companion object {
+        /** The app's channel, a setting of the app (the same value the common params send). */
+        fun getChannel(context: android.content.Context): String = PreferenceStore.getString("cpt_chl") ?: ""
+
         /** Forgets the session the clients keep: the cookies of the shared jar. */
         fun clear() = CookieHolder.cookieJar.clear()
     }

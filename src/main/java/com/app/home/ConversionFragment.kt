@@ -2,12 +2,12 @@ package com.app.home
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dh.box.juneng.R
-import com.toolbox.app.base.BaseFragment
+import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import com.app.calc.history.CalculatorActivity
 import com.app.currency.CurrencyConvertActivity
 import com.app.calc.mortgage.LoanCalcActivity
 import com.zalrevia.dksekrgf.tax.TaxCalcActivity
-import common.action.util.ActionRunner
+import core.permission.util.PermissionHelper as ActionRunner
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import org.jetbrains.anko.internals.AnkoInternals
 

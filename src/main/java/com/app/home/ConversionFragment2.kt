@@ -2,10 +2,10 @@ package com.app.home
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dh.box.juneng.R
-import com.app.ui.base.BaseFragment
+import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import common.ext.activity.runOnAttached
-import launcher.core.activity.internal.ActivityLauncher
+import common.ext.core.runOnAttached
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ConversionFragment2 : BaseFragment() {
 
@@ -24,7 +24,7 @@ class ConversionFragment2 : BaseFragment() {
                 runOnAttached(requireActivity()) {
                     // Each tile starts its screen with an empty argument array, so the target
                     // activity receives no extras.
-                    ActivityLauncher.startActivity(requireActivity(), AnalogClockActivity::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), AnalogClockActivity::class.java, emptyArray())
                 }
             }
         })
@@ -33,7 +33,7 @@ class ConversionFragment2 : BaseFragment() {
         ViewClickHelper.bindClick(ctlTwo, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 runOnAttached(requireActivity()) {
-                    ActivityLauncher.startActivity(requireActivity(), FlashlightActivity::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), FlashlightActivity::class.java, emptyArray())
                 }
             }
         })
@@ -42,7 +42,7 @@ class ConversionFragment2 : BaseFragment() {
         ViewClickHelper.bindClick(ctlThree, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 runOnAttached(requireActivity()) {
-                    ActivityLauncher.startActivity(requireActivity(), FlashTextActivity::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), FlashTextActivity::class.java, emptyArray())
                 }
             }
         })

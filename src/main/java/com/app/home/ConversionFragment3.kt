@@ -3,12 +3,12 @@ package com.app.home
 import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.main.base.BaseFragment
+import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import com.app.module.ui.TextCorrectActivity
-import com.app.main.feature.camera.ComicCameraActivity
+import com.app.feature.photo.edit.ComicCameraActivity
 import com.app.main.tool.ConvertActivity
 import com.dh.box.juneng.R
-import lib.ext.util.资源文件夹
+import common.ext.core.runOnAttached as 资源文件夹
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import org.jetbrains.anko.support.v4.startActivity
 

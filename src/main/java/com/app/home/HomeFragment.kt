@@ -6,16 +6,16 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.core.base.BaseFragment
+import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import com.app.feature.photo.edit.ComicCameraActivity
 import com.app.ui.convert.ListActivity
 import com.app.core.type.detail.TypeDetailActivity
 import com.dh.box.juneng.R
-import common.ad.util.runForDetail
-import common.ad.util.runOnAttached
-import common.ad.util.showAd
-import common.base.util.ClickHelper
-import common.base.util.SpUtil
+import common.ext.core.runOnAttached as runForDetail
+import common.ext.core.runOnAttached
+import common.ext.core.showAd
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as SpUtil
 import app.salary.tools.web.BrowserLauncher
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import appkit.ext.action.runAfterCheck
-import appkit.util.view.TopBarHelper
+import common.ext.core.runOnAttached as runAfterCheck
+import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import com.dh.box.juneng.R
 import com.gyf.immersionbar.ImmersionBar
@@ -20,7 +20,7 @@ import com.app.home.ConversionFragment
 import com.app.home.ConversionFragment2
 import com.app.home.ConversionFragment3
 import com.app.home.HomeFragment
-import launchkit.core.intent.internals.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Hosts four tab fragments in one container; each fragment is created on first selection and
@@ -41,8 +41,17 @@ class HomeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_home
 
     override fun initContent(savedInstanceState: Bundle?) {
-        TopBarHelper.adjustTopBar(this, findViewById<RelativeLayout>(R.id.ll_home_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.ll_home_top))
         val start = System.currentTimeMillis()
+        // After recreation the fragment manager has already restored the tab fragments: take them over.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is HomeFragment -> tabOneFragment = it
+                is ConversionFragment3 -> tabTwoFragment = it
+                is ConversionFragment2 -> tabThreeFragment = it
+                is ConversionFragment -> tabFourFragment = it
+            }
+        }
         // Guarded so a fragment assigned before this point is not replaced by a second instance.
         if (!this::tabOneFragment.isInitialized) {
             tabOneFragment = HomeFragment()
@@ -56,10 +65,10 @@ class HomeActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.ll_four).setOnClickListener { onTabFourClick(it) }
 
         ViewClickHelper.setClickAction(findViewById<ImageView>(R.id.iv_set), object : ViewClickHelper.OnClickAction {
-            override fun onClickAction() {
+            override fun onClick() {
                 // The settings screen opens only when runAfterCheck invokes this block.
                 runAfterCheck(this@HomeActivity) {
-                    ActivityStarter.startActivity(
+                    AnkoInternals.internalStartActivity(
                         this@HomeActivity,
                         SettingsActivity::class.java,
                         emptyArray()
@@ -107,10 +116,12 @@ class HomeActivity : BaseActivity() {
             init()
         }
         // Tab one is added directly rather than through onTabOneClick, which would return early
-        // once ll_one is marked selected.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, tabOneFragment)
-            .commit()
+        // once ll_one is marked selected; a restored one is shown instead of added again.
+        val transaction = supportFragmentManager.beginTransaction()
+        hideAllFragments(transaction)
+        if (tabOneFragment.isAdded) transaction.show(tabOneFragment)
+        else transaction.add(R.id.fragment_container, tabOneFragment)
+        transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_selected))
         // The selected flag is what each tab handler checks to ignore a repeat tap on the current
         // tab.

@@ -56,7 +56,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     fun initView() {
 
         Glide.with(context).load(2131492920).into(findViewById<ImageView>(R.id.iv_agree))
-        findViewById<TextView>(R.id.tv_title).text = "欢迎使用" + context.getString(com.umeng.umzid.R.string.app_name)
+        findViewById<TextView>(R.id.tv_title).text = "欢迎使用" + context.getString(R.string.app_name)
 
         findViewById<TextView>(R.id.tv_agreement).run {
             // A transparent highlight stops the tapped link from flashing a background colour.

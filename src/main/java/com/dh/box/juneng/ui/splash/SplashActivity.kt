@@ -15,12 +15,12 @@ import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import common.network.core.ApiClient
+import app.network.api.ServiceApiClient as ApiClient
 import app.privacy.settings.AgreementSettings
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import app.network.api.BaseApiClient
 import common.utils.core.NullCheckUtils
-import common.dialog.core.core.core.core.PrivacyDialog
+import app.launch.core.ui.dialog.agreement.AgreementDialog
 
 class SplashActivity : BaseActivity() {
 
@@ -52,14 +52,14 @@ class SplashActivity : BaseActivity() {
 
     fun checkPolicyThenStart() {
         // Once consent is stored, later launches skip the dialog and go straight to the animation.
-        if (AgreementSettings.getAgreementStatus()) {
+        if (AgreementSettings.agreementStatus) {
             showSplashAnimation()
             return
         }
 
-        PrivacyDialog.showPrivacyDialog(this, object : PrivacyDialog.BoolCallback {
+        AgreementDialog.show(this, object : AgreementDialog.AgreementCallback {
             // Rejecting closes the splash without opening the home screen.
-            override fun onReject() {
+            override fun onCancel() {
                 finish()
             }
             override fun onAgree() {
@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainHandler.removeCallbacksAndMessages(null)
+        delayHandler.removeCallbacksAndMessages(null)
     }
 
     override fun initListener() {
