@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
 import com.dh.box.juneng.R
@@ -13,8 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.StandInServer
@@ -43,6 +46,9 @@ class StartApp {
     @Test
     fun start() {
         listOf("baidu", "zijie").forEach { System.setProperty("standin.$it.ak", "local-$it-ak"); System.setProperty("standin.$it.sk", "local-$it-sk") }
+        // the device's camera (the flashlight's torch), as the host provides it
+        val cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val server = StandInServer().apply { start() }
         PreferenceStore.putString("api_host_override", server.baseUrl())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
