@@ -44,6 +44,8 @@ class Luban private constructor(private val context: Context, private val file: 
         }
     }
 
+    fun setCompressListener(listener: CompressListener) = launch(listener)
+
     private fun compress(): File {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(file.absolutePath, bounds)

@@ -32,8 +32,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import imagecompress.lib.core.Complex
-import imagecompress.lib.core.CompressListener
+import compressor.image.core.Luban as Complex
+import compressor.image.core.CompressListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
