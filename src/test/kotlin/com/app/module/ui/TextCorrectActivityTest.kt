@@ -1,7 +1,6 @@
 package com.app.module.ui
 
 import android.graphics.Color
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -23,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
+import testing.waitFor
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,13 +46,6 @@ class TextCorrectActivityTest {
         System.clearProperty("standin.baidu.sk")
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun correct(text: String) = Robolectric.buildActivity(TextCorrectActivity::class.java).setup().get().also {
         it.findViewById<EditText>(R.id.et_content).setText(text)

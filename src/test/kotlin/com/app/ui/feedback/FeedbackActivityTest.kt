@@ -3,7 +3,6 @@ package com.app.ui.feedback
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.dh.box.juneng.R
@@ -20,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
+import testing.waitFor
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,13 +36,6 @@ class FeedbackActivityTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** Opens feedback from the settings screen, as the user does. */
     private fun feedback(): Activity {
