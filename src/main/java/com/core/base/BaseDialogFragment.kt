@@ -8,18 +8,26 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * A dialog fragment showing [getLayoutId], set up by [initView] once its view exists.
+ * A dialog fragment showing [getLayoutId], set up by [initView] once its view exists; [clearViews] drops what a
+ * subclass kept of the view when the view goes.
  */
 abstract class BaseDialogFragment : DialogFragment() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun initView(v: View, savedInstanceState: Bundle?)
+    open fun initView(v: View, savedInstanceState: Bundle?) {}
+
+    open fun clearViews() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(getLayoutId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = initView(view, savedInstanceState)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViews()
+    }
 
     fun show(fm: FragmentManager) = show(fm, javaClass.simpleName)
 }

@@ -67,6 +67,8 @@ object ViewClickHelper {
 
     fun onSingleClick(view: View, listener: OnSingleClickListener) = bindAction(view) { listener.onClick() }
 
+    fun setOnSingleClick(view: View, listener: OnSingleClickListener) = onSingleClick(view, listener)
+
     fun bindCheck(view: View, action: () -> Unit) = bindAction(view, action)
 
     fun View.setOnClick(action: () -> Unit) = bindAction(this, action)

@@ -62,6 +62,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun initListeners() {}
 
+    open fun onStorageTap() {}
+
     open fun onEmptyHook() {}
 
     open fun loadAdContainer() {}
@@ -84,17 +86,19 @@ abstract class BaseActivity : AppCompatActivity() {
         initTabs()
         initTabContainers()
         observeViewModel()
-        observeData()
         initObservers()
         readIntentData()
         initData()
         initData(savedInstanceState)
+        // The saved document's screen reads its record's id in initData(Bundle?) and then loads it here.
+        observeData()
         onInitData()
         populateResult()
         bindResults()
         calculate()
         initListener()
         initListeners()
+        onStorageTap()
         onEmptyHook()
         loadAdContainer()
         loadBanner()

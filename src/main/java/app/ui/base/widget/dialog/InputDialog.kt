@@ -10,9 +10,9 @@ import android.widget.TextView
 import com.dh.box.juneng.R
 
 /**
- * Asks for one line of text under a title; confirm hands the trimmed text to the listener and closes.
+ * Asks for one line of text under a title, starting from [text]; confirm hands the trimmed text to the listener and closes.
  */
-class InputDialog(context: Context, private val title: String, private val hint: String) : Dialog(context, R.style.customDialog) {
+class InputDialog(context: Context, private val title: String, private val hint: String, private val text: String = "") : Dialog(context, R.style.customDialog) {
 
     interface Complex {
         fun onConfirm(content: String)
@@ -26,7 +26,7 @@ class InputDialog(context: Context, private val title: String, private val hint:
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val input = EditText(context).apply { hint = this@InputDialog.hint }
+        val input = EditText(context).apply { hint = this@InputDialog.hint; setText(this@InputDialog.text) }
         setContentView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.drawable.bg_dialog)

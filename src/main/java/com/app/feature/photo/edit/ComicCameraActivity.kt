@@ -3,6 +3,8 @@ package com.app.feature.photo.edit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import app.data.file.FileEntity
+import org.json.JSONArray
 import android.content.pm.PackageManager
 import android.hardware.display.DisplayManager
 import android.os.Bundle
@@ -796,5 +798,20 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
             }
         }
 
+    }
+
+    companion object {
+        private val CARD_TYPES = mapOf(12 to "护照", 13 to "银行卡", 15 to "卡证", 17 to "驾驶证")
+
+        /** Adds pages to the saved document [file]: the new pages come back with 601 and "photos". */
+        fun startActivityForResult(activity: Activity, resultCode: Int, isCard: Boolean, title: String, level: Int, file: FileEntity, requestCode: Int) =
+            activity.startActivityForResult(Intent(activity, ComicCameraActivity::class.java).putExtra("contentType", file.type)
+                .putExtra("cardType", file.fileName).putExtra("isagin", 2)
+                .putExtra("isSelectorqNumber", 20 - JSONArray(file.checksum.ifEmpty { "[]" }).length()), requestCode)
+
+        /** Adds a page to a saved card of type [typeNo] that has [pageCount] pages: it comes back with 601 and "photos". */
+        fun startActivityForResult(activity: Activity, resultCode: Int, title: String, requestCode: Int, pageCount: Int, typeNo: Int) =
+            activity.startActivityForResult(Intent(activity, ComicCameraActivity::class.java).putExtra("contentType", 1)
+                .putExtra("cardType", CARD_TYPES[typeNo]).putExtra("isagin", 2).putExtra("isSelectorqNumber", 20 - pageCount), requestCode)
     }
 }

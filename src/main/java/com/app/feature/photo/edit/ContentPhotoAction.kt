@@ -6,7 +6,9 @@ import com.bumptech.glide.Glide
 import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import app.ui.widget.dialog.popup.LoadingDialog
+import com.dranevex.edit.ui.activity.CompressAction
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 
 /**
  * Action: 根据输入的水印内容刷新预览图片，内容不为空时显示加载框并在后台线程处理图片
@@ -76,9 +78,8 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                 // starts.
                 activity.updateProgressDialog(type)
 
-                // 在后台线程处理水印图片: the watermark worker (com.dranevex.edit.ui.activity.CompressAction,
-                // still in pending/) comes into the build with the watermark job; until then nothing runs here.
-                thread(block = NoOpAction)
+                // 在后台线程处理水印图片
+                thread(block = CompressAction(marketPhoto, activity, toast, Ref.IntRef().apply { element = type }))
             }
         }
     }

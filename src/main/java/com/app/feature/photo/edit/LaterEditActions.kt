@@ -1,12 +1,13 @@
 package com.app.feature.photo.edit
 
+import android.content.Intent
 import app.feature.core.ocr.baidu.OcrAuth
 import app.ui.widget.dialog.popup.LoadingDialog
 
 /*
  * Buttons of PhotoEditActivity whose jobs come with later issues (copy for text extraction, the one-page
- * turn of the long view, and completing the list, which saves the photos). Until then a tap does nothing,
- * except completing a text extraction (55), which reads each page's text and shows it.
+ * turn of the long view). Until then a tap does nothing. Completing a text extraction (55) reads each
+ * page's text and shows it; completing a watermark (22) hands the pages back to the camera screen.
  */
 class CopyAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {}
@@ -18,6 +19,12 @@ class ToLeftOneAction(private val activity: PhotoEditActivity) : () -> Unit {
 
 class ListCompleteAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {
+        if (activity.contentType == 22) {
+            // The watermarked pages when there are any, else the originals; the camera screen opens the save screen.
+            activity.setResult(999, Intent().putExtra("photos", activity.marketPhotos ?: activity.photos))
+            activity.finish()
+            return
+        }
         if (activity.contentType != 55) return
         if (activity.progressDialog == null) {
             activity.progressDialog = LoadingDialog(activity)

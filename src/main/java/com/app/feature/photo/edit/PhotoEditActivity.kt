@@ -524,11 +524,11 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
      * succeeds, so callers must not reuse it. The result is false if watermarking or the write
      * fails.
      */
-    private fun saveCroppedImage(bitmap: Bitmap, time: String, index: Int): Boolean {
+    fun saveCroppedImage(bitmap: Bitmap, time: String, index: Int): Boolean {
         val watermarkedBitmap = addWatermark(this, bitmap, time)
         if (watermarkedBitmap != null) {
             bitmap.recycle()
-            val compressDir = FileUtils.createFile(this, "${System.currentTimeMillis()}.png")
+            val compressDir = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath", photos!!.paths!!.get(0))
             // `marketPhotos` must already be set when this runs. The `!!` throws if the watermark
             // list was never created.

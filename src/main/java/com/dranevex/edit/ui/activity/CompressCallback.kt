@@ -1,0 +1,112 @@
+package com.dranevex.edit.ui.activity
+
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.app.feature.photo.edit.PhotoEditActivity
+import com.tordalio.admseg.Photo
+import com.dh.box.juneng.R
+import compressor.image.core.CompressListener
+import common.image.util.BitmapUtils as BitmapUtil
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/**
+ * Listener for one compressed photo of a batch; every callback in the batch shares the same
+ * counter, and index picks the page slot.
+ */
+class CompressCallback(
+    private val activity: PhotoEditActivity,
+    private val content: String,
+    private val index: Int,
+    private val photo: Photo,
+    private val counter: Ref.IntRef
+) : CompressListener {
+    override fun onStart() {
+    }
+
+    override fun onSuccess(file: File?) {
+        // A null file ends here: nothing is saved, the counter is not raised and the last-index
+        // handling never runs for this index.
+        file ?: return
+        val options = BitmapFactory.Options()
+        // The rotation is read from the compressed file before decoding, so the saved bitmap is
+        // turned upright by that many degrees.
+        val degree = BitmapUtil.readPictureDegree(file.absolutePath)
+        var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
+        if (degree != 0)
+            bitmap = BitmapUtil.rotateBitmap(bitmap, degree)
+        // If decoding fails, the bitmap is null and the counter and progress stay unchanged.
+        if (bitmap != null) {
+            activity.saveCroppedImage(bitmap, content, index)
+            if (activity.contentType == 1) {
+                // Two-page card types: show the page preview and rebuild the cropped photo set
+                if (activity.cardType!!.contains("身份证") || activity.cardType!!
+                        .contains("户口本(双拼)") || activity.cardType!!
+                        .contains("卡证(双拼)")) {
+                    // Index 0 fills the first page view; any other index fills the second.
+                    if (index == 0) Glide.with(activity)
+                        .load(activity.marketPhotosOrNull!!.paths!![index])
+                        .into(activity.findViewById<ImageView>(R.id.iv_one))
+                    else Glide.with(activity).load(activity.marketPhotosOrNull!!.paths!![index])
+                        .into(activity.findViewById<ImageView>(R.id.iv_two))
+
+                    // A fresh list, so the crop photo set does not share its path list with the
+                    // market photos.
+                    var newList = ArrayList<String>()
+                    newList.addAll(activity.marketPhotosOrNull!!.paths!!)
+                    activity.cropPhotos = (Photo(
+                            newList,
+                            activity.marketPhotosOrNull!!.type,
+                            activity.marketPhotosOrNull!!.title,
+                            if (activity.cardType == null) "" else activity.cardType!!,
+                            0,
+                            activity.marketPhotosOrNull!!.creatTime
+                        )
+                    )
+                    // The preview is refreshed once, only when the last index of the batch
+                    // arrives.
+                    if (index == photo.paths!!.size - 1) activity.runOnUiThread { refreshAdapter(activity) }
+                }
+            }
+            // Raised on the callback thread before posting, so the UI block reads the count
+            // including this photo.
+            counter.element++
+            activity.runOnUiThread {
+                onLastPhotoLoaded(
+                    activity,
+                    counter,
+                    index,
+                    photo
+                )
+            }
+        }
+    }
+
+    companion object {
+        private fun refreshAdapter(activity: PhotoEditActivity) {
+            activity.previewAdapter
+                .setList(activity.cropPhotos!!.paths)
+        }
+
+        /**
+         * Dismissal keys on the last index, not on the counter reaching the size, so it can happen
+         * while earlier callbacks are still pending.
+         */
+        private fun onLastPhotoLoaded(
+            activity: PhotoEditActivity,
+            counter: Ref.IntRef,
+            index: Int,
+            photo: Photo
+        ) {
+            activity.updateProgressDialog(counter.element)
+            if (index == photo.paths!!.size - 1) {
+                activity.progressDialog?.dismiss()
+                activity.previewAdapter.setList(activity.marketPhotosOrNull!!.paths)
+            }
+        }
+    }
+
+    override fun onError(e: Throwable?) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelnovia.bean.finance
+
+/** ApiResponse's result; nothing reads its fields yet. */
+class Result

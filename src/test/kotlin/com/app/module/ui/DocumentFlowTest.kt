@@ -1,0 +1,258 @@
+package com.app.module.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.data.file.FileEntity
+import com.app.feature.photo.edit.ComicCameraActivity
+import com.app.main.ui.dialog.ImageOptionsDialog
+import com.app.main.ui.dialog.SaveLocationDialog
+import com.dh.box.juneng.R
+import com.drasator.main.ui.adapter.LabelTextAdapter
+import com.google.gson.Gson
+import com.tordalio.admseg.AppDatabase
+import com.tordalio.admseg.Photo
+import common.core.util.io.file.FileUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import server.MediaStoreProvider
+import testing.waitFor
+import java.io.File
+import java.util.concurrent.TimeUnit
+import com.app.feature.photo.edit.PhotoEditActivity as EditorActivity
+
+/** Watermark (22), saving as a document into folders, and the saved document's screen with its export. */
+@RunWith(RobolectricTestRunner::class)
+class DocumentFlowTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The database and the share provider's folders are kept in statics, which would point at the previous test's folders. */
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        ReflectionHelpers.setStaticField(AppDatabase::class.java, "instance", null)
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    }
+
+    private fun page(color: Int): String {
+        val file = FileUtils.createFile(app, "page${System.nanoTime()}.jpg")
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.absolutePath
+    }
+
+    private fun photo(title: String) = Photo(mutableListOf(page(Color.RED), page(Color.BLUE)), "添加水印", title)
+
+    private fun rows() = runBlocking { AppDatabase.getInstance().photoDao().getAll() }
+
+    private fun children(row: FileEntity): List<FileEntity> = Gson().fromJson(row.remoteUrl, Array<FileEntity>::class.java).toList()
+
+    private fun tap(view: View) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): T = if (type.isInstance(root)) type.cast(root)!!
+        else (0 until (root as ViewGroup).childCount).firstNotNullOf { i -> runCatching { find(root.getChildAt(i), type) }.getOrNull() }
+
+    /** Types [text] into the input dialog on top and confirms. */
+    private fun input(text: String) {
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        find(decor, EditText::class.java).setText(text)
+        tap(find(decor, Button::class.java))
+    }
+
+    private fun saveScreen(photo: Photo, contentType: Int = 22) = Robolectric.buildActivity(PhotoSaveActivity::class.java,
+        Intent(app, PhotoSaveActivity::class.java).putExtra("photos", photo).putExtra("contentType", contentType)).setup().get()
+
+    private fun locations(screen: PhotoSaveActivity): SaveLocationDialog {
+        tap(screen.findViewById(R.id.tv_save_index))
+        return screen.supportFragmentManager.findFragmentByTag("fileButtomDialog") as SaveLocationDialog
+    }
+
+    private fun list(dialog: SaveLocationDialog) = dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as LabelTextAdapter
+
+    private fun pick(dialog: SaveLocationDialog, position: Int) {
+        val adapter = list(dialog)
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, dialog.requireView(), position)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps 完成 and waits for the saved document's screen to be started. */
+    private fun complete(screen: PhotoSaveActivity): Intent {
+        tap(screen.findViewById(R.id.tv_complate))
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    private fun document(intent: Intent): PhotoEditActivity {
+        val screen = Robolectric.buildActivity(PhotoEditActivity::class.java, intent).setup().get()
+        waitFor { screen.fileEntity.id != 0 }
+        return screen
+    }
+
+    private fun savedDocument(title: String, contentType: Int = 22) = document(complete(saveScreen(photo(title), contentType)))
+
+    private fun options(screen: FragmentActivity): ImageOptionsDialog {
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen.supportFragmentManager.fragments.filterIsInstance<ImageOptionsDialog>().last()
+    }
+
+    private fun export(screen: PhotoEditActivity, vararg ids: Int) {
+        tap(screen.findViewById(R.id.tv_share))
+        ids.forEach { tap(options(screen).requireView().findViewById(it)) }
+    }
+
+    private fun sent(screen: Activity): Intent = shadowOf(screen).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT)!!
+
+    private fun pdfPages(file: File) = Regex("/Type /Page\\b").findAll(file.readText()).count()
+
+    private fun appFolder() = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
+
+    @Test
+    fun watermarkMarksEveryPageAndCompleteHandsThemOn() {
+        val original = photo("添加水印1")
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, Intent(app, EditorActivity::class.java)
+            .putExtra("photos", original).putExtra("contentType", 22)).setup().get()
+        tap(editor.findViewById(R.id.tv_wate_matermark))
+        input("仅供办理业务使用")
+        waitFor { editor.marketPhotos!!.paths!!.none { it in original.paths!! } && editor.progressDialog?.isShowing == false }
+        val marked = editor.marketPhotos!!.paths!!
+        assertEquals(2, marked.size)
+        assertTrue(marked.all { it !in original.paths!! && File(it).length() > 0 })
+
+        tap(editor.findViewById(R.id.ly_complte))
+        assertEquals(999, shadowOf(editor).resultCode)
+        assertEquals(marked, shadowOf(editor).resultIntent.getParcelableExtra<Photo>("photos")!!.paths)
+    }
+
+    @Test
+    fun savingIntoNewFolderThenItsSubFolderKeepsBoth() {
+        val first = saveScreen(photo("合同第一页"))
+        var dialog = locations(first)
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        input("合同")
+        waitFor { list(dialog).data.map { it.localPath } == listOf("合同") }
+        pick(dialog, 0)
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        assertEquals("合同", first.findViewById<TextView>(R.id.tv_save_index).text)
+        assertEquals(PhotoEditActivity::class.java.name, complete(first).component!!.className)
+        assertEquals(listOf("合同第一页"), children(rows().single { it.localPath == "合同" }).map { it.localPath })
+
+        val second = saveScreen(photo("合同第二页"))
+        dialog = locations(second)
+        waitFor { list(dialog).data.map { it.localPath } == listOf("合同") }
+        pick(dialog, 0)
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        input("2024")
+        waitFor { list(dialog).data.map { it.localPath } == listOf("2024") }
+        pick(dialog, 0)
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        assertEquals("2024", second.findViewById<TextView>(R.id.tv_save_index).text)
+        val opened = document(complete(second))
+
+        val folder = children(rows().single { it.localPath == "合同" })
+        assertEquals(listOf("2024", "合同第一页"), folder.map { it.localPath }.sorted())
+        assertEquals(listOf("合同第二页"), children(folder.single { it.downloaded }).map { it.localPath })
+        assertEquals(2, opened.photo!!.level)
+        assertEquals(2, opened.urlAdapter.data.size)
+    }
+
+    @Test
+    fun savedDocumentOpensWithItsPagesAndRenameIsStored() {
+        val screen = savedDocument("证明")
+        assertEquals("证明", screen.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(2, screen.urlAdapter.data.size)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_add).visibility)
+
+        export(screen, R.id.tv_title)
+        input("新证明")
+        waitFor { screen.findViewById<TextView>(R.id.tv_title).text == "新证明" }
+        assertEquals("新证明", rows().single { it.id == screen.photoId }.localPath)
+    }
+
+    @Test
+    fun pagesAreAddedFromTheCameraAndDeleted() {
+        val screen = savedDocument("相册文档", contentType = 0)
+        tap(screen.findViewById(R.id.tv_add))
+        tap(options(screen).requireView().findViewById(R.id.tv_save_ben))
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(ComicCameraActivity::class.java.name, camera.intent.component!!.className)
+        assertEquals(2, camera.intent.getIntExtra("isagin", 0))
+        shadowOf(screen).receiveResult(camera.intent, 601, Intent().putExtra("photos", Photo(mutableListOf(page(Color.GREEN)))))
+        waitFor { Gson().fromJson(rows().single { it.id == screen.photoId }.checksum, Array<String>::class.java).size == 3 }
+        assertEquals(3, screen.urlAdapter.data.size)
+
+        tap(screen.findViewById(R.id.tv_edit))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        tap(screen.findViewById(R.id.tv_edit))
+        tap(screen.findViewById(R.id.tv_delete))
+        waitFor { rows().single { it.id == screen.photoId }.checksum == "" }
+        assertEquals(0, screen.urlAdapter.data.size)
+    }
+
+    @Test
+    fun exportsSaveAPdfAndAlbumCopiesAndShareThePages() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val screen = savedDocument("导出")
+        export(screen, R.id.tv_save_ben)
+        assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, pdfPages(appFolder().listFiles()!!.filter { it.extension == "pdf" }.maxBy { it.name }))
+
+        export(screen, R.id.tv_photo, R.id.tv_save_album)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { assertEquals(2, it.count) }
+
+        export(screen, R.id.tv_more)
+        val pages = sent(screen)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, pages.action)
+        assertEquals(2, pages.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
+    }
+
+    @Test
+    fun saveScreenSharesPagesAndPdfAndSavesToTheAlbum() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val screen = saveScreen(photo("分享"))
+        tap(screen.findViewById(R.id.tv_share_photo))
+        assertEquals(2, sent(screen).getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
+
+        tap(screen.findViewById(R.id.tv_share_pdf))
+        val pdf = sent(screen)
+        assertEquals("application/pdf", pdf.type)
+        val file = File(appFolder(), pdf.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment!!)
+        assertEquals(2, pdfPages(file))
+
+        tap(screen.findViewById(R.id.tv_save_album))
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { assertEquals(2, it.count) }
+        assertNotEquals(0, appFolder().listFiles { f -> f.extension == "png" }!!.size)
+    }
+}
