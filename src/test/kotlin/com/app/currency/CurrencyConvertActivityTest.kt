@@ -11,10 +11,9 @@ import android.widget.ListView
 import android.widget.TextView
 import app.feature.core.common.CityRow
 import com.dh.box.juneng.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,23 +21,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import testing.StandInServerRule
 import testing.waitFor
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class CurrencyConvertActivityTest {
 
-    private val server = StandInServer()
-
-    @Before
-    fun startServer() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -12,28 +12,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
+import testing.StandInServerRule
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class VisualApiClientTest {
 
-    private val server = StandInServer()
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @Before
-    fun startServer() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
+    fun setKeys() {
         System.setProperty("standin.zijie.ak", "AK-this-machine")
         System.setProperty("standin.zijie.sk", "SK-this-machine")
     }
 
     @After
-    fun stopServer() {
-        server.stop()
+    fun clearKeys() {
         System.clearProperty("standin.zijie.ak")
         System.clearProperty("standin.zijie.sk")
     }

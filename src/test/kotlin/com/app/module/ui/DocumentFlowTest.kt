@@ -100,6 +100,9 @@ class DocumentFlowTest {
 
     private fun list(dialog: SaveLocationDialog) = dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as LabelTextAdapter
 
+    /** The names the location list shows; none until the list has been filled. */
+    private fun names(dialog: SaveLocationDialog) = (dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as? LabelTextAdapter)?.data?.map { it.localPath }
+
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)
         adapter.getOnItemClickListener()!!.onItemClick(adapter, dialog.requireView(), position)
@@ -160,7 +163,7 @@ class DocumentFlowTest {
         var dialog = locations(first)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("合同")
-        waitFor { list(dialog).data.map { it.localPath } == listOf("合同") }
+        waitFor { names(dialog) == listOf("合同") }
         pick(dialog, 0)
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("合同", first.findViewById<TextView>(R.id.tv_save_index).text)
@@ -169,11 +172,11 @@ class DocumentFlowTest {
 
         val second = saveScreen(photo("合同第二页"))
         dialog = locations(second)
-        waitFor { list(dialog).data.map { it.localPath } == listOf("合同") }
+        waitFor { names(dialog) == listOf("合同") }
         pick(dialog, 0)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("2024")
-        waitFor { list(dialog).data.map { it.localPath } == listOf("2024") }
+        waitFor { names(dialog) == listOf("2024") }
         pick(dialog, 0)
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("2024", second.findViewById<TextView>(R.id.tv_save_index).text)

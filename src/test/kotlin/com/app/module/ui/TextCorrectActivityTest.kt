@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,27 +22,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import testing.StandInServerRule
 import testing.waitFor
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class TextCorrectActivityTest {
 
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @Before
-    fun startServer() {
+    fun setKeys() {
         System.setProperty("standin.baidu.ak", "test-ak")
         System.setProperty("standin.baidu.sk", "test-sk")
-        server = StandInServer()
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
     }
 
     @After
-    fun stopServer() {
-        server.stop()
+    fun clearKeys() {
         System.clearProperty("standin.baidu.ak")
         System.clearProperty("standin.baidu.sk")
     }

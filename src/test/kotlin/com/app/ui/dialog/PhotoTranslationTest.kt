@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,22 +36,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PicTrans
-import server.StandInServer
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
+import testing.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoTranslationTest {
 
-    private val server = StandInServer()
+    @get:Rule
+    val standIn = StandInServerRule()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
         System.setProperty("standin.baidu.ak", "test-ak")
         System.setProperty("standin.baidu.sk", "test-sk")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
@@ -59,7 +58,6 @@ class PhotoTranslationTest {
 
     @After
     fun tearDown() {
-        server.stop()
         System.clearProperty("standin.baidu.ak")
         System.clearProperty("standin.baidu.sk")
     }

@@ -6,11 +6,10 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import com.dh.box.juneng.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,23 +17,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import testing.StandInServerRule
 import testing.waitFor
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
 
-    private val server = StandInServer()
-
-    @Before
-    fun startServer() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
 
     /** Opens feedback from the settings screen, as the user does. */

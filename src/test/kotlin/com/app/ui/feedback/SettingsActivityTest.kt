@@ -11,11 +11,10 @@ import app.privacy.settings.AgreementSettings
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.wkajsdksrg.KDSJKGRDDX
 import core.agreement.manager.AgreementManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import testing.StandInServerRule
 import testing.waitFor
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import java.time.Duration
@@ -31,16 +30,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
-    private val server = StandInServer()
-
-    @Before
-    fun startServer() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
 
     private fun settings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

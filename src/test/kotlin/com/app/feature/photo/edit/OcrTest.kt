@@ -13,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,33 +21,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import server.StandInServer
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
+import testing.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class OcrTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInServerRule()
 
     @Before
-    fun startServer() {
+    fun setKeys() {
         System.setProperty("standin.baidu.ak", "test-ak")
         System.setProperty("standin.baidu.sk", "test-sk")
-        server = StandInServer()
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
     }
 
     @After
-    fun stopServer() {
-        server.stop()
+    fun clearKeys() {
         System.clearProperty("standin.baidu.ak")
         System.clearProperty("standin.baidu.sk")
     }

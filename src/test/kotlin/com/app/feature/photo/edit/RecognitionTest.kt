@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import testing.StandInServerRule
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import java.util.concurrent.TimeUnit
 
@@ -31,12 +32,11 @@ import java.util.concurrent.TimeUnit
 class RecognitionTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StandInServer()
+    @get:Rule
+    val standIn = StandInServerRule()
 
     @Before
     fun setUp() {
-        server.start()
-        PreferenceStore.putString("api_host_override", server.baseUrl())
         System.setProperty("standin.baidu.ak", "test-ak")
         System.setProperty("standin.baidu.sk", "test-sk")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -44,7 +44,6 @@ class RecognitionTest {
 
     @After
     fun tearDown() {
-        server.stop()
         System.clearProperty("standin.baidu.ak")
         System.clearProperty("standin.baidu.sk")
     }
