@@ -10,10 +10,8 @@ import com.google.gson.JsonObject;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +51,7 @@ public final class PicTrans {
         data.add("content", new JsonArray());
         data.addProperty("sumSrc", "");
         data.addProperty("sumDst", "");
-        data.addProperty("pasteImg", inverted(image));
+        data.addProperty("pasteImg", VisualServer.inverted(image));
         JsonObject reply = error("0", "success");
         reply.add("data", data);
         return reply;
@@ -83,18 +81,5 @@ public final class PicTrans {
             parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
-    }
-
-    /** The image with every colour inverted, as base64 PNG. */
-    private static String inverted(BufferedImage image) throws IOException {
-        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                out.setRGB(x, y, ~image.getRGB(x, y) & 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(out, "png", png);
-        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 }

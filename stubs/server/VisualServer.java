@@ -113,8 +113,8 @@ final class VisualServer {
         }
     }
 
-    /** The image with every colour inverted, as base64 PNG. */
-    private static String inverted(BufferedImage image) throws IOException {
+    /** The image with every colour inverted, as base64 PNG (PicTrans answers with it too). */
+    static String inverted(BufferedImage image) throws IOException {
         BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {

@@ -7,11 +7,9 @@ import java.util.Base64
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,20 +21,8 @@ import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569u
 class VisualApiClientTest {
 
     @get:Rule
-    val standIn = StandInServerRule()
+    val standIn = StandInServerRule("zijie", "AK-this-machine", "SK-this-machine")
     private val server get() = standIn.server
-
-    @Before
-    fun setKeys() {
-        System.setProperty("standin.zijie.ak", "AK-this-machine")
-        System.setProperty("standin.zijie.sk", "SK-this-machine")
-    }
-
-    @After
-    fun clearKeys() {
-        System.clearProperty("standin.zijie.ak")
-        System.clearProperty("standin.zijie.sk")
-    }
 
     /** A 3x2 PNG of one colour, as base64. */
     private fun png(rgb: Int): String {

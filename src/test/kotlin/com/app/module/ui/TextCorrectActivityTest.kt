@@ -8,12 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dh.box.juneng.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,20 +28,8 @@ import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569u
 class TextCorrectActivityTest {
 
     @get:Rule
-    val standIn = StandInServerRule()
+    val standIn = StandInServerRule("baidu")
     private val server get() = standIn.server
-
-    @Before
-    fun setKeys() {
-        System.setProperty("standin.baidu.ak", "test-ak")
-        System.setProperty("standin.baidu.sk", "test-sk")
-    }
-
-    @After
-    fun clearKeys() {
-        System.clearProperty("standin.baidu.ak")
-        System.clearProperty("standin.baidu.sk")
-    }
 
 
     private fun correct(text: String) = Robolectric.buildActivity(TextCorrectActivity::class.java).setup().get().also {

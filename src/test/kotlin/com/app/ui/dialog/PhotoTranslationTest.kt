@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.convert.ListActivity
 import com.dh.box.juneng.R
 import com.widget.picker.wheel.view.PickerScrollView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,21 +44,13 @@ import testing.StandInServerRule
 class PhotoTranslationTest {
 
     @get:Rule
-    val standIn = StandInServerRule()
+    val standIn = StandInServerRule("baidu")
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("standin.baidu.ak", "test-ak")
-        System.setProperty("standin.baidu.sk", "test-sk")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         PicTrans.pairs.clear()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("standin.baidu.ak")
-        System.clearProperty("standin.baidu.sk")
     }
 
     private fun waitFor(check: () -> Boolean) {

@@ -9,10 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.tordalio.admseg.Photo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,19 +32,7 @@ class OcrTest {
 
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule
-    val standIn = StandInServerRule()
-
-    @Before
-    fun setKeys() {
-        System.setProperty("standin.baidu.ak", "test-ak")
-        System.setProperty("standin.baidu.sk", "test-sk")
-    }
-
-    @After
-    fun clearKeys() {
-        System.clearProperty("standin.baidu.ak")
-        System.clearProperty("standin.baidu.sk")
-    }
+    val standIn = StandInServerRule("baidu")
 
     /** A photo of printed text: black lines on white. */
     private fun printed(vararg lines: String) = File.createTempFile("page", ".jpg").also { file ->

@@ -10,7 +10,6 @@ import com.pelnovia.bean.AnimalResult
 import com.pelnovia.bean.IdentifyResult
 import com.tordalio.admseg.AppDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,19 +32,11 @@ class RecognitionTest {
 
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule
-    val standIn = StandInServerRule()
+    val standIn = StandInServerRule("baidu")
 
     @Before
     fun setUp() {
-        System.setProperty("standin.baidu.ak", "test-ak")
-        System.setProperty("standin.baidu.sk", "test-sk")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("standin.baidu.ak")
-        System.clearProperty("standin.baidu.sk")
     }
 
     private fun tap(view: View) {
