@@ -63,9 +63,8 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     override fun initialize(savedInstanceState: Bundle?) {
+        // initView() and initData() are the base's hooks, which it runs itself around this one.
         StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        initView()
-        initData()
         initEvent()
     }
 

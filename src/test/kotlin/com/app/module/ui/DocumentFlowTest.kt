@@ -103,6 +103,14 @@ class DocumentFlowTest {
     /** The names the location list shows; none until the list has been filled. */
     private fun names(dialog: SaveLocationDialog) = (dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as? LabelTextAdapter)?.data?.map { it.localPath }
 
+    /** Makes folder [name] where the dialog stands, waits for it to be listed alone and opens it. */
+    private fun newFolder(dialog: SaveLocationDialog, name: String) {
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        input(name)
+        waitFor { names(dialog) == listOf(name) }
+        pick(dialog, 0)
+    }
+
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)
         adapter.getOnItemClickListener()!!.onItemClick(adapter, dialog.requireView(), position)
@@ -161,10 +169,7 @@ class DocumentFlowTest {
     fun savingIntoNewFolderThenItsSubFolderKeepsBoth() {
         val first = saveScreen(photo("合同第一页"))
         var dialog = locations(first)
-        tap(dialog.requireView().findViewById(R.id.tv_new_create))
-        input("合同")
-        waitFor { names(dialog) == listOf("合同") }
-        pick(dialog, 0)
+        newFolder(dialog, "合同")
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("合同", first.findViewById<TextView>(R.id.tv_save_index).text)
         assertEquals(PhotoEditActivity::class.java.name, complete(first).component!!.className)
@@ -174,10 +179,7 @@ class DocumentFlowTest {
         dialog = locations(second)
         waitFor { names(dialog) == listOf("合同") }
         pick(dialog, 0)
-        tap(dialog.requireView().findViewById(R.id.tv_new_create))
-        input("2024")
-        waitFor { names(dialog) == listOf("2024") }
-        pick(dialog, 0)
+        newFolder(dialog, "2024")
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("2024", second.findViewById<TextView>(R.id.tv_save_index).text)
         val opened = document(complete(second))

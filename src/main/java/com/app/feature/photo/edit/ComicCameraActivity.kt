@@ -805,13 +805,15 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
 
         /** Adds pages to the saved document [file]: the new pages come back with 601 and "photos". */
         fun startActivityForResult(activity: Activity, resultCode: Int, isCard: Boolean, title: String, level: Int, file: FileEntity, requestCode: Int) =
-            activity.startActivityForResult(Intent(activity, ComicCameraActivity::class.java).putExtra("contentType", file.type)
-                .putExtra("cardType", file.fileName).putExtra("isagin", 2)
-                .putExtra("isSelectorqNumber", 20 - JSONArray(file.checksum.ifEmpty { "[]" }).length()), requestCode)
+            addPages(activity, file.type, file.fileName, JSONArray(file.checksum.ifEmpty { "[]" }).length(), requestCode)
 
         /** Adds a page to a saved card of type [typeNo] that has [pageCount] pages: it comes back with 601 and "photos". */
         fun startActivityForResult(activity: Activity, resultCode: Int, title: String, requestCode: Int, pageCount: Int, typeNo: Int) =
-            activity.startActivityForResult(Intent(activity, ComicCameraActivity::class.java).putExtra("contentType", 1)
-                .putExtra("cardType", CARD_TYPES[typeNo]).putExtra("isagin", 2).putExtra("isSelectorqNumber", 20 - pageCount), requestCode)
+            addPages(activity, 1, CARD_TYPES[typeNo], pageCount, requestCode)
+
+        /** A repeat request (isagin 2) for up to 20 pages in all, of which [pageCount] are there already. */
+        private fun addPages(activity: Activity, contentType: Int, cardType: String?, pageCount: Int, requestCode: Int) =
+            activity.startActivityForResult(Intent(activity, ComicCameraActivity::class.java).putExtra("contentType", contentType)
+                .putExtra("cardType", cardType).putExtra("isagin", 2).putExtra("isSelectorqNumber", 20 - pageCount), requestCode)
     }
 }
