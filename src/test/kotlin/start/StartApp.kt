@@ -60,7 +60,7 @@ class StartApp {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
         val home = open(shadowOf(splash).nextStartedActivity) as HomeActivity
         val tabs = listOf(R.id.ll_one to "home", R.id.ll_two to "tab2", R.id.ll_three to "tab3", R.id.ll_four to "tab4")
-        for ((tab, name) in tabs.drop(1) + tabs.take(1)) {
+        for ((tab, name) in tabs) {
             home.findViewById<View>(tab).performClick()
             shoot("10_$name", home.window.decorView)
             val fragment = home.supportFragmentManager.fragments.first { it.isVisible }.requireView()

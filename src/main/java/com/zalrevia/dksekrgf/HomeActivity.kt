@@ -116,11 +116,12 @@ class HomeActivity : BaseActivity() {
             init()
         }
         // Tab one is added directly rather than through onTabOneClick, which would return early
-        // once ll_one is marked selected; a restored one is shown instead of added again.
+        // once ll_one is marked selected; a restored one is shown instead of added again, and
+        // shown after the hides, which take in tab one as well.
         val transaction = supportFragmentManager.beginTransaction()
         hideAllFragments(transaction)
-        if (tabOneFragment.isAdded) transaction.show(tabOneFragment)
-        else transaction.add(R.id.fragment_container, tabOneFragment)
+        if (!tabOneFragment.isAdded) transaction.add(R.id.fragment_container, tabOneFragment)
+        transaction.show(tabOneFragment)
         transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_selected))
         // The selected flag is what each tab handler checks to ignore a repeat tap on the current

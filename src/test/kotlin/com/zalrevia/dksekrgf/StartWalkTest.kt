@@ -97,15 +97,16 @@ class StartWalkTest {
                 if (type != null) assertEquals(type, intent.getIntExtra("contentType", intent.getIntExtra("type", -1)))
             }
         }
+        // the first tab as home opens, before any other tab is tapped (its own tab is already selected)
+        walk(R.id.ll_one, { home.tabOneFragment }, ListActivity::class.java to null, ListActivity::class.java to null,
+            ComicCameraActivity::class.java to 22, TypeDetailActivity::class.java to 12,
+            ComicCameraActivity::class.java to 33, ComicCameraActivity::class.java to 44)
         walk(R.id.ll_two, { home.tabTwoFragment }, PhotoCaptureActivity::class.java to null,
             ComicCameraActivity::class.java to 55, TextCorrectActivity::class.java to null, ConvertActivity::class.java to null)
         walk(R.id.ll_three, { home.tabThreeFragment }, AnalogClockActivity::class.java to null,
             FlashlightActivity::class.java to null, FlashTextActivity::class.java to null)
         walk(R.id.ll_four, { home.tabFourFragment }, CurrencyConvertActivity::class.java to null, BmiActivity::class.java to null,
             CalculatorActivity::class.java to null, LoanCalcActivity::class.java to null, TaxCalcActivity::class.java to null)
-        walk(R.id.ll_one, { home.tabOneFragment }, ListActivity::class.java to null, ListActivity::class.java to null,
-            ComicCameraActivity::class.java to 22, TypeDetailActivity::class.java to 12,
-            ComicCameraActivity::class.java to 33, ComicCameraActivity::class.java to 44)
 
         home.findViewById<View>(R.id.iv_set).performClick()
         assertEquals(SettingsActivity::class.java.name, home.nextStarted().component!!.className)
@@ -113,7 +114,7 @@ class StartWalkTest {
         controller.recreate()
         val restored = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, restored.supportFragmentManager.fragments.count { it is HomeFragment })
+        assertTrue(restored.supportFragmentManager.fragments.single { it is HomeFragment }.isVisible)
 
         restored.onBackPressed()
         assertFalse(restored.isFinishing)
