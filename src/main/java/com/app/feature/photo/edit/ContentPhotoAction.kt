@@ -49,9 +49,9 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                             .into(activity.findViewById<View>(R.id.iv_two) as ImageView)
                     }
                 }
-                activity.previewAdapter.setList(activity.cropPhotos!!.paths)
+                activity.previewAdapter.setNewInstance(activity.cropPhotos!!.paths)
             } else {
-                activity.previewAdapter.setList(activity.photos!!.paths)
+                activity.previewAdapter.setNewInstance(activity.photos!!.paths)
             }
         } else {
             // A fresh copy of the paths is built here as well, so the background work cannot

@@ -16,7 +16,7 @@ class MergePhotosAction(private val activity: PhotoEditActivity) : () -> Unit {
             activity.cropPhotos!!.paths = temp
         }
         // The preview shows the crop list, so it must be assigned first.
-        activity.previewAdapter.setList(activity.cropPhotos!!.paths)
+        activity.previewAdapter.setNewInstance(activity.cropPhotos!!.paths)
         activity.showOriginalLayout()
     }
 }

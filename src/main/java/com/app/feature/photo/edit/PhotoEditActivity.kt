@@ -126,7 +126,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<ViewPager2>(R.id.imgs_viewpager).offscreenPageLimit = 1
         photos?.let {
             findViewById<ViewPager2>(R.id.imgs_viewpager).adapter = previewAdapter
-            previewAdapter.setList(it.paths)
+            previewAdapter.setNewInstance(it.paths)
             var text = findViewById<TextView>(R.id.tv_photo_number)
             // Assumes `paths` is non-null whenever `photos` is set. The counter always starts at
             // "1/N".

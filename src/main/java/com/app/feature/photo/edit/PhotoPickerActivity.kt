@@ -133,6 +133,10 @@ class PhotoPickerActivity : BaseActivity() {
      * 在后台复制选中的图片
      */
     private fun startSavePhotos() {
+        // The dialog is made and shown on the main thread; only the copying runs off it.
+        if(selectorDialog==null)
+            selectorDialog= LoadingDialog(this)
+        selectorDialog!!.showDialog(supportFragmentManager)
         PermissionHelper.runAsync(this) { savePhotos() }
     }
 
@@ -144,9 +148,6 @@ class PhotoPickerActivity : BaseActivity() {
     {
         // A fresh list per attempt keeps paths from an earlier run out of the result.
         resultPaths = ArrayList();
-        if(selectorDialog==null)
-            selectorDialog= LoadingDialog(this)
-        selectorDialog!!.showDialog(supportFragmentManager)
         var index = 0;
         // Shows 0 of selectedCount before the first copy finishes.
         postProgress(index)
@@ -154,9 +155,9 @@ class PhotoPickerActivity : BaseActivity() {
             if(photoList[i].isChoose){
                 if(photoList[i].path==null|| photoList[i].path==""|| !File(photoList[i].path).exists())
                     continue
-                // The name comes from the current millisecond, so two copies made within the same
-                // millisecond get the same name.
-                val file = CopyHelper.createFile(this,System.currentTimeMillis().toString()+ ".jpg");
+                // The name carries the copy's index, so two copies made within the same
+                // millisecond keep their own files.
+                val file = CopyHelper.createFile(this,System.currentTimeMillis().toString()+ "_" + index + ".jpg");
                 PermissionHelper.copyFile(photoList[i].path, file.absolutePath);
                 resultPaths.add(file.absolutePath);
                 postProgress(++index)

@@ -86,7 +86,7 @@ class CompressCallback(
     companion object {
         private fun refreshAdapter(activity: PhotoEditActivity) {
             activity.previewAdapter
-                .setList(activity.cropPhotos!!.paths)
+                .setNewInstance(activity.cropPhotos!!.paths)
         }
 
         /**
@@ -102,7 +102,7 @@ class CompressCallback(
             activity.updateProgressDialog(counter.element)
             if (index == photo.paths!!.size - 1) {
                 activity.progressDialog?.dismiss()
-                activity.previewAdapter.setList(activity.marketPhotosOrNull!!.paths)
+                activity.previewAdapter.setNewInstance(activity.marketPhotosOrNull!!.paths)
             }
         }
     }

@@ -2,17 +2,21 @@ package com.app.feature.photo.edit
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.dh.box.juneng.R
 import com.tordalio.admseg.Photo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import server.MediaStoreProvider
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -80,16 +86,35 @@ class PhotoEditFlowTest {
 
     @Test
     fun twoImagesPickedFromTheAlbumOpenTheEditor() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val album = listOf("a", "b").map { name ->
+            File(app.filesDir, "$name.jpg").apply { writeBytes(ByteArray(100) { name[0].code.toByte() }) }
+                .also { app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, it.path) }) }
+        }
         val camera = camera()
         tap(camera, R.id.album_button)
         val pick = shadowOf(camera).nextStartedActivity
         assertEquals(PhotoPickerActivity::class.java.name, pick.component!!.className)
         assertEquals(22, pick.getIntExtra("contentType", 0))
-        val picked = Photo(mutableListOf("/a.jpg", "/b.jpg"), "添加水印")
-        shadowOf(camera).receiveResult(pick, 701, Intent().putExtra("photos", picked))
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pick).setup().get()
+        tap(picker, R.id.tv_next_step)
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
+
+        val list = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
+        list.layout(0, 0, 1080, 1920)
+        (0..1).forEach { list.getChildAt(it).findViewById<View>(R.id.iv_selected).performClick() }
+        tap(picker, R.id.tv_next_step)
+        waitFor { picker.isFinishing }
+        assertEquals("2/2", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_loading_progress).text)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(701, shadowOf(picker).resultCode)
+        val copies = shadowOf(picker).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!
+        assertEquals(album.map { it.readBytes().toList() }, copies.map { File(it).readBytes().toList() })
+
+        shadowOf(camera).receiveResult(pick, 701, shadowOf(picker).resultIntent)
         val edit = shadowOf(camera).nextStartedActivity
         assertEquals(PhotoEditActivity::class.java.name, edit.component!!.className)
-        assertEquals(listOf("/a.jpg", "/b.jpg"), edit.getParcelableExtra<Photo>("photos")!!.paths)
+        assertEquals(copies, edit.getParcelableExtra<Photo>("photos")!!.paths)
     }
 
     @Test
@@ -101,6 +126,7 @@ class PhotoEditFlowTest {
         editor.findViewById<FrameOverlayView>(R.id.overlay_view).setFrameRect(Rect(100, 100, 420, 340))
         tap(editor, R.id.iv_corp_complate)
         assertEquals(320 to 240, size(editor.photos!!.paths!![0]))
+        assertEquals(editor.photos!!.paths, editor.previewAdapter.data)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.fl_crop).visibility)
     }
 
@@ -110,6 +136,7 @@ class PhotoEditFlowTest {
         val editor = editor(shootMany(1, 55))
         tap(editor, R.id.tv_to_left)
         assertEquals(480 to 640, size(editor.photos!!.paths!![0]))
+        assertEquals(editor.photos!!.paths, editor.previewAdapter.data)
     }
 
     @Test
@@ -118,6 +145,7 @@ class PhotoEditFlowTest {
         tap(editor, R.id.iv_delete)
         assertEquals(1, editor.photos!!.paths!!.size)
         assertEquals("1/1", editor.findViewById<TextView>(R.id.tv_photo_number).text)
+        assertEquals(editor.photos!!.paths, editor.previewAdapter.data)
     }
 
     @Test
@@ -139,6 +167,7 @@ class PhotoEditFlowTest {
         shadowOf(editor).receiveResult(retake, 601, result.resultIntent)
 
         assertEquals(listOf(first, newPath), editor.photos!!.paths)
+        assertEquals(listOf(first, newPath), editor.previewAdapter.data)
         assertNotEquals(first, newPath)
     }
 }
