@@ -25,6 +25,8 @@ class BatchModeAction(private val activity: PhotoEditActivity) : () -> Unit {
             activity.selectedCount = 0
             activity.selectedPaths = ArrayList()
 
+            // Each entry into batch mode lists the pages afresh, so entering twice doesn't repeat them.
+            activity.photoItems.clear()
             val paths = activity.photo!!.paths
             if (paths != null) {
                 for (i in paths.indices) {
@@ -32,8 +34,6 @@ class BatchModeAction(private val activity: PhotoEditActivity) : () -> Unit {
                     photoItem.path = paths[i]
                     photoItem.isChoose = false
                     photoItem.isShowChoose = false
-                    // Items are appended without clearing photoItems, so entering batch mode twice
-                    // repeats every path.
                     activity.photoItems.add(photoItem)
                 }
             }
@@ -42,7 +42,7 @@ class BatchModeAction(private val activity: PhotoEditActivity) : () -> Unit {
             // Count tracks toggles one by one, so it stays correct only if each click flips
             // exactly one item.
             activity.multiSelectAdapter.setOnItemChildClickListener { adapter, view, position ->
-                if (view.id == R.id.iv_photo) {
+                if (view.id == R.id.iv_selected) {
                     //选中取消图片
                     activity.multiSelectAdapter.toggleItem(position)
                     if (activity.photoItems.get(position).isChoose) {

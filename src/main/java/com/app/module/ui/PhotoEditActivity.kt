@@ -164,7 +164,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
 
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
-            PermissionUtils.runOnAttached(this, BatchModeAction(this))
+            PermissionUtils.runOnAttached(this, com.app.module.ui.BatchModeAction(this))
         }
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             enterBatchMode()
@@ -178,7 +178,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_edit), object : ViewClickHelper.OnClickCallback {
             override fun onClick() {
-                PermissionUtils.runOnAttached(this@PhotoEditActivity, StartEditAction(this@PhotoEditActivity))
+                PermissionUtils.runOnAttached(this@PhotoEditActivity, com.app.module.ui.StartEditAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_add), object : ViewClickHelper.OnClickCallback {

@@ -5,9 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.Parcel
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.file.FileEntity
 import com.app.feature.photo.edit.ComicCameraActivity
 import com.app.main.ui.dialog.ImageOptionsDialog
+import com.baidu.ocr.ui.crop.CropView
+import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.app.main.ui.dialog.SaveLocationDialog
 import com.dh.box.juneng.R
 import com.drasator.main.ui.adapter.LabelTextAdapter
@@ -144,6 +148,13 @@ class DocumentFlowTest {
 
     private fun sent(screen: Activity): Intent = shadowOf(screen).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT)!!
 
+    /** The intent as it goes between two screens on a device: through a parcel, so they share no objects. */
+    private fun parceled(intent: Intent): Intent = Parcel.obtain().run {
+        intent.writeToParcel(this, 0)
+        setDataPosition(0)
+        Intent.CREATOR.createFromParcel(this).also { recycle() }
+    }
+
     private fun pdfPages(file: File) = Regex("/Type /Page\\b").findAll(file.readText()).count()
 
     private fun appFolder() = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
@@ -216,12 +227,49 @@ class DocumentFlowTest {
         waitFor { Gson().fromJson(rows().single { it.id == screen.photoId }.checksum, Array<String>::class.java).size == 3 }
         assertEquals(3, screen.urlAdapter.data.size)
 
-        tap(screen.findViewById(R.id.tv_edit))
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        tap(screen.findViewById(R.id.tv_edit))
+        // 批量: the pages to choose from; a tap ticks one, 全选 takes all, 取消 leaves, and entering again lists them once
+        val title = screen.findViewById<TextView>(R.id.tv_title)
+        tap(screen.findViewById(R.id.tv_right))
+        val choose = screen.findViewById<RecyclerView>(R.id.ry_photo_choose)
+        choose.layout(0, 0, 1080, 1920)
+        tap(choose.getChildAt(1).findViewById(R.id.iv_selected))
+        assertEquals("已选择图片1张", title.text)
+        assertEquals(listOf(false, true, false), screen.multiSelectAdapter.data.map { it.isChoose })
+        tap(screen.findViewById(R.id.tv_right))
+        assertEquals("已选择3项", title.text)
+        assertTrue(screen.multiSelectAdapter.data.all { it.isChoose })
+        tap(screen.findViewById(R.id.tv_left))
+        assertEquals(View.GONE, choose.visibility)
+        assertEquals("相册文档", title.text)
+        tap(screen.findViewById(R.id.tv_right))
+        assertEquals(3, screen.multiSelectAdapter.data.size)
         tap(screen.findViewById(R.id.tv_delete))
         waitFor { rows().single { it.id == screen.photoId }.checksum == "" }
         assertEquals(0, screen.urlAdapter.data.size)
+    }
+
+    @Test
+    fun editCropsAPageInTheEditorAndTheDocumentKeepsIt() {
+        val screen = savedDocument("编辑")
+        val before = screen.photo!!.paths!!.toList()
+        tap(screen.findViewById(R.id.tv_edit))
+        val edit = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(EditorActivity::class.java.name, edit.intent.component!!.className)
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, parceled(edit.intent)).setup().get()
+        tap(editor.findViewById(R.id.tv_corp_photo))
+        editor.findViewById<CropView>(R.id.crop_view).layout(0, 0, 64, 48)
+        editor.findViewById<FrameOverlayView>(R.id.overlay_view).setFrameRect(Rect(0, 0, 32, 24))
+        tap(editor.findViewById(R.id.iv_corp_complate))
+        tap(editor.findViewById(R.id.ly_complte))
+        assertEquals(1009, shadowOf(editor).resultCode)
+        val pages = editor.photos!!.paths!!
+        assertEquals(listOf(false, true), pages.map { it in before })
+
+        shadowOf(screen).receiveResult(edit.intent, 1009, parceled(shadowOf(editor).resultIntent))
+        fun stored() = Gson().fromJson(rows().single { it.id == screen.photoId }.checksum, Array<String>::class.java).toList()
+        waitFor { stored() == pages }
+        assertEquals(pages, stored())
+        assertEquals(pages, screen.urlAdapter.data)
     }
 
     @Test

@@ -7,7 +7,8 @@ import app.ui.widget.dialog.popup.LoadingDialog
 /*
  * Buttons of PhotoEditActivity whose jobs come with later issues (copy for text extraction, the one-page
  * turn of the long view). Until then a tap does nothing. Completing a text extraction (55) reads each
- * page's text and shows it; completing a watermark (22) hands the pages back to the camera screen.
+ * page's text and shows it; completing a watermark (22) hands the pages back to the camera screen, and completing
+ * an edit hands them back to the saved document.
  */
 class CopyAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {}
@@ -19,9 +20,10 @@ class ToLeftOneAction(private val activity: PhotoEditActivity) : () -> Unit {
 
 class ListCompleteAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.contentType == 22) {
-            // The watermarked pages when there are any, else the originals; the camera screen opens the save screen.
-            activity.setResult(999, Intent().putExtra("photos", activity.marketPhotos ?: activity.photos))
+        if (activity.isEdit || activity.contentType == 22) {
+            // The watermarked pages when there are any, else the originals: back to the saved document (1009) when
+            // editing one, else to the camera screen, which opens the save screen.
+            activity.setResult(if (activity.isEdit) 1009 else 999, Intent().putExtra("photos", activity.marketPhotos ?: activity.photos))
             activity.finish()
             return
         }

@@ -67,7 +67,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     var loadingDialog: ConfirmDialog? = null
     private var exitDialog: ConfirmDialog? = null
     var cardType: String = ""
-    private var isEdit: Boolean = false
+    var isEdit: Boolean = false
 
     override fun getLayoutId(): Int {
         // layout resource id
