@@ -116,8 +116,8 @@ class HomeActivity : BaseActivity() {
             init()
         }
         // Tab one is added directly rather than through onTabOneClick, which would return early
-        // once ll_one is marked selected; a restored one is shown instead of added again, and
-        // shown after the hides, which take in tab one as well.
+        // once ll_one is marked selected. A new one is added, a restored one is not added again;
+        // either is shown after the hides, which take in tab one as well.
         val transaction = supportFragmentManager.beginTransaction()
         hideAllFragments(transaction)
         if (!tabOneFragment.isAdded) transaction.add(R.id.fragment_container, tabOneFragment)
