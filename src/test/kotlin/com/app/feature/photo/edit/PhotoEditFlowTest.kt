@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import server.MediaStoreProvider
+import testing.waitFor
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -47,14 +48,6 @@ class PhotoEditFlowTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Takes [count] photos in multi mode and taps next: the intent that opens the editor. */
