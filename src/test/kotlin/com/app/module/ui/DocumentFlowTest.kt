@@ -203,6 +203,71 @@ class DocumentFlowTest {
     }
 
     @Test
+    fun twoNewFoldersInOneDialogAndSavingIntoTheOneWithoutChildren() {
+        val screen = saveScreen(photo("三"))
+        val dialog = locations(screen)
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        input("甲")
+        waitFor { names(dialog) == listOf("甲") }
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        find(decor, EditText::class.java).setText("乙")
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        find(decor, Button::class.java).performClick()
+        // the loading stays until 乙 is stored, not closed by the key 甲's insert left behind
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        waitFor { names(dialog) == listOf("甲", "乙") }
+
+        // 甲 gets a sub-folder; back at the top, 乙 has none, and the document saved there is its only child
+        pick(dialog, 0)
+        newFolder(dialog, "子")
+        repeat(2) { tap(dialog.requireView().findViewById(R.id.tv_back_level)) }
+        pick(dialog, 1)
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        complete(screen)
+        assertEquals(listOf("三"), children(rows().single { it.localPath == "乙" }).map { it.localPath })
+        assertEquals(listOf("子"), children(rows().single { it.localPath == "甲" }).map { it.localPath })
+    }
+
+    /** 甲 holds 子 and 丑, the second chosen in the save screen's second dialog; each document's rename lands in its own entry. */
+    @Test
+    fun documentsInTwoSubFoldersAreRenamedInTheirOwnEntries() {
+        val first = saveScreen(photo("一"))
+        var dialog = locations(first)
+        newFolder(dialog, "甲")
+        newFolder(dialog, "子")
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        val one = complete(first)
+
+        val second = saveScreen(photo("二"))
+        dialog = locations(second)
+        waitFor { names(dialog) == listOf("甲") }
+        repeat(2) { pick(dialog, 0) }
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        assertEquals("子", second.findViewById<TextView>(R.id.tv_save_index).text)
+        dialog = locations(second)
+        waitFor { names(dialog) == listOf("甲") }
+        pick(dialog, 0)
+        tap(dialog.requireView().findViewById(R.id.tv_new_create))
+        input("丑")
+        waitFor { names(dialog) == listOf("子", "丑") }
+        pick(dialog, 1)
+        tap(dialog.requireView().findViewById(R.id.tv_save))
+        assertEquals("丑", second.findViewById<TextView>(R.id.tv_save_index).text)
+        val two = complete(second)
+
+        for ((intent, name) in listOf(one to "新一", two to "新二")) {
+            val screen = document(intent)
+            export(screen, R.id.tv_title)
+            input(name)
+            waitFor { screen.findViewById<TextView>(R.id.tv_title).text == name }
+        }
+        val folders = children(rows().single { it.localPath == "甲" })
+        assertEquals(listOf("子", "丑"), folders.map { it.localPath })
+        assertEquals(listOf(listOf("新一"), listOf("新二")), folders.map { f -> children(f).map { it.localPath } })
+    }
+
+    @Test
     fun savedDocumentOpensWithItsPagesAndRenameIsStored() {
         val screen = savedDocument("证明")
         assertEquals("证明", screen.findViewById<TextView>(R.id.tv_title).text)
@@ -282,7 +347,10 @@ class DocumentFlowTest {
 
         export(screen, R.id.tv_photo, R.id.tv_save_album)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { assertEquals(2, it.count) }
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+            assertEquals(2, it.count)
+            while (it.moveToNext()) assertEquals("image/png", it.getString(2))
+        }
 
         export(screen, R.id.tv_more)
         val pages = sent(screen)

@@ -150,10 +150,13 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                                     //endregion zh 创建新的FileEntity对象
 
                                     showLoading()
+                                    // keyEvent hands its last key to each new observer, so the last
+                                    // folder's observer goes and the key is emptied before this insert.
+                                    mViewModelGX.keyEvent.removeObservers(this@SaveLocationDialog)
+                                    mViewModelGX.keyEvent.value = ""
                                     mViewModelGX.insertFile(fileEntity, "dialog_insert")
                                     // keyEvent is shared, so the handler reacts only to its own
-                                    // "dialog_insert" tag. The list is reset before refetching
-                                    // because fetchDocuments appends.
+                                    // "dialog_insert" tag.
                                     mViewModelGX.keyEvent.observe(this@SaveLocationDialog){ key ->
                                         if(key.equals("dialog_insert")){
                                             //刷新列表
@@ -189,6 +192,8 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                                     topItems[selectedTopIndex].remoteUrl = jsonString
 
                                     showLoading()
+                                    mViewModelGX.keyEvent.removeObservers(this@SaveLocationDialog)
+                                    mViewModelGX.keyEvent.value = ""
                                     mViewModelGX.updateFile(topItems[selectedTopIndex],"dialog_update")
                                     mViewModelGX.keyEvent.observe(this@SaveLocationDialog){ key ->
                                         if(key.equals("dialog_update")){
