@@ -91,7 +91,7 @@ public class Complex{
     }
 
     public static Complex logBase(Complex a, Complex base) {
-        return Complex.div(Complex.log(base), Complex.log(a));
+        return Complex.div(Complex.log(a), Complex.log(base));
     }
 
     public static boolean isFinite(double x) {

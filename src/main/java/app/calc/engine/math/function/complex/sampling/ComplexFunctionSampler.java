@@ -52,11 +52,11 @@ public class ComplexFunctionSampler {
 		Complex ubc=evaluate(a,b,uw,ub);
 		Complex uab=new Complex(0);
 
-		if(uac.isNaN()) uab=Complex.add(uab,uac);
-		if(ubc.isNaN()) uab=Complex.add(uab,ubc);
+		if(!uac.isNaN()) uab=Complex.add(uab,uac);
+		if(!ubc.isNaN()) uab=Complex.add(uab,ubc);
 
-		// 精度：uc 与 uab 之比的模小于 200*uh 时接受
-		Complex ude=Complex.divide(uc,uab);
+		// 精度：uc 与 uab 之差同 uab 之比的模小于 200*uh 时接受
+		Complex ude=Complex.divide(Complex.subtract(uc,uab),uab);
 		if(ude.isFinite()&&ude.abs().re<200*uh) return new SampleResult(uab);
 
 		// 递归深度达到上限，停止采样
@@ -64,7 +64,7 @@ public class ComplexFunctionSampler {
 			SampleResult result=new SampleResult(uab);
 			// The failed flag means only the first segment to hit the depth limit gets the
 			// message.
-			if(!failed&&ude.inverse().re>1000*uh) {
+			if(!failed&&ude.abs().re>1000*uh) {
 				failed=true;
 				result.setMessage("\u67d0\u4e9b\u60c5\u51b5\u4e0b\u51fd\u6570\u5931\u6548");
 			}
@@ -77,12 +77,16 @@ public class ComplexFunctionSampler {
 
 		Complex uhi0=uac;
 		Complex uhi1=ubc;
-		Complex uha0=Complex.add(
-				sampleSegment(a,b,ua,uw,uhi0,uha,lv).value,
-				sampleSegment(a,b,uw,ub,uhi1,uha,lv).value
-		);
+		SampleResult uhr0=sampleSegment(a,b,ua,uw,uhi0,uha,lv);
+		if(uhr0.isError()) return uhr0;
+		SampleResult uhr1=sampleSegment(a,b,uw,ub,uhi1,uha,lv);
+		if(uhr1.isError()) return uhr1;
+		Complex uha0=Complex.add(uhr0.value,uhr1.value);
 
-		return new SampleResult(uha0);
+		// 子段的提示信息随结果返回
+		SampleResult result=new SampleResult(uha0);
+		result.setMessage(uhr0.message!=null?uhr0.message:uhr1.message);
+		return result;
 	}
 
 	// the parser that evaluates spans of expression

@@ -115,8 +115,8 @@ public class ComplexFunctionSampler {
         }
         Complex e = r0.value;
         Complex f = r1.value;
-        // The result is (4e - f) cubed, where e uses step d1 and f uses 2*d1.
-        return new SampleResult(Complex.pow(new Complex(4 * e.re - f.re, 4 * e.im - f.im), new Complex(3)));
+        // The result is (4e - f) / 3, where e uses step d1 and f uses 2*d1.
+        return new SampleResult(new Complex((4 * e.re - f.re) / 3, (4 * e.im - f.im) / 3));
     }
 
     public SampleResult sampleDirection(int startIndex, int endIndex, Complex z0, Complex direction) {

@@ -156,14 +156,27 @@ public class ComplexFunctionSampler {
                         // Split an integral with both bounds infinite at a finite midpoint
                         double midpoint = ((Complex.isFinite(lower.im) ? lower.im : 0.0) + (Complex.isFinite(upper.im) ? upper.im : 0.0)) / 2.0;
                         ComplexResult left = this.integrate(argIndex, varIndex, lower, new Complex(0.0, midpoint));
+                        if (left.getCode() != 0) {
+                            return left;
+                        }
                         ComplexResult right = this.integrate(argIndex, varIndex, new Complex(0.0, midpoint), upper);
-                        return new ComplexResult(Complex.add(left.value, right.value));
+                        if (right.getCode() != 0) {
+                            return right;
+                        }
+                        ComplexResult sum = new ComplexResult(Complex.add(left.value, right.value));
+                        sum.setMessage(left.message != null ? left.message : right.message);
+                        return sum;
                     }
 
                     // Swap the bounds and negate the result
                     ComplexResult swapped = this.integrate(argIndex, varIndex, upper, lower);
+                    if (swapped.getCode() != 0) {
+                        return swapped;
+                    }
                     Complex swappedValue = swapped.value;
-                    return new ComplexResult(new Complex(-swappedValue.re, -swappedValue.im));
+                    ComplexResult negated = new ComplexResult(new Complex(-swappedValue.re, -swappedValue.im));
+                    negated.setMessage(swapped.message);
+                    return negated;
                 }
 
                 // Starts the adaptive pass at depth 0 with a tolerance of 1e-16.

@@ -113,8 +113,8 @@ public class ComplexFunctionSampler {
             int count = 0;
             for (int i = 0; i < 8; i++) {
                 List<Complex> seq = new ArrayList<>();
-                // This is the smallest real part seen so far of the ratio between successive
-                // samples along this ray.
+                // This is the smallest distance seen so far between successive samples along this
+                // ray.
                 double min = 1E200;
                 int n2 = 0;
                 int step1Size = 0;
@@ -133,16 +133,16 @@ public class ComplexFunctionSampler {
                         return errorResult;
                     }
                     if (n2 > 0) {
-                        double ratio = Complex.divide(r.value, seq.get(n2 - 1)).normalize().re;
-                        if (ratio < min) {
-                            min = ratio;
+                        double distance = Complex.subtract(r.value, seq.get(n2 - 1)).abs().re;
+                        if (distance < min) {
+                            min = distance;
                             minIndex = n2;
                             step1Size = 0;
                         } else {
                             step1Size++;
                         }
                         // The ray stops once 21 consecutive samples fail to set a new minimum
-                        // ratio.
+                        // distance.
                         if (step1Size > 20) {
                             break;
                         }
@@ -155,7 +155,7 @@ public class ComplexFunctionSampler {
                     new Result(-1).setErrorMessage("函数可能没有收敛");
                 } else {
                     // minIndex is at least 1 whenever min was lowered, and the sample taken just
-                    // before the minimal ratio is kept as this ray's estimate.
+                    // before the minimal distance is kept as this ray's estimate.
                     Complex pole = seq.get(minIndex - 1);
                     ave = Complex.add(ave, pole);
                     pts[count] = pole;
@@ -171,9 +171,9 @@ public class ComplexFunctionSampler {
             ave.im /= (double) count;
             double difference = 0.0d;
             for (int i2 = 0; i2 < count; i2++) {
-                // This sums the magnitudes of each estimate divided by the average, and a sum
-                // above 1e-5 only adds a warning.
-                difference += Complex.divide(pts[i2], ave).abs().re;
+                // This sums the distances of each estimate from the average, and a sum above 1e-5
+                // only adds a warning.
+                difference += Complex.subtract(pts[i2], ave).abs().re;
             }
             Result okResult = new Result(ave);
             if (difference > 0.00001d) {

@@ -35,7 +35,7 @@ public class ComplexFunctionSampler
 		}
 
 		// A span that was evaluated before reuses the operator recorded in nodes[b], skipping the
-		// scans below. Cached branches do not check isError on their sub-results.
+		// scans below.
 		MID = nodes[b].find( e );
 
 		if( MID!=null )
@@ -55,7 +55,12 @@ public class ComplexFunctionSampler
 				case 1:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					PAR = parse( MID.position+1, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.add( REK.value, PAR.value ) );
 				}
@@ -68,7 +73,12 @@ public class ComplexFunctionSampler
 				case 3:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					PAR = parse( MID.position+1, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.subtract( REK.value, PAR.value ) );
 				}
@@ -76,6 +86,8 @@ public class ComplexFunctionSampler
 				case 4:
 				{
 					REK = parse( b+1, e, z );
+					if( REK.isError() )
+						return REK;
 
 					return new Result( Complex.negate( REK.value ) );
 				}
@@ -83,7 +95,12 @@ public class ComplexFunctionSampler
 				case 5:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					PAR = parse( MID.position+1, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.multiply( REK.value, PAR.value ) );
 				}
@@ -91,7 +108,12 @@ public class ComplexFunctionSampler
 				case 6:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					PAR = parse( MID.position+1, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.divide( REK.value, PAR.value ) );
 				}
@@ -99,9 +121,14 @@ public class ComplexFunctionSampler
 				case 7:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					// Implicit multiplication puts the right factor at position itself, because no
 					// operator character sits between the factors.
 					PAR = parse( MID.position, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.multiply( REK.value, PAR.value ) );
 				}
@@ -109,7 +136,12 @@ public class ComplexFunctionSampler
 				case 8:
 				{
 					REK = parse( b, MID.position-1, z );
+					if( REK.isError() )
+						return REK;
+
 					PAR = parse( MID.position+1, e, z );
+					if( PAR.isError() )
+						return PAR;
 
 					return new Result( Complex.pow( REK.value, PAR.value ) );
 				}
@@ -117,6 +149,8 @@ public class ComplexFunctionSampler
 				case 9:
 				{
 					REK = parse( b+1, e, z );
+					if( REK.isError() )
+						return REK;
 
 					return new Result( Complex.sqrt( REK.value ) );
 				}

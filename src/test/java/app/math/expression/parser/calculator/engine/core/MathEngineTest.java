@@ -2,6 +2,11 @@ package app.math.expression.parser.calculator.engine.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.calc.Complex.Complex.math.Complex.Complex.Complex;
+import calculator.app.engine.core.function.math.eval.Result;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,7 @@ public class MathEngineTest {
         assertEquals("30", value("asin(0.5)"));
         assertEquals("60", value("acos(0.5)"));
         assertEquals("45", value("acot(1)"));
+        assertEquals("45", value("atan(1)"));
         assertMessage("tan(90)");
     }
 
@@ -94,5 +100,53 @@ public class MathEngineTest {
     public void engineNotationFromAnEarlierResultIsRead() {
         assertEquals("0.0000003", value("1.5E-7*2"));
         assertEquals("24000000", value("1.2E7*2"));
+    }
+
+    // The parser of x-expressions, joined as the entry point's preprocess() joins it.
+    private static calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parserOf(String expression) {
+        calculator.app.core.math.expression.complex.eval.ComplexFunctionSampler entry =
+                new calculator.app.core.math.expression.complex.eval.ComplexFunctionSampler(expression);
+        entry.running = true;
+        entry.preprocess();
+        return entry.parser;
+    }
+
+    @Test
+    public void logarithmToABase() {
+        assertEquals("3", Complex.logBase(new Complex(8), new Complex(2)).toString());
+    }
+
+    @Test
+    public void aCachedSpanThatNowFailsReportsTheError() {
+        calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser = parserOf("x!+1");
+        assertEquals("7", parser.parse(0, 3, new Complex(3)).value.toString());
+        Result again = parser.parse(0, 3, new Complex(2.5));
+        assertTrue(again.isError());
+        assertEquals("\u9636\u4e58\u53ea\u80fd\u4f5c\u7528\u4e8e\u81ea\u7136\u6570", again.message);
+    }
+
+    @Test
+    public void derivativeAndLimit() {
+        Result slope = parserOf("x*x").functions.applyTernaryTriple(0, 2, new Complex(3), new Complex(1));
+        assertEquals(6, slope.value.re, 1e-6);
+        Result limit = parserOf("(x*x-1)/(x-1)").functions.applyUnaryAlt(0, 12, new Complex(1));
+        assertEquals(0, limit.getCode());
+        assertEquals("2", limit.value.toString());
+        assertNull(limit.message);
+    }
+
+    @Test
+    public void integrals() {
+        Result square = parserOf("x*x").functions.applyTernary(0, 2, new Complex(0), new Complex(1));
+        assertEquals("0.3333333333", square.value.toString());
+        assertNull(square.message);
+        // The kink at 0 keeps one segment from settling before the depth limit, which warns.
+        Result kink = parserOf("\u221a(x*x)").functions.applyTernary(0, 5, new Complex(-1), new Complex(2));
+        assertEquals("2.5", kink.value.toString());
+        assertEquals("\u67d0\u4e9b\u60c5\u51b5\u4e0b\u51fd\u6570\u5931\u6548", kink.message);
+        // (1/x)! fails at x = -0.5 and at x = 0, which the swapped and the split integrals reach.
+        calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser = parserOf("(1/x)!");
+        assertTrue(parser.functions.applyTernary(0, 5, new Complex(Double.NEGATIVE_INFINITY), new Complex(-0.5)).isError());
+        assertTrue(parser.functions.applyTernary(0, 5, new Complex(Double.NEGATIVE_INFINITY), Complex.INF).isError());
     }
 }
