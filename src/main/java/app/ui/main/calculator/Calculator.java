@@ -37,12 +37,12 @@ public class Calculator {
 	public final void handleOperation(String key) {
 		String result[];
 		if (key.equals(".")) {
-			// A point goes onto the typed number if it has none. Otherwise it goes onto the
-			// expression only if the expression holds no point anywhere.
+			// A point goes onto the typed number if it has none. With no number being typed, it
+			// goes onto the expression only if the expression holds no point anywhere.
 			if (!currentNumber.isEmpty() && !currentNumber.contains(".")) {	
 				currentNumber = currentNumber + ".";
 				rawNumber = rawNumber + key;
-			} else if (!displayExpression.isEmpty()&& !displayExpression.contains(".")){
+			} else if (currentNumber.isEmpty() && !displayExpression.isEmpty()&& !displayExpression.contains(".")){
 			
 				displayExpression = displayExpression + ".";
 				evalExpression = evalExpression + ".";
@@ -319,6 +319,8 @@ public class Calculator {
 		
 		try {
 			if(overflow){
+				// The flag covers this evaluation only; the next expression is checked afresh.
+				overflow = false;
 				listener.showExpression("\u503c\u592a\u5927\u4e86\uff0c\u8d85\u51fa\u8303\u56f4");
 				listener.showResult("\u503c\u592a\u5927\u4e86\uff0c\u8d85\u51fa\u8303\u56f4");
 			}else {
@@ -359,11 +361,12 @@ public class Calculator {
 						numberFormat.setMaximumFractionDigits(PreferenceStore.getInt("point",0) == 0? 10 : PreferenceStore.getInt("point",0));
 						currentNumber = numberFormat.format(bigDecimalResult);
 						
-						// A zero result leaves the display expression empty, so the next key
+						// A zero result leaves both expressions empty, so the next key
 						// starts fresh.
 						if (currentNumber.equals("0.0")||currentNumber.equals("0"))
 						{
 							displayExpression = "";
+							evalExpression = "";
 						}
 						else displayExpression = currentNumber;
 			
@@ -446,6 +449,7 @@ public class Calculator {
 		}else if (key.equals(radians) || key.equals(degrees)) {
 			resultShown = false;
 			displayExpression = displayExpression + pendingOperator;
+			displayExpression = displayExpression + currentNumber;
 			evalExpression = evalExpression + pendingOperator;
 			evalExpression = evalExpression + rawNumber;
 			lastAngleMode = key;
@@ -453,6 +457,7 @@ public class Calculator {
 				AngleSettings.angleMode = 1;
 			else
 				AngleSettings.angleMode = 2;
+			currentNumber = "";
 			rawNumber = "";
 			pendingOperator = "";
 		} else if (key.equals("." ) ||key.equals("%")||key.equals("+/-")) {

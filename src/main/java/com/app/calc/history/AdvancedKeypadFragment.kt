@@ -10,10 +10,12 @@ import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
  * Keypad for the inverse trig, power, root, mod and ln keys; it uses the presenter and handler
- * passed in by its owner.
+ * of its owner, the parent ScienceCalculatorFragment, also when the framework recreates it.
  */
-class AdvancedKeypadFragment(private val presenter: CalculatorPresenter, private val handler: Handler
-) : BaseFragment(), View.OnClickListener {
+class AdvancedKeypadFragment : BaseFragment(), View.OnClickListener {
+
+    private val presenter: CalculatorPresenter get() = (requireParentFragment() as ScienceCalculatorFragment).presenter
+    private val handler: Handler get() = (requireParentFragment() as ScienceCalculatorFragment).handler
 
     private val cachedViews = mutableMapOf<Int, View>()
 

@@ -53,6 +53,10 @@ class CalculatorActivity : BaseActivity() {
         findCachedView<ImageView>(R.id.iv_back)!!.setOnClickListener { view ->
             onBackClicked(view)
         }
+        // After a recreation the fragment manager has already restored the tabs' fragments; they
+        // are taken up again so the tab switch hides and shows them instead of adding new ones.
+        basicFragment = supportFragmentManager.fragments.filterIsInstance<CalculatorFragment>().firstOrNull()
+        scienceFragment = supportFragmentManager.fragments.filterIsInstance<ScienceCalculatorFragment>().firstOrNull()
         // This runs after the listeners are bound, so the restored tab uses the same show path a
         // click would.
         restoreLastTab()

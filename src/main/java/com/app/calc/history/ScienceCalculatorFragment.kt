@@ -35,7 +35,7 @@ import common.ext.core.runOnAttached
 
 class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
 
-    private val presenter = CalculatorPresenter()
+    val presenter = CalculatorPresenter()
     private var scrollPosition: Int = 0
     private var adapter: MyAdapter? = null
     private var popupWindow: HistoryPopupWindow? = null
@@ -43,7 +43,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
     var currentInput: String = ""
 
     // Plays the committed result one character at a time
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+    val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 TYPING_MSG -> {
@@ -62,18 +62,17 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
         }
     }
     /**
-     * Read only when a tick fires, so declaring it after handler is fine. The keypad fragments
-     * below must stay after handler because they receive it in their constructors.
+     * Read only when a tick fires, so declaring it after handler is fine.
      */
     private val typeDelayMs: Long = 500L
     var typingIndex: Int = -1
     private var angleMode = "角度制"
     /**
-     * Both keypads share this presenter and handler, so their input and playback go through the
-     * same state as this fragment.
+     * Both keypads share this presenter and handler, which they take from this fragment, their
+     * parent, so their input and playback go through the same state as this fragment.
      */
-    private val basicFragment: ScienceKeypadFragment = ScienceKeypadFragment(presenter, handler)
-    private val scienceFragment: AdvancedKeypadFragment = AdvancedKeypadFragment(presenter, handler)
+    private val basicFragment: ScienceKeypadFragment = ScienceKeypadFragment()
+    private val scienceFragment: AdvancedKeypadFragment = AdvancedKeypadFragment()
 
     override fun onClick(view: View?) {
         // Copy and history leave playback running; every other key stops it. Any key except equals
@@ -222,7 +221,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
     override fun setupViews() {
         fragments.add(basicFragment)
         fragments.add(scienceFragment)
-        adapter = MyAdapter(requireActivity(), requireActivity().supportFragmentManager, fragments)
+        adapter = MyAdapter(requireActivity(), childFragmentManager, fragments)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = adapter
         presenter.setListener(object : CalculatorPresenter.CalculatorListener {
             override fun setEquation(formula: String?) {

@@ -10,10 +10,12 @@ import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
  * Keypad for single-function keys; it uses the shared presenter and the handler owned by
- * ScienceCalculatorFragment.
+ * ScienceCalculatorFragment, its parent, also when the framework recreates it.
  */
-class ScienceKeypadFragment(private val presenter: CalculatorPresenter, private val handler: Handler
-) : BaseFragment(), View.OnClickListener {
+class ScienceKeypadFragment : BaseFragment(), View.OnClickListener {
+
+    private val presenter: CalculatorPresenter get() = (requireParentFragment() as ScienceCalculatorFragment).presenter
+    private val handler: Handler get() = (requireParentFragment() as ScienceCalculatorFragment).handler
 
     private val cachedViews = mutableMapOf<Int, View>()
 

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class CalculatorActivityTest {
 
-    private val activity = Robolectric.buildActivity(CalculatorActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(CalculatorActivity::class.java).setup()
+    private val activity get() = controller.get()
 
     @Before
     fun degrees() {
@@ -93,5 +94,53 @@ class CalculatorActivityTest {
         basic().press(R.id.calc_btn_1, R.id.calc_btn_2, R.id.calc_btn_3, R.id.calc_btn_4, R.id.calc_btn_decimal, R.id.calc_btn_5, R.id.calc_btn_capital)
 
         assertEquals("壹仟贰佰叁拾肆元伍角", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_capital).text.toString())
+    }
+
+    @Test
+    fun angleKeyMidNumberKeepsTheNumberShownWhole() {
+        val pad = science()
+        pad.press(R.id.calc_btn_3, R.id.calc_btn_angle, R.id.calc_btn_0)
+        assertEquals("30", pad.text(R.id.et_ca_input))
+        pad.press(R.id.calc_btn_equal)
+        assertEquals("30=", pad.text(R.id.tv_ca_formula))
+    }
+
+    @Test
+    fun secondPointInANumberAfterAnOperatorIsIgnored() {
+        val pad = science()
+        pad.press(R.id.calc_btn_1, R.id.calc_btn_add, R.id.calc_btn_2, R.id.calc_btn_decimal, R.id.calc_btn_5, R.id.calc_btn_decimal)
+        assertEquals("1+2.5", pad.text(R.id.et_ca_input))
+        pad.press(R.id.calc_btn_equal)
+        assertEquals("3.5", pad.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun functionAfterAZeroResultStartsAfresh() {
+        val pad = science()
+        pad.press(R.id.calc_btn_1, R.id.calc_btn_sub, R.id.calc_btn_1, R.id.calc_btn_equal)
+        assertEquals("0", pad.text(R.id.et_ca_input))
+        pad.press(R.id.calc_btn_sin, R.id.calc_btn_3, R.id.calc_btn_0, R.id.calc_btn_equal)
+        assertEquals("0.5", pad.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun tooBigFactorialMessageIsNotShownForTheNextExpression() {
+        val pad = science()
+        pad.press(R.id.calc_btn_1, R.id.calc_btn_0, R.id.calc_btn_0, R.id.calc_btn_negate, R.id.calc_btn_equal)
+        assertEquals("值太大了，超出范围", pad.text(R.id.et_ca_input))
+        pad.press(R.id.calc_btn_2, R.id.calc_btn_add, R.id.calc_btn_3, R.id.calc_btn_equal)
+        assertEquals("5", pad.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun recreationKeepsOneCalculatorShownAndTheKeypadsWorking() {
+        science()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it.isVisible })
+
+        val pad = science()
+        pad.press(R.id.calc_btn_sin, R.id.calc_btn_3, R.id.calc_btn_0, R.id.calc_btn_equal)
+        assertEquals("0.5", pad.text(R.id.et_ca_input))
     }
 }
