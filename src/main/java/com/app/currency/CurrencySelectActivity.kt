@@ -129,11 +129,12 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
 
     @SuppressLint("StaticFieldLeak")
     inner class SearchTask : AsyncTask<String, Void, String>() {
+        // Each run fills a list of its own, and onPostExecute puts it in place of filteredList
+        // together with its adapter, so the list on screen is never changed underneath it.
+        val foundRows: MutableList<CityRow> = ArrayList()
+
         @SuppressLint("WrongThread")
         override fun doInBackground(vararg params: String?): String? {
-            // The shared list is rebuilt from scratch on every run, so results from an earlier
-            // keyword never mix with the new ones.
-            filteredList?.clear()
             val keyword = params[0]!!
             if (inSearchMode) {
                 for (cityRow in allCurrencies!!) {
@@ -148,7 +149,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
                     val nickMatch: Boolean = cityRow.nickName.indexOf(keyword, 0, false) > -1
                     val chineseMatch: Boolean = cityRow.chinese.indexOf(keyword, 0, false) > -1
                     if (nameMatch || nickMatch || chineseMatch) {
-                        filteredList?.add(cityRow)
+                        foundRows.add(cityRow)
                     }
                 }
             }
@@ -160,6 +161,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
                 // If search mode was left before the task finished, its result is dropped and the
                 // full list stays in place.
                 if (inSearchMode) {
+                    filteredList = foundRows
                     // The header is hidden while a keyword is typed and restored when the box is
                     // emptied. The click handler's index offset depends on this.
                     if (!TextUtils.isEmpty(searchKeyword)) {

@@ -53,10 +53,14 @@ class FlashlightActivity : BaseActivity() {
                 // Toggling runs only through runOnAttached, so the state flips and the torch
                 // changes together.
                 runOnAttached {
+                    // setTorchMode throws CameraAccessException or IllegalArgumentException when
+                    // the camera is busy or has no flash; the lamp and flashOn then stay as they are.
+                    try {
+                        cameraManager.setTorchMode(cameraId, !flashOn)
+                    } catch (e: Exception) {
+                        return@runOnAttached
+                    }
                     flashOn = !flashOn
-                    // setTorchMode can throw CameraAccessException or IllegalArgumentException,
-                    // and flashOn is already flipped by then.
-                    cameraManager.setTorchMode(cameraId, flashOn)
                     // drawable resource ids for the lit and unlit lamp
                     if (flashOn) {
                         findViewById<ImageView>(R.id.iv_sun).setVisibility(View.VISIBLE)

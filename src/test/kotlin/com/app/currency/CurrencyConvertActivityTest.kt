@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import app.feature.core.common.CityRow
+import app.feature.core.common.SortKeyComparator
 import com.dh.box.juneng.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +75,27 @@ class CurrencyConvertActivityTest {
             waitFor { (list.getItemAtPosition(0) as? CityRow)?.nickName == code }
             assertEquals(listOf(code), (0 until list.count).map { (list.getItemAtPosition(it) as CityRow).nickName })
         }
+    }
+
+    @Test
+    fun aRowPickedWhileTheNextSearchRunsIsTheRowShown() {
+        val picker = Robolectric.buildActivity(CurrencySelectActivity::class.java).setup().get()
+        val list = picker.findViewById<ListView>(R.id.currency_listview)
+        picker.findViewById<View>(R.id.iv_currency_search).performClick()
+        picker.findViewById<EditText>(R.id.input_search_query).setText("usd")
+        waitFor { (list.getItemAtPosition(0) as? CityRow)?.nickName == "USD" }
+        picker.findViewById<EditText>(R.id.input_search_query).setText("欧元")
+        Thread.sleep(500) // the search runs off the main thread; its result is not shown yet
+        list.performItemClick(null, 0, 0)
+
+        assertEquals("USD", (shadowOf(picker).resultIntent.getSerializableExtra("CurrencyBean") as CityRow).nickName)
+    }
+
+    @Test
+    fun rowsWithoutASortKeyComeFirstWhateverTheOrderGiven() {
+        val rows = listOf("b", null, "a").map { CityRow(0, "X", it, "", "") }.toMutableList()
+        rows.sortWith(SortKeyComparator())
+        assertEquals(listOf(null, "a", "b"), rows.map { it.fullName })
     }
 
     @Test

@@ -44,4 +44,23 @@ class FlashlightActivityTest {
         assertEquals(View.GONE, sun.visibility)
         assertEquals(R.mipmap.flash_light_off, shadowOf(lamp.drawable).createdFromResId)
     }
+
+    @Test
+    fun aTapTheCameraRefusesLeavesTheLampOffAndTheNextTapLightsIt() {
+        val manager = RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val activity = Robolectric.buildActivity(FlashlightActivity::class.java).setup().get()
+        val sun = activity.findViewById<View>(R.id.iv_sun)
+
+        shadowOf(manager).removeCamera("0") // setTorchMode now throws IllegalArgumentException
+        activity.findViewById<View>(R.id.iv_flash_light_bg).performClick()
+        assertEquals(View.GONE, sun.visibility)
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        activity.findViewById<View>(R.id.iv_flash_light_bg).performClick()
+        assertTrue(shadowOf(manager).getTorchMode("0"))
+        assertEquals(View.VISIBLE, sun.visibility)
+    }
 }

@@ -115,6 +115,7 @@ class StartWalkTest {
         val restored = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(restored.supportFragmentManager.fragments.single { it is HomeFragment }.isVisible)
+        assertEquals(1, restored.supportFragmentManager.fragments.count { it.isVisible })
 
         restored.onBackPressed()
         assertFalse(restored.isFinishing)

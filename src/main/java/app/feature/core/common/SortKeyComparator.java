@@ -6,13 +6,13 @@ public class SortKeyComparator implements Comparator<SortableItem> {
 
     @Override
     public int compare(SortableItem lhs, SortableItem rhs) {
-        // A null key on either side always returns -1, which is not symmetric and can break the
-        // sort contract.
         if (lhs.getSortKey() != null && rhs.getSortKey() != null) {
             return lhs.getSortKey().compareTo(rhs.getSortKey());
         }
 
-        return -1;
+        // A null key sorts before every other key (the indexer puts it under "#"), and two null
+        // keys are equal.
+        return lhs.getSortKey() == null ? (rhs.getSortKey() == null ? 0 : -1) : 1;
     }
 
 }

@@ -165,15 +165,15 @@ public class ShapeBackground {
                         agrStroke);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, this.normalDrawable);
                 // && binds before ||, so a pressed border color set on its own also adds the
-                // pressed gradient.
+                // pressed gradient; a pressed color left unset takes the normal one.
                 if (this.pressedFillColor != Integer.MAX_VALUE
                         && this.pressedStrokeColor != Integer.MAX_VALUE
                         || this.pressedBorderColor != Integer.MAX_VALUE) {
                     configureGradient(
                             this.pressedDrawable,
-                            this.pressedFillColor,
-                            this.pressedStrokeColor,
-                            this.pressedBorderColor);
+                            this.pressedFillColor == Integer.MAX_VALUE ? this.fillColor : this.pressedFillColor,
+                            this.pressedStrokeColor == Integer.MAX_VALUE ? this.strokeColor : this.pressedStrokeColor,
+                            this.pressedBorderColor == Integer.MAX_VALUE ? agrStroke : this.pressedBorderColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
 
@@ -201,9 +201,9 @@ public class ShapeBackground {
                         || this.pressedBorderColor != Integer.MAX_VALUE) {
                     configureGradient(
                             this.pressedDrawable,
-                            this.pressedFillColor,
-                            this.pressedStrokeColor,
-                            this.pressedBorderColor);
+                            this.pressedFillColor == Integer.MAX_VALUE ? this.fillColor : this.pressedFillColor,
+                            this.pressedStrokeColor == Integer.MAX_VALUE ? this.strokeColor : this.pressedStrokeColor,
+                            this.pressedBorderColor == Integer.MAX_VALUE ? agrStroke : this.pressedBorderColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
             } else {

@@ -27,9 +27,9 @@ class DeductionAdapter : BaseQuickAdapter<DeductionItem, BaseViewHolder>(R.layou
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Blank input keeps the previous amount; text that is not a whole number makes
-                // toInt() throw.
-                if (s.toString().trim().isNotEmpty()
+                // Blank input, or text that is no whole number an Int can hold, keeps the previous
+                // amount.
+                if (s.toString().trim().toIntOrNull() != null
                     && item.account != s.toString().trim().toInt()
                 ) {
                     item.account = s.toString().trim().toInt()

@@ -154,7 +154,7 @@ class TaxCalcActivity : BaseActivity() {
                 val etPretax = tab01View.findViewById<EditText>(R.id.etPretax)
                 if (etPretax.text.length == 0) {
                     Toast.makeText(this@TaxCalcActivity, "请输入税前工资！", Toast.LENGTH_SHORT).show()
-                } else if (etPretax.text.toString().toDouble() <= 0.0) {
+                } else if ((etPretax.text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
                     Toast.makeText(this@TaxCalcActivity, "税前工资不能为0！", Toast.LENGTH_SHORT).show()
                 } else {
                     // TaxBean is built from positional arguments, so this order must match its
@@ -193,13 +193,13 @@ class TaxCalcActivity : BaseActivity() {
                 // gets a toast, and TaxResultActivity starts only when both are above 0.
                 if (etBonus.text.length == 0) {
                     Toast.makeText(this@TaxCalcActivity, "请输入年终奖！", Toast.LENGTH_SHORT).show();
-                } else if (tab02View.findViewById<EditText>(R.id.etBonus).text.toString().toDouble() <= 0.0) {
+                } else if ((tab02View.findViewById<EditText>(R.id.etBonus).text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
                     Toast.makeText(this@TaxCalcActivity, "年终奖不能为0！", Toast.LENGTH_SHORT).show();
                 } else {
                     val etMonthlyWage = tab02View.findViewById<EditText>(R.id.etMonthlyWage)
                     if (etMonthlyWage.text.length == 0) {
                         Toast.makeText(this@TaxCalcActivity, "请输入当月工资！", Toast.LENGTH_SHORT).show();
-                    } else if (tab02View.findViewById<EditText>(R.id.etMonthlyWage).text.toString().toDouble() <= 0.0) {
+                    } else if ((tab02View.findViewById<EditText>(R.id.etMonthlyWage).text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
                         Toast.makeText(this@TaxCalcActivity, "当月工资不能为0！", Toast.LENGTH_SHORT).show();
                     } else {
                         runOnActivity(this@TaxCalcActivity) {

@@ -64,4 +64,15 @@ class LoanCalcActivityTest {
         assertNull(calculate(activity.tab1View, R.id.bt_start_1, R.id.M2_num1 to "100", R.id.M2_num6 to "4.9", R.id.M1_num5 to "31"))
         assertEquals("贷款期限最高为30年！", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aTermWithADecimalPartIsRefusedOnEveryPage() {
+        val shown = ShadowToast.shownToastCount()
+        assertNull(calculate(activity.tab1View, R.id.bt_start_1, R.id.M2_num1 to "100", R.id.M2_num6 to "4.9", R.id.M1_num5 to "2.5"))
+        assertNull(calculate(activity.tab2View, R.id.bt_start_2, R.id.M2_num17 to "50", R.id.M2_num18 to "3.25", R.id.M2_num7 to "2.5"))
+        assertNull(calculate(activity.tab3View, R.id.bt_start_3, R.id.M2_num8 to "100", R.id.M2_num9 to "4.9",
+            R.id.M2_num11 to "50", R.id.M2_num12 to "3.25", R.id.M2_num10 to "20.0"))
+        assertEquals(shown + 3, ShadowToast.shownToastCount())
+        assertEquals("输入的数字不合法！", ShadowToast.getTextOfLatestToast())
+    }
 }

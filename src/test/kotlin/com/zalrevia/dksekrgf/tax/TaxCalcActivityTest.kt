@@ -12,12 +12,14 @@ import app.feature.core.common.InsuranceBaseClamp
 import app.feature.core.common.InsuranceRates
 import com.dh.box.juneng.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
@@ -103,6 +105,28 @@ class TaxCalcActivityTest {
         assertEquals("1080.00", low.text(R.id.tv_incomeTax))
         assertEquals("34920.00", low.text(R.id.tv_hand_salary))
         assertEquals("3390.60", bonus("36006").text(R.id.tv_incomeTax))
+    }
+
+    @Test
+    fun aLonePointAsAnAmountOrAnOverlongDeductionIsRefusedWithoutACrash() {
+        fun calculate(button: Int, vararg fields: Pair<Int, String>): String? {
+            fields.forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
+            tap(activity.findViewById(button))
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("税前工资不能为0！", calculate(R.id.bt_start_1, R.id.etPretax to "."))
+        tap(activity.findViewById(R.id.tax_btn_two))
+        assertEquals("年终奖不能为0！", calculate(R.id.bt_start_2, R.id.etBonus to "."))
+        assertEquals("当月工资不能为0！", calculate(R.id.bt_start_2, R.id.etBonus to "36000", R.id.etMonthlyWage to "."))
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        tap(activity.findViewById(R.id.tvTaxItem))
+        val deduction = Robolectric.buildActivity(DeductionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val row = deduction.findViewById<RecyclerView>(R.id.rcv_special_item).getChildAt(1)
+        row.findViewById<EditText>(R.id.et_price).setText("99999999999")
+        tap(row)
+        deduction.findViewById<View>(R.id.iv_back).performClick()
+        assertEquals(400, shadowOf(deduction).resultIntent.getIntExtra("sum", 0))
     }
 
     @Test
