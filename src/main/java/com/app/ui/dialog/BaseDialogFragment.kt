@@ -1,5 +1,6 @@
 package com.app.ui.dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -64,9 +65,9 @@ abstract class BaseDialogFragment : DialogFragment() {
   ): View? {
     if (hasNoTitle() && dialog != null) {
       dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-      displayMetrics = activity!!.resources.displayMetrics
 
     }
+    displayMetrics = activity!!.resources.displayMetrics
 
     if(getLayoutRes() == 0){
       throw RuntimeException("需要设置布局文件")
@@ -226,6 +227,12 @@ abstract class BaseDialogFragment : DialogFragment() {
     return null
   }
 
+
+  // Back and outside taps close the dialog without dismiss(), so isShown is cleared here too.
+  override fun onDismiss(dialog: DialogInterface) {
+    super.onDismiss(dialog)
+    synchronized(dismissLock) { isShown = false }
+  }
 
   override fun onDestroyView() {
     super.onDestroyView()

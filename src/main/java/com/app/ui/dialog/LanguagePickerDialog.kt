@@ -8,7 +8,9 @@ import com.dh.box.juneng.R.color
 import com.dh.box.juneng.R
 import kotlinx.android.synthetic.main.dialog_item_layout_picker_language.*
 
-class LanguagePickerDialog(mContext: FragmentActivity) : BaseDialogFragment() {
+class LanguagePickerDialog() : BaseDialogFragment() {
+
+  constructor(mContext: FragmentActivity) : this()
 
   private var listener: OnLanguageSelectedListener? = null
   var fromLanguages = mutableListOf<ContentLabel>()

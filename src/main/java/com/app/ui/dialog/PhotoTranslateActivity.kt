@@ -41,8 +41,8 @@ import java.io.File
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -235,7 +235,7 @@ class PhotoTranslateActivity : BaseActivity() {
         (findCachedView(R.id.scanner_view) as FrameOverlayView2).setText("")
         (findCachedView(R.id.scanner_view) as FrameOverlayView2).visibility = View.VISIBLE
         // Runs only when photoPath is non-null, which both callers guarantee: the initView
-        // let-block and the language picker that is reachable after it.
+        // let-block and the language picker's listener, which checks it.
         val inputPath=photoPath!!
         val file = File(inputPath)
         Complex.with(this, file)
@@ -246,7 +246,7 @@ class PhotoTranslateActivity : BaseActivity() {
                 override fun onStart() {}
                 override fun onSuccess(file: File?) {
                     file?.let { it ->
-                    CoroutineScope(Dispatchers.Main).launch {
+                    lifecycleScope.launch {
                             try {
                                 // OAuth client-credentials request built from the stored key pair,
                                 // which yields an access_token for the translate call.
@@ -257,7 +257,7 @@ class PhotoTranslateActivity : BaseActivity() {
                                 val accessResp = ApiClient(3).service.fetchAccessToken(accessMap)
                                 // Reads the token by round-tripping the typed response through
                                 // Gson into JSON. getString throws if the field is absent, and the
-                                // catch below then swallows it silently.
+                                // catch below then prompts as a failed translation does.
                                 val token = JSONObject(Gson().toJson(accessResp)).getString("access_token")
                                 if (token.isNotEmpty()) {
                                     val dataMap = HashMap<String?, RequestBody?>()
@@ -268,9 +268,10 @@ class PhotoTranslateActivity : BaseActivity() {
                                     // as base64 in pasteImg.
                                     dataMap["paste"] = toRequestBody("1")
                                     startTranslation(token, dataMap, createFilePart(it, "image"))
-                                }
+                                } else resetAfterFailure()
                             } catch (e: Exception) {
-                                // Failures while fetching the access token are ignored
+                                if (e is CancellationException) throw e
+                                resetAfterFailure()
                             }
                         }
                     }
@@ -291,7 +292,7 @@ class PhotoTranslateActivity : BaseActivity() {
      * "no result" and the no-data dialog is shown.
      */
     private fun startTranslation(accessToken: String, dataMap: HashMap<String?, RequestBody?>, imagePart: MultipartBody.Part) {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 val response = ApiClient(3).service.translateImage(accessToken, dataMap, imagePart)
                 // Data is sent only on success; a refused request carries error_code/error_msg alone.
@@ -325,6 +326,8 @@ class PhotoTranslateActivity : BaseActivity() {
                     resetAfterFailure()
                 }
             } catch (e: Exception) {
+                // Leaving the screen cancels the request; that is no failure to prompt about.
+                if (e is CancellationException) throw e
                 translatedBitmap = null
                 pasteImg = ""
                 resetAfterFailure()
@@ -426,7 +429,7 @@ class PhotoTranslateActivity : BaseActivity() {
                 toTxt=mtoTxt
                 (findCachedView(R.id.tv_form) as TextView).text=fromTxt
                 (findCachedView(R.id.tv_to) as TextView).text=toTxt
-                checkKeysAndStart()
+                if (photoPath != null) checkKeysAndStart()
             }
         })
     }

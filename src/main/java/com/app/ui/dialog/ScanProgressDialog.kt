@@ -6,7 +6,14 @@ import android.view.View
 import com.dh.box.juneng.R
 import kotlinx.android.synthetic.main.dialog_scan_progress_layout.*
 
-class ScanProgressDialog(private val tcontext: Context, val type: Int) : BaseDialogFragment() {
+class ScanProgressDialog() : BaseDialogFragment() {
+
+  constructor(tcontext: Context, type: Int) : this() {
+    arguments = Bundle().apply { putInt("type", type) }
+  }
+
+  // Kept in the arguments, so a dialog the system re-creates keeps its type.
+  val type: Int get() = requireArguments().getInt("type")
 
 
   override fun getLayoutRes(): Int {
@@ -35,7 +42,7 @@ class ScanProgressDialog(private val tcontext: Context, val type: Int) : BaseDia
       if (type==3){
         tv_tip.setText("图片格式转化中..")
       }
-      ly_content.setBackgroundColor(tcontext.resources.getColor(R.color.white))
+      ly_content.setBackgroundColor(resources.getColor(R.color.white))
     }
 
   }

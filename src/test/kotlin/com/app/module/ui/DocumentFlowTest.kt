@@ -281,6 +281,16 @@ class DocumentFlowTest {
     }
 
     @Test
+    fun optionsKeepTheirRenamedTitleThroughRecreation() {
+        val controller = Robolectric.buildActivity(PhotoEditActivity::class.java, complete(saveScreen(photo("证明")))).setup()
+        waitFor { controller.get().fileEntity.id != 0 }
+        export(controller.get(), R.id.tv_title)
+        input("新证明")
+        controller.recreate()
+        assertEquals("新证明", options(controller.get()).requireView().findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    @Test
     fun pagesAreAddedFromTheCameraAndDeleted() {
         val screen = savedDocument("相册文档", contentType = 0)
         tap(screen.findViewById(R.id.tv_add))

@@ -11,6 +11,11 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -173,5 +178,91 @@ class PhotoTranslationTest {
 
         translate(shoot(camera))
         assertEquals(listOf("auto>fra"), PicTrans.pairs)
+    }
+
+    private fun photoFile() = File(app.cacheDir, "shot.jpg").apply {
+        outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 90, 200)) }.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    }.path
+
+    private fun translateScreen(photo: String? = null) = Robolectric.buildActivity(PhotoTranslateActivity::class.java,
+        Intent(app, PhotoTranslateActivity::class.java).putExtra("from", "zh").putExtra("to", "jp").putExtra("fromTxt", "中文")
+            .putExtra("toTxt", "日语").apply { photo?.let { putExtra("photos", it) } }).setup()
+
+    private inline fun <reified T> shown(screen: FragmentActivity): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen.supportFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
+    /** A dialog that keeps its title bar. */
+    class Titled : BaseDialogFragment() {
+        override fun getLayoutRes() = R.layout.dialog_scan_progress_layout
+        override fun hasNoTitle() = false
+        override fun initViews(view: View?, savedInstanceState: Bundle?) {}
+    }
+
+    @Test
+    fun dialogsOutliveRecreation() {
+        val controller = translateScreen()
+        controller.get().findViewById<View>(R.id.ly_translation).performClick()
+        shown<LanguagePickerDialog>(controller.get())
+        controller.recreate()
+        assertEquals(View.VISIBLE, shown<LanguagePickerDialog>(controller.get()).requireView().findViewById<View>(R.id.ry_to).visibility)
+        shown<LanguagePickerDialog>(controller.get()).dismiss()
+
+        ScanProgressDialog(controller.get(), 1).showWithBackStack(controller.get().supportFragmentManager)
+        shown<ScanProgressDialog>(controller.get())
+        controller.recreate()
+        assertEquals(View.GONE, shown<ScanProgressDialog>(controller.get()).requireView().findViewById<View>(R.id.iv_close).visibility)
+    }
+
+    @Test
+    fun aDialogWithATitleBarOpens() {
+        val screen = translateScreen().get()
+        Titled().showWithBackStack(screen.supportFragmentManager)
+        assertTrue(shown<Titled>(screen).dialog!!.isShowing)
+    }
+
+    @Test
+    fun aPairConfirmedWithoutAPhotoOnlyRelabels() {
+        val screen = translateScreen().get()
+        screen.findViewById<View>(R.id.ly_translation).performClick()
+        shown<LanguagePickerDialog>(screen).requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("英语", screen.findViewById<TextView>(R.id.tv_to).text)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.scanner_view).visibility)
+    }
+
+    @Test
+    fun aRefusedTokenEndsInTheNoDataPrompt() {
+        PreferenceStore.putString("baidu_ak", "wrong-ak")
+        PreferenceStore.putString("baidu_sk", "wrong-sk")
+        val screen = translateScreen(photoFile()).get()
+        testing.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog() is app.ui.dialog.ConfirmDialog)
+        assertEquals("", screen.pasteImg)
+    }
+
+    @Test
+    fun exitingWhileTranslatingStopsTheWork() {
+        val controller = translateScreen(photoFile())
+        val screen = controller.get()
+        screen.findViewById<View>(R.id.iv_back).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(screen.isFinishing)
+        controller.pause().stop().destroy()
+        testing.waitFor { screen.pasteImg != null }
+        assertNull(screen.pasteImg)
+        assertEquals(emptyList<String>(), PicTrans.pairs)
+    }
+
+    @Test
+    fun aPickerClosedWithBackOpensAgain() {
+        val camera = cameraFromList()
+        val open = camera.findViewById<View>(R.id.ly_translation)
+        open.performClick()
+        shown<LanguagePickerDialog>(camera).dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        open.performClick()
+        assertTrue(shown<LanguagePickerDialog>(camera).dialog!!.isShowing)
     }
 }

@@ -13,7 +13,16 @@ import app.ui.base.widget.dialog.InputDialog
  * Offers saving an image as PDF or to the album, more options, or renaming; results go to callback
  * as a type code.
  */
-class ImageOptionsDialog(mContext: Context ,   var title: String) : BaseDialogFragment() {
+class ImageOptionsDialog() : BaseDialogFragment() {
+
+    constructor(mContext: Context ,   title: String) : this() {
+        arguments = Bundle().apply { putString("title", title) }
+    }
+
+    // Kept in the arguments, so a dialog the system re-creates shows the latest title.
+    var title: String
+        get() = requireArguments().getString("title").orEmpty()
+        set(value) = requireArguments().putString("title", value)
 
     var callback: SelectCallback? = null
 

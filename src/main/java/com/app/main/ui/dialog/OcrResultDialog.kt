@@ -49,9 +49,9 @@ class OcrResultDialog(
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(it)
         }
-        results?.let {
-            // currentIndex is 1-based, so index currentIndex-1 is read. An empty list throws here,
-            // since it is non-null but has no element 0.
+        results?.takeIf { it.isNotEmpty() }?.let {
+            // currentIndex is 1-based, so index currentIndex-1 is read. An empty list is left out
+            // like null, since it has no element 0.
             requireView().findViewById<EditText>(R.id.et_content).setText(results!![currentIndex-1].words)
             // The page counter and selector only appear when there is more than one result.
             if (it.size > 1) {
@@ -89,9 +89,9 @@ class OcrResultDialog(
                 // Writes the trimmed edit back into the current item, so copy, share and page
                 // switches all see the edited words. The setText calls in setupViews and on paging
                 // also fire this watcher, which only rewrites the same item with its own text
-                // trimmed. With results null this throws, so the field must never be edited when
-                // there are no results.
-                results!![currentIndex-1].setWords(newText.trim())
+                // trimmed. With results null or empty there is no item, and the edit stays in the
+                // field alone.
+                results?.getOrNull(currentIndex-1)?.setWords(newText.trim())
             }
         })
     }

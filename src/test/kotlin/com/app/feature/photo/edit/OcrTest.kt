@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.app.main.ui.dialog.OcrResultDialog
+import com.pelnovia.bean.WordsResultBean
 import com.dh.box.juneng.R
 import com.tordalio.admseg.Photo
 import org.junit.Assert.assertEquals
@@ -86,5 +88,21 @@ class OcrTest {
         tap(dialog.findViewById(R.id.tv_copy))
         val clipboard = app.getSystemService(ClipboardManager::class.java)
         assertEquals("HELLO THERE", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun noWordsOrNoResultsOpenAndTakeTyping() {
+        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, Intent(app, PhotoEditActivity::class.java)
+            .putExtra("photos", Photo(mutableListOf(printed("HELLO")), "文字提取")).putExtra("contentType", 55)).setup().get()
+        for (results in listOf(emptyList<WordsResultBean>(), null)) {
+            val dialog = OcrResultDialog(editor, results)
+            dialog.show(editor.supportFragmentManager)
+            shadowOf(Looper.getMainLooper()).idle()
+            val content = dialog.requireView().findViewById<EditText>(R.id.et_content)
+            content.setText("TYPED")
+            tap(dialog.requireView().findViewById(R.id.tv_copy))
+            assertEquals("TYPED", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+            dialog.dismiss()
+        }
     }
 }
