@@ -221,9 +221,9 @@ class PhotoCaptureActivity : BaseActivity() {
     val outputDirectory: String get() = outputDirectoryLazy.value
 
     fun takePhoto() {
-        // Throws if the camera has not been bound yet, for example when pressed before the
+        // Takes no photo if the camera has not been bound yet, for example when pressed before the
         // provider is ready.
-        val capture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        val capture = imageCapture ?: return
         val metadata = ImageCapture.Metadata().apply {
             isReversedHorizontal = false
         }

@@ -7,6 +7,7 @@ import androidx.camera.core.Camera
 import com.dh.box.juneng.R
 import com.views.widget.ProgressSlider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +45,13 @@ class PhotoCaptureActivityTest {
         val photo = folder.listFiles()!!.single()
         assertEquals(activity.savedUri!!.path, photo.path)
         assertTrue(photo.length() > 0)
+    }
+
+    @Test
+    fun shutterBeforeTheCameraIsBoundTakesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(PhotoCaptureActivity::class.java).create().get()
+        activity.findViewById<android.view.View>(R.id.take_photo_button).performClick()
+        assertFalse(activity.isFinishing)
     }
 }

@@ -163,7 +163,7 @@ class AlbumPickerActivity : BaseActivity() {
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(imagePath, null, null, null, null)
         // With a null or empty cursor, the early return only happens below API 14. Otherwise
-        // execution goes on to the loop, and a null cursor throws on cursor!!.
+        // execution goes on to the loop, and a null cursor lists nothing.
         if (cursor == null || cursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -173,7 +173,7 @@ class AlbumPickerActivity : BaseActivity() {
             } catch (ee: java.lang.Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path: String = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             val fileType: String = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
             if (fileType in listOf("jpg", "png", "jpeg", "bmp")) {
@@ -187,13 +187,7 @@ class AlbumPickerActivity : BaseActivity() {
                 }
             }
         }
-        try {
-            // The cursor is closed only below API 14. On later versions it stays open.
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
-        } catch (ee: java.lang.Exception) {
-        }
+        cursor?.close()
         val rvPhotoAlbum: RecyclerView = findViewById<RecyclerView>(R.id.rv_photo_album)
         rvPhotoAlbum.layoutManager = GridLayoutManager(this, 3)
         rvPhotoAlbum.adapter = adapter

@@ -14,7 +14,9 @@ class GridOverlayView : View {
      * Construtor padro.
      * @param context Contexto que requisitou o objeto.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initPaint(context)
+    }
 
     /**
      * Construtor atribudo.
@@ -22,8 +24,7 @@ class GridOverlayView : View {
      * @param attrs Atributo que ser atribuido ao objeto.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        // Only this constructor creates the paint. A view built through the other two has paint
-        // null, and onDraw then throws on paint!!.
+        // Each constructor creates the paint, so onDraw always has one.
         initPaint(context)
     }
 
@@ -37,7 +38,9 @@ class GridOverlayView : View {
         context,
         attrs,
         defStyle
-    )
+    ) {
+        initPaint(context)
+    }
 
     /**
      * The lines are drawn at one third and two thirds of each side, which splits the view into a

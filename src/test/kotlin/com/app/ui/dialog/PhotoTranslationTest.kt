@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -43,6 +44,7 @@ import server.PicTrans
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
+import testing.NoMediaStore
 import testing.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -264,5 +266,20 @@ class PhotoTranslationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         open.performClick()
         assertTrue(shown<LanguagePickerDialog>(camera).dialog!!.isShowing)
+    }
+
+    @Test
+    fun albumWithNoMediaStoreOpensEmpty() {
+        Robolectric.setupContentProvider(NoMediaStore::class.java, MediaStore.AUTHORITY)
+        val picker = Robolectric.buildActivity(AlbumPickerActivity::class.java).setup().get()
+        assertEquals(0, picker.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+    }
+
+    @Test
+    fun gridMadeInCodeDraws() {
+        for (grid in listOf(GridOverlayView(app), GridOverlayView(app, null, 0))) {
+            grid.layout(0, 0, 300, 300)
+            grid.draw(Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)))
+        }
     }
 }

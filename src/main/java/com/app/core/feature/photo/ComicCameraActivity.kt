@@ -294,7 +294,8 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     private fun takePhoto() {
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A tap before the camera is bound takes no photo.
+        val imageCapture = imageCapture ?: return
 
         // Create metadata for the photo
         val metadata = ImageCapture.Metadata().apply {
@@ -472,9 +473,9 @@ class ComicCameraActivity : BaseActivity() {
             while (cursor.moveToNext()) {
                 val path =
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // This takes everything after the first dot, so a path with a dot in a folder name
-                // gives a longer string and that file is skipped.
-                val fileName = path.substring(path.indexOf(".")+1,path.length)
+                // This takes everything after the last dot, so a dot in a folder name does not
+                // matter.
+                val fileName = path.substring(path.lastIndexOf(".")+1,path.length)
                 if (fileName.lowercase().equals("jpg") || fileName.lowercase().equals("png") || fileName.lowercase().equals("jpeg") || fileName.lowercase().equals("bmp")){
                     if (File(path).exists()){
                         imagePaths1.add(path)
@@ -487,10 +488,12 @@ class ComicCameraActivity : BaseActivity() {
             for (i in list){
                 imagePaths.add(i)
             }
+            cursor.close()
             return imagePaths
         }
         // Null is returned both when the cursor is empty and when the query fails; imagePaths
-        // stays cleared in either case. The cursor is never closed.
+        // stays cleared in either case. An empty cursor is closed here.
+        cursor?.close()
         return null
     }
 

@@ -227,11 +227,13 @@ class GalleryActivity : BaseActivity() {
             fileSort.forEach {
                 menuItems.add(MenuItem(it, 1))
             }
+            cursor.close()
             imageAdapter?.notifyDataSetChanged()
             // The unsorted list is returned, while the grid gets the sorted order; null is
             // returned when the cursor is null or empty, and menuItems is then left cleared.
             return files
         }
+        cursor?.close()
         return null
     }
 
@@ -283,26 +285,27 @@ class GalleryActivity : BaseActivity() {
                 selectedPositions.clear()
                 selectedPaths.clear()
                 typeSevenPaths.clear()
-                // Position 0 (the first cell) is marked as selected, since the grid is rebuilt newest-first and the
-                // captured file is expected to land there.
-                selectedPositions[0] = true
+                // The captured file's cell is marked as selected: the grid is rebuilt in descending path order, so
+                // it lands after every listed path that sorts above it.
+                val position = menuItems.count { it.label > imagePath }
+                selectedPositions[position] = true
                 // For type 7 the captured path goes into typeSevenPaths, not selectedPaths, so
                 // startCrop still sees no selection for it.
                 if (type == 7) {
 
                     // 处理type=7的逻辑
                     typeSevenPaths.add(imagePath)
-                        imageAdapter!!.setSelectedState(0, true) // 单独设置第一张状态
+                        imageAdapter!!.setSelectedState(position, true) // 单独设置新照片状态
 
                     findViewById<TextView>(R.id.tv_sure).text = "下一步1/2"
 
                 } else {
                     // 其他类型的逻辑
                     selectedPaths.add(imagePath)
-                    imageAdapter!!.setSelectedAt(0, true)
+                    imageAdapter!!.setSelectedAt(position, true)
                     findViewById<TextView>(R.id.tv_sure).text = "下一步"
                 }
-                imageAdapter?.notifyItemChanged(0)
+                imageAdapter?.notifyItemChanged(position)
             }
         }
     }

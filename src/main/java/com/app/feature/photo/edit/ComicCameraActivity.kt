@@ -292,7 +292,8 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     } else takePicture()
 
     private fun takePicture() {
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A tap before the camera is bound takes no photo.
+        val imageCapture = imageCapture ?: return
 
         val metadata = ImageCapture.Metadata().apply {
             isReversedHorizontal = false

@@ -26,9 +26,12 @@ class CropSaveAction(private val activity: PhotoEditActivity) : () -> Unit {
         if (successfullySaved) {
             // Recycle only after a successful save; on failure the bitmap is left alone.
             cropped.recycle()
-            // Update the market list too, at the same pager index, so both lists point to the
-            // cropped file.
+            // Update the market and crop lists too, at the same pager index, so every list, the
+            // one the pager shows included, points to the cropped file.
             activity.marketPhotosOrNull?.apply {
+                paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
+            }
+            activity.cropPhotos?.apply {
                 paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
             }
             activity.photos!!.apply {

@@ -2,6 +2,8 @@ package com.app.feature.photo.edit
 
 import java.io.File
 
+import common.utils.core.ToastUtil
+
 import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
 import compressor.image.core.CompressListener as 图片压缩监听器
 
@@ -24,8 +26,10 @@ class FileCompressListener(private val activity: PhotoEditActivity) : 图片压�
     }
 
     /**
-     * Compression errors are ignored, so any loading dialog shown for this work stays open.
+     * A compression error closes the loading dialog and says the recognition failed.
      */
     override fun onError(e: Throwable?) {
+        activity.progressDialog?.dismiss()
+        ToastUtil.show("识别失败")
     }
 }

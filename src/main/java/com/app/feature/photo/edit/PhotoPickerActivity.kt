@@ -162,13 +162,19 @@ class PhotoPickerActivity : BaseActivity() {
                 resultPaths.add(file.absolutePath);
                 postProgress(++index)
                 // The result is returned once the copied count reaches selectedCount; if any
-                // chosen file is skipped as missing, this never matches and the dialog stays open.
+                // chosen file is skipped as missing, this never matches and the check below the
+                // loop closes the dialog instead.
                 if(resultPaths.size==selectedCount)
                 {
                     selectorDialog?.dismiss()
                     returnPhotosResult()
                 }
             }
+        }
+        // Chosen files deleted since the scan were skipped: the copies made, if any, are returned.
+        if (resultPaths.size < selectedCount) {
+            selectorDialog?.dismiss()
+            if (resultPaths.isNotEmpty()) returnPhotosResult()
         }
     }
 
@@ -181,7 +187,7 @@ class PhotoPickerActivity : BaseActivity() {
         val resolver = context.contentResolver
         val cursor = resolver.query(uri, null, null,null, null)
         // An empty or missing cursor only returns early on very old API levels; otherwise the loop
-        // below runs, and a null cursor fails there.
+        // below runs, and a null cursor lists nothing.
         if (cursor == null || cursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -191,7 +197,7 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             //过滤获取jpg png jpeg bmp文件
             val fileSplitArr: Array<String> =
@@ -210,7 +216,7 @@ class PhotoPickerActivity : BaseActivity() {
                 photoList.add(item)
             }
         }
-        cursor.close()
+        cursor?.close()
         // The adapter is attached only after scanning, so the list appears once the permission
         // callback has loaded it.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = photoAdapter

@@ -90,8 +90,8 @@ class CompressCallback(
         }
 
         /**
-         * Dismissal keys on the last index, not on the counter reaching the size, so it can happen
-         * while earlier callbacks are still pending.
+         * Dismissal keys on the counter reaching the size, so it waits for every photo of the batch,
+         * whichever finishes last.
          */
         private fun onLastPhotoLoaded(
             activity: PhotoEditActivity,
@@ -100,13 +100,16 @@ class CompressCallback(
             photo: Photo
         ) {
             activity.updateProgressDialog(counter.element)
-            if (index == photo.paths!!.size - 1) {
+            if (counter.element == photo.paths!!.size) {
                 activity.progressDialog?.dismiss()
                 activity.previewAdapter.setNewInstance(activity.marketPhotosOrNull!!.paths)
             }
         }
     }
 
+    /** A photo that fails to compress keeps its unmarked path, but still counts towards the batch. */
     override fun onError(e: Throwable?) {
+        counter.element++
+        activity.runOnUiThread { onLastPhotoLoaded(activity, counter, index, photo) }
     }
 }

@@ -3,9 +3,11 @@ package com.app.core.feature.photo
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -18,6 +20,8 @@ import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.dh.box.juneng.R
 import server.MediaStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,17 +39,28 @@ class GalleryFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private val dir = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
 
+    /** The media store, keeping each cursor it hands out. */
+    class Media : MediaStoreProvider() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            super.query(uri, p, s, a, o).also { cursors += it }
+        companion object { val cursors = mutableListOf<Cursor>() }
+    }
+
     /** Two 640x480 photos in the media store, as the gallery lists them. */
     @Before
     fun photos() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        dir.mkdirs()
-        for (name in listOf("1000.jpg", "1001.jpg")) {
-            val file = File(dir, name)
-            file.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                ContentValues().apply { put(MediaStore.MediaColumns.DATA, file.path) })
-        }
+        Media.cursors.clear()
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        for (name in listOf("1000.jpg", "1001.jpg")) photo(dir, name)
+    }
+
+    /** A 640x480 photo [name] in [folder], in the media store: its path. */
+    private fun photo(folder: File, name: String): String {
+        val file = File(folder.apply { mkdirs() }, name)
+        file.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.MediaColumns.DATA, file.path) })
+        return file.path
     }
 
     private fun gallery() = Robolectric.buildActivity(GalleryActivity::class.java,
@@ -85,10 +100,9 @@ class GalleryFlowTest {
         assertEquals(320 to 240, size(shadowOf(cropper).resultIntent.getStringExtra("imageUri")!!))
     }
 
-    @Test
-    fun photoTakenInTheGalleryCameraComesFirst() {
+    /** Takes a photo in the gallery's camera and hands it back to the gallery: its path. */
+    private fun capture(gallery: GalleryActivity): String {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val gallery = gallery()
         tapCell(gallery, 0, R.id.image_view)
         val open = shadowOf(gallery).nextStartedActivity
         val camera = Robolectric.buildActivity(ComicCameraActivity::class.java, open).setup().get()
@@ -98,9 +112,46 @@ class GalleryFlowTest {
         val result = shadowOf(camera).resultIntent
         shadowOf(gallery).receiveResult(open, shadowOf(camera).resultCode, result)
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
-        val photo = result.getStringExtra("imageUri")!!
+        return result.getStringExtra("imageUri")!!
+    }
+
+    @Test
+    fun photoTakenInTheGalleryCameraComesFirst() {
+        val gallery = gallery()
+        val photo = capture(gallery)
         assertEquals(listOf(photo, File(dir, "1001.jpg").path, File(dir, "1000.jpg").path), gallery.imageAdapter!!.data.map { it.label })
         assertEquals(setOf(0), gallery.selectedPositions.keys)
         assertEquals(listOf(photo), gallery.selectedPaths)
+    }
+
+    @Test
+    fun photoTakenInTheGalleryCameraIsTheCellMarked() {
+        // a folder whose path sorts above the app's own, so its photo comes first in the grid
+        val other = photo(File(dir.parentFile, "相册"), "2000.jpg")
+        val gallery = gallery()
+        val photo = capture(gallery)
+        assertEquals(listOf(other, photo), gallery.imageAdapter!!.data.take(2).map { it.label })
+        assertEquals(setOf(1), gallery.selectedPositions.keys)
+        assertEquals(listOf(photo), gallery.selectedPaths)
+    }
+
+    @Test
+    fun shutterBeforeTheCameraIsReadyTakesNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java).create().start().resume().get()
+        camera.findViewById<View>(R.id.iv_take_picture).performClick()
+        assertFalse(camera.isFinishing)
+    }
+
+    @Test
+    fun galleryAndItsCameraCloseTheirMediaCursorsAndListADottedFolder() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val dotted = photo(File(dir.parentFile, "album.v2"), "3000.jpg")
+        gallery()
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get()
+        assertEquals(2, Media.cursors.size)
+        assertTrue(Media.cursors.all { it.isClosed })
+        val listed = ComicCameraActivity::class.java.getDeclaredField("imagePaths").apply { isAccessible = true }.get(camera) as List<*>
+        assertTrue(dotted in listed)
     }
 }

@@ -4,11 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.ocr.ui.crop.CropView
@@ -25,10 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import server.MediaStoreProvider
+import testing.NoMediaStore
 import testing.waitFor
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -77,13 +83,58 @@ class PhotoEditFlowTest {
         assertEquals("1/2", editor(intent).findViewById<TextView>(R.id.tv_photo_number).text)
     }
 
-    @Test
-    fun twoImagesPickedFromTheAlbumOpenTheEditor() {
+    /** Album files [names] as the media store lists them. */
+    private fun album(vararg names: String): List<File> {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        val album = listOf("a", "b").map { name ->
+        return names.map { name ->
             File(app.filesDir, "$name.jpg").apply { writeBytes(ByteArray(100) { name[0].code.toByte() }) }
                 .also { app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, it.path) }) }
         }
+    }
+
+    /** Ticks the first [count] photos in the picker. */
+    private fun tick(picker: PhotoPickerActivity, count: Int) {
+        val list = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
+        list.layout(0, 0, 1080, 1920)
+        (0 until count).forEach { list.getChildAt(it).findViewById<View>(R.id.iv_selected).performClick() }
+    }
+
+    /** An editor of [contentType] opened on the files [paths]. */
+    private fun editorOf(contentType: Int, vararg paths: String) = editor(Intent(app, PhotoEditActivity::class.java)
+        .putExtra("photos", Photo(paths.toMutableList(), "t", "t")).putExtra("contentType", contentType))
+
+    /** Types [text] into the open watermark dialog and confirms it. */
+    private fun input(editor: PhotoEditActivity, text: String) {
+        val box = editor.cropResult!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (box.getChildAt(1) as EditText).setText(text)
+        box.getChildAt(2).performClick()
+    }
+
+    private fun image(name: String, width: Int, height: Int) = File(app.filesDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }.path
+
+    /** A file that is no image: it fails to decode, as on a device. */
+    private fun broken() = File(app.filesDir, "broken.png").apply { writeText("not an image") }.path
+        .also { ShadowBitmapFactory.setAllowInvalidImageData(false) }
+
+    @Test
+    fun cameraGrantedAtTheShutterTakesTheNextShot() {
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent(app, ComicCameraActivity::class.java).putExtra("contentType", 22)).setup().get()
+        tap(camera, R.id.take_photo_button)
+        val asked = shadowOf(camera).lastRequestedPermission
+        shadowOf(camera).clearNextStartedActivities()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        tap(camera, R.id.take_photo_button)
+        waitFor { shadowOf(camera).peekNextStartedActivity() != null }
+        assertEquals(PhotoEditActivity::class.java.name, shadowOf(camera).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun twoImagesPickedFromTheAlbumOpenTheEditor() {
+        val album = album("a", "b")
         val camera = camera()
         tap(camera, R.id.album_button)
         val pick = shadowOf(camera).nextStartedActivity
@@ -93,9 +144,7 @@ class PhotoEditFlowTest {
         tap(picker, R.id.tv_next_step)
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
 
-        val list = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
-        list.layout(0, 0, 1080, 1920)
-        (0..1).forEach { list.getChildAt(it).findViewById<View>(R.id.iv_selected).performClick() }
+        tick(picker, 2)
         tap(picker, R.id.tv_next_step)
         waitFor { picker.isFinishing }
         assertEquals("2/2", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_loading_progress).text)
@@ -111,6 +160,27 @@ class PhotoEditFlowTest {
     }
 
     @Test
+    fun albumPhotoDeletedAfterTheScanIsLeftOut() {
+        val album = album("a", "b")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get()
+        tick(picker, 2)
+        album[1].delete()
+        tap(picker, R.id.tv_next_step)
+        waitFor { picker.isFinishing }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val copies = shadowOf(picker).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!
+        assertEquals(listOf(album[0].readBytes().toList()), copies.map { File(it).readBytes().toList() })
+    }
+
+    @Test
+    fun pickerWithNoMediaStoreOpensEmpty() {
+        Robolectric.setupContentProvider(NoMediaStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        assertEquals(0, Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get().photoAdapter.itemCount)
+    }
+
+    @Test
     fun cropToASmallerFrameShrinksThePhoto() {
         val editor = editor(shootMany(1))
         tap(editor, R.id.tv_corp_photo)
@@ -121,6 +191,43 @@ class PhotoEditFlowTest {
         assertEquals(320 to 240, size(editor.photos!!.paths!![0]))
         assertEquals(editor.photos!!.paths, editor.previewAdapter.data)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.fl_crop).visibility)
+    }
+
+    @Test
+    fun cropInACardAfterClearingTheWatermarkShowsTheCroppedPage() {
+        val editor = editor(shootMany(2).putExtra("contentType", 1).putExtra("cardType", "身份证"))
+        tap(editor, R.id.tv_wate_matermark)
+        input(editor, "")
+        tap(editor, R.id.tv_corp_photo)
+        editor.findViewById<CropView>(R.id.crop_view).layout(0, 0, 640, 480)
+        editor.findViewById<FrameOverlayView>(R.id.overlay_view).setFrameRect(Rect(100, 100, 420, 340))
+        tap(editor, R.id.iv_corp_complate)
+        assertEquals(320 to 240, size(editor.photos!!.paths!![0]))
+        assertEquals(editor.photos!!.paths, editor.previewAdapter.data)
+    }
+
+    @Test
+    fun watermarkMarksEachPageAndEndsWhenOneFails() {
+        val pages = listOf(image("p0.png", 640, 480), image("p1.png", 320, 240), broken())
+        val editor = editorOf(22, *pages.toTypedArray())
+        tap(editor, R.id.tv_wate_matermark)
+        input(editor, "仅供办理业务使用")
+        waitFor { editor.progressDialog?.isShowing == false }
+        assertFalse(editor.progressDialog!!.isShowing)
+        val marked = editor.marketPhotos!!.paths!!
+        assertEquals(listOf(640 to 480, 320 to 240), marked.take(2).map { size(it) })
+        assertTrue(marked.take(2).none { it in pages })
+        assertEquals(pages[2], marked[2])
+        assertEquals(marked, editor.previewAdapter.data)
+    }
+
+    @Test
+    fun recognizingAPhotoThatWillNotCompressSaysItFailed() {
+        val editor = editorOf(33, broken())
+        tap(editor, R.id.tv_immediate_verification)
+        waitFor { editor.progressDialog?.isShowing == false }
+        assertFalse(editor.progressDialog!!.isShowing)
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,0 +1,10 @@
+package testing
+
+import android.database.Cursor
+import android.net.Uri
+import server.MediaStoreProvider
+
+/** A media provider whose query fails, as a device's may: it answers null. */
+class NoMediaStore : MediaStoreProvider() {
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+}
