@@ -277,6 +277,8 @@ class PhotoTranslateActivity : BaseActivity() {
                     }
                 }
                 override fun onError(e: Throwable?) {
+                    // A photo that can't be compressed is never sent; it ends as a failed translation does.
+                    resetAfterFailure()
                 }
             })
     }

@@ -15,6 +15,7 @@ import android.os.Environment
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import android.os.Looper
@@ -245,16 +246,26 @@ class PhotoTranslationTest {
     }
 
     @Test
+    fun aPhotoThatIsNoImageEndsInTheNoDataPrompt() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        translateScreen(File(app.cacheDir, "shot.jpg").apply { writeText("no picture") }.path)
+        testing.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog() is app.ui.dialog.ConfirmDialog)
+        assertEquals(emptyList<String>(), PicTrans.pairs)
+    }
+
+    @Test
     fun exitingWhileTranslatingStopsTheWork() {
         val controller = translateScreen(photoFile())
         val screen = controller.get()
+        // the translate request has reached the server; its answer is left untaken on the main thread
+        while (PicTrans.pairs.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         screen.findViewById<View>(R.id.iv_back).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(screen.isFinishing)
-        controller.pause().stop().destroy()
+        controller.destroy()
         testing.waitFor { screen.pasteImg != null }
         assertNull(screen.pasteImg)
-        assertEquals(emptyList<String>(), PicTrans.pairs)
     }
 
     @Test
