@@ -208,14 +208,15 @@ class DocumentFlowTest {
         val dialog = locations(screen)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("甲")
-        waitFor { names(dialog) == listOf("甲") }
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { names(dialog) == listOf("甲") && !loading.isShowing }
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         find(decor, EditText::class.java).setText("乙")
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         find(decor, Button::class.java).performClick()
-        // the loading stays until 乙 is stored, not closed by the key 甲's insert left behind
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // the loading stays until 乙 is stored, not closed at once by the key 甲's insert left behind
+        assertTrue(loading.isShowing)
         waitFor { names(dialog) == listOf("甲", "乙") }
 
         // 甲 gets a sub-folder; back at the top, 乙 has none, and the document saved there is its only child
