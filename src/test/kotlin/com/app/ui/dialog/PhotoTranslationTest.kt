@@ -259,7 +259,9 @@ class PhotoTranslationTest {
         val controller = translateScreen(photoFile())
         val screen = controller.get()
         // the translate request has reached the server; its answer is left untaken on the main thread
-        while (PicTrans.pairs.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        val end = System.currentTimeMillis() + 5000
+        while (PicTrans.pairs.isEmpty() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf("zh>jp"), PicTrans.pairs)
         screen.findViewById<View>(R.id.iv_back).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(screen.isFinishing)
