@@ -2,6 +2,7 @@ package com.app.module.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -208,7 +209,7 @@ class DocumentFlowTest {
         val dialog = locations(screen)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("甲")
-        val loading = ShadowDialog.getLatestDialog()
+        val loading = ReflectionHelpers.getField<Dialog>(dialog, "loadingDialog")
         waitFor { names(dialog) == listOf("甲") && !loading.isShowing }
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
