@@ -26,8 +26,8 @@ class CompressCallback(
     }
 
     override fun onSuccess(file: File?) {
-        // A null file ends here: nothing is saved, the counter is not raised and the last-index
-        // handling never runs for this index.
+        // A null file ends here: nothing is saved and the counter is not raised, so the batch's
+        // end is not reached through this photo.
         file ?: return
         val options = BitmapFactory.Options()
         // The rotation is read from the compressed file before decoding, so the saved bitmap is
@@ -76,7 +76,6 @@ class CompressCallback(
                 onLastPhotoLoaded(
                     activity,
                     counter,
-                    index,
                     photo
                 )
             }
@@ -96,7 +95,6 @@ class CompressCallback(
         private fun onLastPhotoLoaded(
             activity: PhotoEditActivity,
             counter: Ref.IntRef,
-            index: Int,
             photo: Photo
         ) {
             activity.updateProgressDialog(counter.element)
@@ -110,6 +108,6 @@ class CompressCallback(
     /** A photo that fails to compress keeps its unmarked path, but still counts towards the batch. */
     override fun onError(e: Throwable?) {
         counter.element++
-        activity.runOnUiThread { onLastPhotoLoaded(activity, counter, index, photo) }
+        activity.runOnUiThread { onLastPhotoLoaded(activity, counter, photo) }
     }
 }
