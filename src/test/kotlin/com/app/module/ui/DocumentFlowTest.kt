@@ -108,13 +108,16 @@ class DocumentFlowTest {
     /** The names the location list shows; none until the list has been filled. */
     private fun names(dialog: SaveLocationDialog) = (dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as? LabelTextAdapter)?.data?.map { it.localPath }
 
-    /** Makes folder [name] where the dialog stands, waits for it to be listed alone and opens it. */
+    /** Makes folder [name] where the dialog stands, waits for it to be listed alone and stored, and opens it. */
     private fun newFolder(dialog: SaveLocationDialog, name: String) {
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input(name)
-        waitFor { names(dialog) == listOf(name) }
+        waitFor { names(dialog) == listOf(name) && !loading(dialog).isShowing }
         pick(dialog, 0)
     }
+
+    /** The dialog's loading, shown while a new folder is being stored. */
+    private fun loading(dialog: SaveLocationDialog) = ReflectionHelpers.getField<Dialog>(dialog, "loadingDialog")
 
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)
@@ -209,7 +212,7 @@ class DocumentFlowTest {
         val dialog = locations(screen)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("甲")
-        val loading = ReflectionHelpers.getField<Dialog>(dialog, "loadingDialog")
+        val loading = loading(dialog)
         waitFor { names(dialog) == listOf("甲") && !loading.isShowing }
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
@@ -252,7 +255,7 @@ class DocumentFlowTest {
         pick(dialog, 0)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("丑")
-        waitFor { names(dialog) == listOf("子", "丑") }
+        waitFor { names(dialog) == listOf("子", "丑") && !loading(dialog).isShowing }
         pick(dialog, 1)
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("丑", second.findViewById<TextView>(R.id.tv_save_index).text)
