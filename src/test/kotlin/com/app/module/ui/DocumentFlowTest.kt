@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.data.file.FileEntity
 import com.app.feature.photo.edit.ComicCameraActivity
@@ -32,6 +33,7 @@ import com.google.gson.Gson
 import com.tordalio.admseg.AppDatabase
 import com.tordalio.admseg.Photo
 import common.core.util.io.file.FileUtils
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -108,16 +110,16 @@ class DocumentFlowTest {
     /** The names the location list shows; none until the list has been filled. */
     private fun names(dialog: SaveLocationDialog) = (dialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).adapter as? LabelTextAdapter)?.data?.map { it.localPath }
 
-    /** Makes folder [name] where the dialog stands, waits for it to be listed alone and stored, and opens it. */
+    /** Makes folder [name] where the dialog stands, waits for it to be listed alone and for the screen's database work to end, and opens it. */
     private fun newFolder(dialog: SaveLocationDialog, name: String) {
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input(name)
-        waitFor { names(dialog) == listOf(name) && !loading(dialog).isShowing }
+        waitFor { names(dialog) == listOf(name) && settled(dialog) }
         pick(dialog, 0)
     }
 
-    /** The dialog's loading, shown while a new folder is being stored. */
-    private fun loading(dialog: SaveLocationDialog) = ReflectionHelpers.getField<Dialog>(dialog, "loadingDialog")
+    /** True once none of the save screen's database work (its view model's jobs) is still running. */
+    private fun settled(dialog: SaveLocationDialog) = dialog.mViewModelGX.viewModelScope.coroutineContext.job.children.none { it.isActive }
 
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)
@@ -212,8 +214,8 @@ class DocumentFlowTest {
         val dialog = locations(screen)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("甲")
-        val loading = loading(dialog)
-        waitFor { names(dialog) == listOf("甲") && !loading.isShowing }
+        val loading = ReflectionHelpers.getField<Dialog>(dialog, "loadingDialog")
+        waitFor { names(dialog) == listOf("甲") && settled(dialog) }
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         find(decor, EditText::class.java).setText("乙")
@@ -255,7 +257,7 @@ class DocumentFlowTest {
         pick(dialog, 0)
         tap(dialog.requireView().findViewById(R.id.tv_new_create))
         input("丑")
-        waitFor { names(dialog) == listOf("子", "丑") && !loading(dialog).isShowing }
+        waitFor { names(dialog) == listOf("子", "丑") && settled(dialog) }
         pick(dialog, 1)
         tap(dialog.requireView().findViewById(R.id.tv_save))
         assertEquals("丑", second.findViewById<TextView>(R.id.tv_save_index).text)
