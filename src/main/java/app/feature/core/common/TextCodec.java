@@ -1,16 +1,16 @@
 package app.feature.core.common;
 
-import app.common.core.core.Complex;
+import app.common.core.core.PinyinConverter;
 
 public class TextCodec {
     /**
-     * Converts each character through Complex, then lowercases the whole result. A null input
+     * Converts each character through PinyinConverter, then lowercases the whole result. A null input
      * throws.
      */
     public static String normalize(String in) {
         StringBuilder out = new StringBuilder();
         for (char c : in.toCharArray()) {
-            out.append(Complex.convertChar(c));
+            out.append(PinyinConverter.convertChar(c));
         }
         return out.toString().toLowerCase();
     }

@@ -10,7 +10,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
  * Pinyin key of one character, the key that lists sort and index by: a Chinese character gives its
  * first reading without tone (长 -> "chang"), any other character stands for itself.
  */
-object Complex {
+object PinyinConverter {
 
     private val format = HanyuPinyinOutputFormat().apply {
         caseType = HanyuPinyinCaseType.LOWERCASE
