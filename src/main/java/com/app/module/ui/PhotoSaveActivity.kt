@@ -252,7 +252,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
             val title = photo!!.title
             renameDialog = InputDialog(this, "重命名", "重命名", title)
         }
-        renameDialog!!.setListener(object : InputDialog.Complex {
+        renameDialog!!.setListener(object : InputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 // An empty name is ignored and the old title is kept.
                 if (!content.isNullOrEmpty()) {

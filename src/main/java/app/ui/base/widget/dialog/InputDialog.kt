@@ -14,13 +14,13 @@ import com.dh.box.juneng.R
  */
 class InputDialog(context: Context, private val title: String, private val hint: String, private val text: String = "") : Dialog(context, R.style.customDialog) {
 
-    interface Complex {
+    interface OnConfirmListener {
         fun onConfirm(content: String)
     }
 
-    private var listener: Complex? = null
+    private var listener: OnConfirmListener? = null
 
-    fun setListener(listener: Complex) {
+    fun setListener(listener: OnConfirmListener) {
         this.listener = listener
     }
 

@@ -7,7 +7,7 @@ import app.ui.base.widget.dialog.InputDialog
  * Listener: 对话框内容输入结束事件
  * Companion Class of the PhotoEditActivity
  */
-class TextInputListener(private val activity: PhotoEditActivity) : InputDialog.Complex {
+class TextInputListener(private val activity: PhotoEditActivity) : InputDialog.OnConfirmListener {
 
     /**
      * The action runs through runOnActivity because it touches views and the preview adapter.

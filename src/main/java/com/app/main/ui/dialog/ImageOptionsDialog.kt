@@ -93,7 +93,7 @@ class ImageOptionsDialog() : BaseDialogFragment() {
         findView<TextView>(R.id.tv_title).setOnClickListener {
             // Rename opens an InputDialog prefilled with the current title.
             var dialog = InputDialog(requireActivity(),   "重命名","重命名",title)
-            dialog.setListener(object : InputDialog.Complex {
+            dialog.setListener(object : InputDialog.OnConfirmListener {
                 override fun onConfirm(content: String) {
                     val c = callback
                     // Without a callback the new name is dropped and neither the view nor title

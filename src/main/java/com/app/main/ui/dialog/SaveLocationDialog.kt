@@ -125,7 +125,7 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
             override fun onClick() {
                 //显示新建输入文件夹命名对话框
                 val input_dialog = InputDialog(mContext, "新建文件夹", "新建文件夹")
-                input_dialog?.setListener(object : InputDialog.Complex {
+                input_dialog?.setListener(object : InputDialog.OnConfirmListener {
                     @SuppressLint("SuspiciousIndentation")
                     override fun onConfirm(content:String) {
                         if (content.isNotEmpty()) {
