@@ -5,7 +5,7 @@ import android.app.Activity
 /**
  * The stack of live activities, so that the app can close them all at once.
  */
-class PlateInsideActivityUtil private constructor() {
+class ActivityStackUtil private constructor() {
 
     private val activities = mutableListOf<Activity>()
 
@@ -24,7 +24,7 @@ class PlateInsideActivityUtil private constructor() {
     }
 
     companion object {
-        private val instance = PlateInsideActivityUtil()
+        private val instance = ActivityStackUtil()
 
         @JvmStatic
         fun getInstance() = instance

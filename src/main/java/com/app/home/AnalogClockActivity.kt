@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.AnalogClock
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import com.androidx.utils.PlateInsideActivityUtil
+import com.androidx.utils.ActivityStackUtil
 import com.dh.box.juneng.R
 
 /**
@@ -26,7 +26,7 @@ class AnalogClockActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
         // Paired with finishActivity in onDestroy.
-        PlateInsideActivityUtil.getInstance().addActivity(this)
+        ActivityStackUtil.getInstance().addActivity(this)
         initViews(savedInstanceState)
         initData()
     }
@@ -38,7 +38,7 @@ class AnalogClockActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PlateInsideActivityUtil.getInstance().finishActivity(this)
+        ActivityStackUtil.getInstance().finishActivity(this)
     }
 
     fun onBackClick(view: View) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import com.androidx.utils.PlateInsideActivityUtil
+import com.androidx.utils.ActivityStackUtil
 import com.dh.box.juneng.R
 import com.flashtext.widget.FlashTextView
 import app.ui.dialog.FeedbackDialog
@@ -30,7 +30,7 @@ class FlashTextActivity : AppCompatActivity() {
         }
         // Registered here and removed again in onDestroy, so the tracker keeps only live
         // instances.
-        PlateInsideActivityUtil.getInstance().addActivity(this)
+        ActivityStackUtil.getInstance().addActivity(this)
         initViews(savedInstanceState)
         initData()
     }
@@ -42,7 +42,7 @@ class FlashTextActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PlateInsideActivityUtil.getInstance().finishActivity(this)
+        ActivityStackUtil.getInstance().finishActivity(this)
     }
 
     fun onBackClick(view: View) {

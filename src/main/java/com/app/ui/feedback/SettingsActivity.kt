@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
-import com.androidx.utils.PlateInsideActivityUtil
+import com.androidx.utils.ActivityStackUtil
 import com.dh.box.juneng.R
 import com.google.gson.Gson
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
@@ -345,6 +345,6 @@ class SettingsActivity : BaseActivity() {
         BaseApiClient.clear()
         // Closing all activities comes last, after the login, agreement and client state is reset.
         // Any screen torn down here therefore already sees the signed-out state.
-        PlateInsideActivityUtil.getInstance().popAllActivity()
+        ActivityStackUtil.getInstance().popAllActivity()
     }
 }

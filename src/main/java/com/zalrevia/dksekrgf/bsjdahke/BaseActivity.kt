@@ -2,7 +2,7 @@ package com.zalrevia.dksekrgf.bsjdahke
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.androidx.utils.PlateInsideActivityUtil
+import com.androidx.utils.ActivityStackUtil
 
 /**
  * Base of the app's screens: sets the layout, then runs the view hooks, then the data hooks.
@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        PlateInsideActivityUtil.getInstance().addActivity(this)
+        ActivityStackUtil.getInstance().addActivity(this)
         setStatusBarColor()
         initView(savedInstanceState)
         initView()
@@ -106,6 +106,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PlateInsideActivityUtil.getInstance().finishActivity(this)
+        ActivityStackUtil.getInstance().finishActivity(this)
     }
 }
