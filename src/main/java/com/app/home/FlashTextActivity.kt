@@ -80,7 +80,7 @@ class FlashTextActivity : AppCompatActivity() {
                             findViewById<FlashTextView>(R.id.flash_tv),
                             Color.parseColor(colorStr)
                         )
-                        findViewById<FlashTextView>(R.id.flash_tv).setTypee(scale)
+                        findViewById<FlashTextView>(R.id.flash_tv).applyType(scale)
                     }
                 })
                 dialog.show()

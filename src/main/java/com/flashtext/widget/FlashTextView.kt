@@ -21,10 +21,10 @@ class FlashTextView @JvmOverloads constructor(
     init {
         setSingleLine()
         marqueeRepeatLimit = -1
-        setTypee(type)
+        applyType(type)
     }
 
-    fun setTypee(type: Int) {
+    fun applyType(type: Int) {
         this.type = type
         clearAnimation()
         if (type == 2) {
