@@ -16,7 +16,7 @@ import core.ext.view.errorMessage
 
 class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.style.customDialog) {
 
-    var popup: ColorSelectListener? = null
+    var listener: ColorSelectListener? = null
     var popupHeight: Int = 0
 
     var displayMetrics: DisplayMetrics ?= null
@@ -24,7 +24,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
 
     var colorHex: String = "#000000"
     var hexValue: String = "ff0000"
-    private var Alpha = 100
+    private var alpha = 100
 
     interface ColorSelectListener {
         fun onColorSelected(colorHex: String)
@@ -59,7 +59,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
         val dialogWindow = window
         val lp = dialogWindow!!.attributes
         lp.gravity = Gravity.CENTER
-        dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+        dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         displayMetrics = activity.resources.displayMetrics
 
@@ -71,7 +71,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
         findViewById<View>(R.id.ok_btn).setOnClickListener(ButtonClickListener())
 
         findViewById<GradientColorSeekBar>(R.id.gradient_seekbar)
-            .setOnselectColorListener(object : GradientColorSeekBar.OnColorChangeListener{
+            .setOnColorChangeListener(object : GradientColorSeekBar.OnColorChangeListener{
                 override fun onColorChanged(seekBar: View, color: String) {
                     hexValue = color
                     updateColorView()
@@ -82,7 +82,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
         val seekbar = findViewById<SeekBar>(R.id.seekbar_alpah)
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                Alpha = progress
+                alpha = progress
                 updateColorView()
             }
 
@@ -117,9 +117,9 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
     }
 
     private fun updateColorView() {
-        // Convert Alpha int type to digit 0-15;
-        val alphaIndex = Alpha / 16
-        val alphaDigit = Alpha % 16
+        // Convert alpha int type to digit 0-15;
+        val alphaIndex = alpha / 16
+        val alphaDigit = alpha % 16
         // hexValue must be six hex digits with no '#', because Color.parseColor needs the
         // "#AARRGGBB" form.
         colorHex = "#" + toHexDigit(alphaIndex) + toHexDigit(alphaDigit) + hexValue
@@ -133,7 +133,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
                 // Cancel closes the dialog without calling the listener.
                 R.id.cancel_btn -> dismiss()
                 R.id.ok_btn -> {
-                    popup?.onColorSelected(colorHex)
+                    listener?.onColorSelected(colorHex)
                     dismiss()
                 }
             }

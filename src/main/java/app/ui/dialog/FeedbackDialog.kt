@@ -110,12 +110,12 @@ class FeedbackDialog(val activity: Activity, private var content: String) : Dial
 			when (v.id) {
 				R.id.btn_color -> {
 					val colorPickerDialog = ColorPickerDialog(activity)
-					colorPickerDialog.popup = object : ColorPickerDialog.ColorSelectListener {
-						override fun onColorSelected(colorStrs: String) {
+					colorPickerDialog.listener = object : ColorPickerDialog.ColorSelectListener {
+						override fun onColorSelected(color: String) {
 							// The picked string is stored as is and becomes the value passed to
 							// onSubmit.
-							this@FeedbackDialog.colorHex = colorStrs
-							ColorHelper.errorMessage(findViewById<View>(R.id.view_color), Color.parseColor(colorStrs))
+							this@FeedbackDialog.colorHex = color
+							ColorHelper.errorMessage(findViewById<View>(R.id.view_color), Color.parseColor(color))
 						}
 					}
 					colorPickerDialog.show()

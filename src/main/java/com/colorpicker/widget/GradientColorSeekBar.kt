@@ -39,7 +39,7 @@ class GradientColorSeekBar @JvmOverloads constructor(
         })
     }
 
-    fun setOnselectColorListener(listener: OnColorChangeListener) {
+    fun setOnColorChangeListener(listener: OnColorChangeListener) {
         this.listener = listener
     }
 
