@@ -9,6 +9,7 @@ import android.text.Editable
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.SeekBar
@@ -23,7 +24,7 @@ import ui.text.core.ColorHelper
 class FeedbackDialog(val activity: Activity, private var content: String) : Dialog(activity, R.style.NoFrameGroup_DarkProgress) {
 	private var displayMetrics: DisplayMetrics? = null
 
-	private var widthRatio = 1f
+	private var heightRatio = 1f
 	var dialogHeight = 0
 	private var listener: OnSubmitListener? = null
 	private var feedbackType = 1
@@ -34,13 +35,13 @@ class FeedbackDialog(val activity: Activity, private var content: String) : Dial
 		super.onAttachedToWindow()
 		val lp = window!!.attributes
 
-		widthRatio = 0.8f
+		heightRatio = 0.8f
 		// displayMetrics is set in onCreate, which runs before the dialog is attached to a window,
 		// so it is non-null here. The 0.8f == 0f test is never true, so the height is always 80%
 		// of the screen height, e.g. 1920 px gives 1536 px.
-		dialogHeight = if (0.8f == 0f) -2 else (displayMetrics!!.heightPixels * widthRatio).toInt()
-		// -2 is WRAP_CONTENT, so the width follows the layout rather than the ratio.
-		lp.width = -2
+		dialogHeight = if (0.8f == 0f) WindowManager.LayoutParams.WRAP_CONTENT else (displayMetrics!!.heightPixels * heightRatio).toInt()
+		// The width wraps the layout rather than following the ratio.
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT
 		lp.height = dialogHeight
 
 		window!!.attributes = lp
