@@ -37,9 +37,7 @@ class ConfirmDialog(context: Context
         }else{
             tv_title.text = title
         }
-        content?.let {
-            tv_content.text =content
-        }
+        tv_content.text =content
         // With showCancel false the only way out through the buttons is confirm.
         if (!showCancel){
             tv_cancle.visibility = View.GONE
@@ -50,14 +48,14 @@ class ConfirmDialog(context: Context
         }
         // hostContext must be an Activity; any other Context fails this cast, and a null one fails
         // the non-null assertion below.
-        val   mContext = hostContext as Activity?
-        prepareViewGroup(mContext!!, fl_container,1)
+        val activity = hostContext as Activity?
+        prepareViewGroup(activity!!, fl_container,1)
     }
-    fun setConfirmListener(onClickListen: ConfirmListener) {
-        confirmListener = onClickListen
+    fun setConfirmListener(listener: ConfirmListener) {
+        confirmListener = listener
     }
-    fun setCancelListener(onClickListen: CancelListener) {
-        cancelListener = onClickListen
+    fun setCancelListener(listener: CancelListener) {
+        cancelListener = listener
     }
 
     // Touches the view directly, so it only works after bindViews has inflated the layout.

@@ -20,8 +20,8 @@ class ConfirmDialog2(val activity: Activity, var mode: Int) : BaseDialog(activit
     /**
      * This replaces any earlier callback, and callback can also be set directly.
      */
-    fun setOnConfirmListener(onClickListen: ConfirmCallback) {
-        callback = onClickListen
+    fun setOnConfirmListener(listener: ConfirmCallback) {
+        callback = listener
     }
 
     override fun sizeRatio(): Float {

@@ -8,7 +8,7 @@ import android.provider.Settings
 
 import com.dh.box.juneng.R
 
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.setOnClick as REQUEST_CODE
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.setOnClick
 import app.common.ext.getRequestCode
 import app.common.ext.prepareViewGroup
 import kotlinx.android.synthetic.main.dialog_permission.*
@@ -57,7 +57,7 @@ class PermissionDialog(context: Activity, var permissionType: Int) : BaseDialog(
         }
         // Sends the user to this app's system details page, where permissions are granted by hand;
         // the result comes back to the Activity under getRequestCode().
-        bt_setting.REQUEST_CODE {
+        bt_setting.setOnClick {
             dismissListener?.onDismiss()
             val intent = Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             // The package scheme with this app's package name selects which app's settings page
@@ -68,7 +68,7 @@ class PermissionDialog(context: Activity, var permissionType: Int) : BaseDialog(
 
         }
         // Cancel only notifies the listener and closes; no settings page is opened.
-        tv_cancle.REQUEST_CODE {
+        tv_cancle.setOnClick {
             dismissListener?.onDismiss()
             dismiss()
         }

@@ -41,8 +41,8 @@ class ConfirmDialog(
     override fun getCustomView(): Nothing? {
         return null
     }
-    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
-        confirmListener = onClickListen
+    fun setOnConfirmListener(listener: OnConfirmListener) {
+        confirmListener = listener
     }
     fun setTitleText(title: String) {
         findViewById<TextView>(R.id.tv_title).text = title
@@ -55,13 +55,13 @@ class ConfirmDialog(
      * still showing.
      */
     override fun initView() {
-        val bConf = findViewById<TextView>(R.id.tv_confirm)
-        bConf.setOnClickListener {
+        val btnConfirm = findViewById<TextView>(R.id.tv_confirm)
+        btnConfirm.setOnClickListener {
             confirmListener?.onClick()
             dismiss()
         }
-        val bCanc = findViewById<TextView>(R.id.tv_cancel)
-        bCanc.setOnClickListener {
+        val btnCancel = findViewById<TextView>(R.id.tv_cancel)
+        btnCancel.setOnClickListener {
             cancelListener?.onClick()
             dismiss()
         }
@@ -79,15 +79,15 @@ class ConfirmDialog(
             tvContent.text = content
         }
         if (!showCancel) {
-            val tvCnacle = findViewById<TextView>(R.id.tv_cancel)
-            tvCnacle.visibility = View.GONE
+            val tvCancel = findViewById<TextView>(R.id.tv_cancel)
+            tvCancel.visibility = View.GONE
         }
         if (null != confirmText) {
-            val tvbton = findViewById<TextView>(R.id.tv_confirm)
-            tvbton.text = confirmText
+            val tvConfirm = findViewById<TextView>(R.id.tv_confirm)
+            tvConfirm.text = confirmText
         }
-        val fContainer = findViewById<FrameLayout>(R.id.fl_a_container)
+        val container = findViewById<FrameLayout>(R.id.fl_a_container)
         // The cast is unchecked, so a non-Activity context throws here when the dialog is created.
-        AdUtils.prepareViewGroup(parentContext as Activity, fContainer, 1)
+        AdUtils.prepareViewGroup(parentContext as Activity, container, 1)
     }
 }

@@ -25,10 +25,10 @@ class AdDialog(context: Context) : BaseDialog(context) {
     }
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        val fContainer = findViewById<FrameLayout>(R.id.fl_container)
+        val container = findViewById<FrameLayout>(R.id.fl_container)
         // The context must be an Activity. Any other context throws a ClassCastException here, and
         // a null one throws at the !! check.
-        AdUtils.prepareViewGroup((mContext as Activity?)!!, fContainer)
+        AdUtils.prepareViewGroup((mContext as Activity?)!!, container)
         val tvButton = findViewById<TextView>(R.id.bt_cancle)
         tvButton.setOnClickListener { dismiss() }
     }
