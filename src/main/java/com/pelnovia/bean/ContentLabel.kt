@@ -3,8 +3,8 @@ package com.pelnovia.bean
 /**
  * Both fields are non-null, so a value must be given for each.
  */
-data class ContentLabel(var content: String, var lable: String) {
+data class ContentLabel(var content: String, var label: String) {
     override fun toString(): String {
-        return "KDSJKGRDGR(content=$content, lable=$lable)"
+        return "ContentLabel(content=$content, label=$label)"
     }
 }

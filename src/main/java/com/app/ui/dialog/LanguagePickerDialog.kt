@@ -60,10 +60,10 @@ class LanguagePickerDialog() : BaseDialogFragment() {
   fun selectLanguage(laber: String) {
     ry_to?.let {
       when (laber) {
-        "en" -> it.setSeletion(1)
-        "jp" -> it.setSeletion(3)
-        "kor" -> it.setSeletion(4)
-        "fra" -> it.setSeletion(6)
+        "en" -> it.setSelection(1)
+        "jp" -> it.setSelection(3)
+        "kor" -> it.setSelection(4)
+        "fra" -> it.setSelection(6)
       }
     }
   }
@@ -100,7 +100,7 @@ class LanguagePickerDialog() : BaseDialogFragment() {
         // Reads the indexes last reported by the wheel listeners; the listener is called only when
         // one is set, and the dialog is dismissed either way.
         if (fromLanguages!=null&&fromLanguages!!.size>0&&toLanguages!=null&&toLanguages!!.size>0){
-          it.onLanguagesSelected(fromLanguages!!.get(fromIndex).lable,toLanguages!!.get(toIndex).lable,fromLanguages!!.get(fromIndex).content,toLanguages!!.get(toIndex).content)
+          it.onLanguagesSelected(fromLanguages!!.get(fromIndex).label,toLanguages!!.get(toIndex).label,fromLanguages!!.get(fromIndex).content,toLanguages!!.get(toIndex).content)
         }
       }
       dismiss()

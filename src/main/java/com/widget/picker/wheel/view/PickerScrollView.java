@@ -87,7 +87,7 @@ public class PickerScrollView extends ScrollView {
     }
 
     /** Selects the item at index (in the list as given) and reports it. */
-    public void setSeletion(int index) {
+    public void setSelection(int index) {
         selectedIndex = index;
         notifySelected(this);
         post(() -> smoothScrollTo(0, (index - displayOffset) * itemHeight));
