@@ -17,7 +17,7 @@ data class AnimalResult(
             // The count comes before the elements, so createFromParcel knows how many entries
             // follow.
             this.writeInt(result.size)
-            result!!.forEach {
+            result.forEach {
                 it.writeToParcel(this, flags)
             }
         }

@@ -5,7 +5,7 @@ package com.pelnovia.bean
  */
 data class ChoiceItem(var type: String? = null, var isChoose: Boolean = false) {//isChoose 是否已勾选
     override fun toString(): String {
-        return "KDSJKGRDGQ(type=$type, isChoose=$isChoose)"
+        return "ChoiceItem(type=$type, isChoose=$isChoose)"
     }
 }
 //选择的内容

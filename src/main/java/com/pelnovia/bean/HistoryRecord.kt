@@ -1,11 +1,11 @@
 package com.pelnovia.bean
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as uc5d0ud569ud569ub108ub108u30de
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class HistoryRecord(mType: Int, id: Int, expression: String, result: String, time: Long,
                     isSelected: Boolean
 ) :
-    uc5d0ud569ud569ub108ub108u30de {
+    MultiItemEntity {
     /**
      * The default 1 is always replaced in init by the constructor argument.
      */

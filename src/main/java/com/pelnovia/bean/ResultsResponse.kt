@@ -11,7 +11,7 @@ data class ResultsResponse(var calorie: String?, val has_calorie: Boolean?, val 
      */
     constructor(source: Parcel) : this(
         source.readString(),
-        source.readInt().run { if (this != 0) if (source.readInt() != 0) true else false else null },
+        source.readInt().run { if (this != 0) source.readInt() != 0 else null },
         source.readString(),
         source.readString(),
         source.readInt().run { if (this != 0) BaikeResponse.CREATOR.createFromParcel(source) else null }

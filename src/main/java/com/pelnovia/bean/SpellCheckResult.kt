@@ -38,12 +38,12 @@ data class SpellCheckResult(val correct_query:String, val score: Double, val vec
         out.writeDouble(score)
         // The count is written before the fragments so the reader knows how many to read back.
         out.writeInt(vec_fragment.size)
-        for (chose in vec_fragment){
-            chose.writeToParcel(out,flags)
+        for (fragment in vec_fragment){
+            fragment.writeToParcel(out,flags)
         }
     }
 
     override fun toString(): String {
-        return "KDSJKGRDGE(correct_query=$correct_query, score=$score, vec_fragment=$vec_fragment)"
+        return "SpellCheckResult(correct_query=$correct_query, score=$score, vec_fragment=$vec_fragment)"
     }
 }

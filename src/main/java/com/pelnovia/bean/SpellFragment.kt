@@ -31,6 +31,6 @@ data class SpellFragment(val begin_pos:Int,val correct_frag:String,val end_pos:I
     }
 
     override fun toString(): String {
-        return "KDSJKGRDGL(begin_pos=$begin_pos, correct_frag=$correct_frag, end_pos=$end_pos, ori_frag=$ori_frag)"
+        return "SpellFragment(begin_pos=$begin_pos, correct_frag=$correct_frag, end_pos=$end_pos, ori_frag=$ori_frag)"
     }
 }

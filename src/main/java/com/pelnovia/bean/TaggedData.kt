@@ -1,9 +1,9 @@
 package com.pelnovia.bean
 
 /**
- * The argument i only seeds tag, and data starts null.
+ * The argument only seeds tag, and data starts null.
  */
-class TaggedData(i: String) {
-    var tag: String = i
+class TaggedData(tag: String) {
+    var tag: String = tag
     var data: Any? = null
 }
