@@ -23,7 +23,7 @@ class LayoutPopup(context: Context, private val callback: ViewCallback, layoutRe
 		val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		popupView = inflater.inflate(layoutResId, null)
 		callback.onViewCreated(popupView)
-		popupView.let { setContentView(it) }
+		setContentView(popupView)
 		width = ViewGroup.LayoutParams.MATCH_PARENT
 		setHeight(height)
 		isFocusable = true
