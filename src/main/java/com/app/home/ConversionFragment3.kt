@@ -24,25 +24,25 @@ class ConversionFragment3 : BaseFragment() {
     override fun setupConversionButtons() {
         // The cast fails with an exception if the view is not found, so this must run only after
         // the fragment's view exists.
-        ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_one) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
+        ViewClickHelper.bindClickAction(findCachedView(R.id.ctl_conversion_one) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 requireActivity().资源文件夹 { startActivity<PhotoCaptureActivity>() }
             }
         })
 
-        ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_two) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
+        ViewClickHelper.bindClickAction(findCachedView(R.id.ctl_conversion_two) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 requireActivity().资源文件夹 { launchContentType(55) }
             }
         })
 
-        ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_three) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
+        ViewClickHelper.bindClickAction(findCachedView(R.id.ctl_conversion_three) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 requireActivity().资源文件夹 { startActivity<TextCorrectActivity>() }
             }
         })
 
-        ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_four) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
+        ViewClickHelper.bindClickAction(findCachedView(R.id.ctl_conversion_four) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 requireActivity().资源文件夹 { startActivity<ConvertActivity>() }
             }

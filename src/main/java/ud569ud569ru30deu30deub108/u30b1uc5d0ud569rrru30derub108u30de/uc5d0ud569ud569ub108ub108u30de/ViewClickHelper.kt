@@ -57,7 +57,7 @@ object ViewClickHelper {
 
     fun setOnClick(view: View, listener: OnClickAction) = bindClick(view, listener)
 
-    fun 单集漫画(view: View, listener: OnClickAction) = bindClick(view, listener)
+    fun bindClickAction(view: View, listener: OnClickAction) = bindClick(view, listener)
 
     fun click(view: View, listener: OnClickListener) = bindClick(view, listener)
 
