@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.SeekBar
 import com.dh.box.juneng.R
 import com.colorpicker.widget.GradientColorSeekBar
-import core.ext.view.errorMessage
+import core.ext.view.fillColor
 
 class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.style.customDialog) {
 
@@ -124,7 +124,7 @@ class ColorPickerDialog(private val activity: Activity) : Dialog(activity, R.sty
         // "#AARRGGBB" form.
         colorHex = "#" + toHexDigit(alphaIndex) + toHexDigit(alphaDigit) + hexValue
         val previewView = findViewById<View>(R.id.view_color)
-        previewView.errorMessage(Color.parseColor(colorHex))
+        previewView.fillColor(Color.parseColor(colorHex))
     }
 
     inner class ButtonClickListener : View.OnClickListener{

@@ -92,7 +92,7 @@ class FeedbackDialog(val activity: Activity, private var content: String) : Dial
 
 		// Shows the starting color before any pick; colorHex must stay a string Color.parseColor
 		// accepts or this throws.
-		ColorHelper.errorMessage(findViewById<View>(R.id.view_color), Color.parseColor(colorHex))
+		ColorHelper.fillColor(findViewById<View>(R.id.view_color), Color.parseColor(colorHex))
 	}
 
 	fun setOnSubmitListener(listener: OnSubmitListener) {
@@ -115,7 +115,7 @@ class FeedbackDialog(val activity: Activity, private var content: String) : Dial
 							// The picked string is stored as is and becomes the value passed to
 							// onSubmit.
 							this@FeedbackDialog.colorHex = colorStrs
-							ColorHelper.errorMessage(findViewById<View>(R.id.view_color), Color.parseColor(colorStrs))
+							ColorHelper.fillColor(findViewById<View>(R.id.view_color), Color.parseColor(colorStrs))
 						}
 					}
 					colorPickerDialog.show()

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Fills the view with [color]; the colour swatches of the dialogs use it.
  */
-fun View.errorMessage(color: Int) {
+fun View.fillColor(color: Int) {
     setBackgroundColor(color)
 }

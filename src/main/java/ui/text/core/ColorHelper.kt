@@ -2,7 +2,7 @@ package ui.text.core
 
 import android.view.View
 import android.widget.TextView
-import core.ext.view.errorMessage
+import core.ext.view.fillColor
 
 object ColorHelper {
 
@@ -12,5 +12,5 @@ object ColorHelper {
     }
 
     /** Fills [view] with [color], as the colour swatches show it. */
-    fun errorMessage(view: View, color: Int) = view.errorMessage(color)
+    fun fillColor(view: View, color: Int) = view.fillColor(color)
 }
