@@ -17,5 +17,5 @@ object AgreementSettings {
     /**
      * The same flag as AgreementManager's: stores [agreed] there.
      */
-    fun clearAgreementStatus(agreed: Boolean) = AgreementManager.getInstance().clearAgreementStatus(agreed)
+    fun clearAgreementStatus(agreed: Boolean) = AgreementManager.getInstance().setAgreementStatus(agreed)
 }

@@ -11,7 +11,7 @@ class AgreementManager private constructor() {
     fun getAgreementStatus(): Boolean = KeyValueStore.of("app_config").decodeBool("agreement_switch", false)
 
     /** Stores [agreed] as the switch's state. */
-    fun clearAgreementStatus(agreed: Boolean) {
+    fun setAgreementStatus(agreed: Boolean) {
         KeyValueStore.of("app_config").encode("agreement_switch", agreed)
     }
 

@@ -102,7 +102,7 @@ class SettingsActivity : BaseActivity() {
             runOnAttached(this@SettingsActivity) { }
             val isCurrentlySelected =  findViewById<ImageButton>(R.id.iv_check).isSelected
             findViewById<ImageButton>(R.id.iv_check).isSelected = !isCurrentlySelected
-            AgreementManager.getInstance().clearAgreementStatus(findViewById<ImageButton>(R.id.iv_check).isSelected)
+            AgreementManager.getInstance().setAgreementStatus(findViewById<ImageButton>(R.id.iv_check).isSelected)
         }
 
         val rl_update = findViewById<LinearLayout>(R.id.rl_update1)
@@ -340,7 +340,7 @@ class SettingsActivity : BaseActivity() {
         // 清除协议状态
         AgreementSettings.setAgreementStatus(false)
         // Both agreement stores are set to false, so neither one still reports consent after exit.
-        AgreementManager.getInstance().clearAgreementStatus(false)
+        AgreementManager.getInstance().setAgreementStatus(false)
 
         BaseApiClient.clear()
         // Closing all activities comes last, after the login, agreement and client state is reset.

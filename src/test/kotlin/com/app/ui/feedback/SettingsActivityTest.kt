@@ -115,7 +115,7 @@ class SettingsActivityTest {
     @Test
     fun revokingTheAgreementClearsTheConsentAndEndsTheApp() {
         AgreementSettings.setAgreementStatus(true)
-        AgreementManager.getInstance().clearAgreementStatus(true)
+        AgreementManager.getInstance().setAgreementStatus(true)
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val activity = settings()
         activity.tap(R.id.rl_delete_user)
