@@ -4,10 +4,10 @@ object VersionComparator {
 
     /** True when [remote] is a later version than [local], part by dotted part ("1.10" after "1.9"). */
     fun compare(local: String, remote: String): Boolean {
-        val a = local.split('.').map { it.trim().toIntOrNull() ?: 0 }
-        val b = remote.split('.').map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val diff = b.getOrElse(i) { 0 } - a.getOrElse(i) { 0 }
+        val localParts = local.split('.').map { it.trim().toIntOrNull() ?: 0 }
+        val remoteParts = remote.split('.').map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(localParts.size, remoteParts.size)) {
+            val diff = remoteParts.getOrElse(i) { 0 } - localParts.getOrElse(i) { 0 }
             if (diff != 0) return diff > 0
         }
         return false
