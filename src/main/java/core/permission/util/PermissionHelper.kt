@@ -25,7 +25,7 @@ object PermissionHelper {
     fun cameraPermissions() = getCameraPermissions()
 
     /** Reading the photo album: READ_MEDIA_IMAGES from Android 13, the storage pair before. */
-    fun getStoragePermissions(): Array<String> = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+    fun getStoragePermissions(): Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun storagePermissions() = getStoragePermissions()
@@ -41,7 +41,7 @@ object PermissionHelper {
     fun copyFile(src: String?, dst: String) = FileUtils.copyFile(src, dst)
 
     fun albumPermissions(): Array<String> = arrayOf(
-        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     fun requestPermissions(activity: ComponentActivity, permissions: Array<String>, requestCode: Int, onGranted: () -> Unit) {
