@@ -12,8 +12,7 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> ApiResponse<out T>): ApiRespo
     // Only Exception is caught, so Errors still propagate. A CancellationException is also turned
     // into an Error response instead of being rethrown.
     try {
-        val response = apiCall()
-        return response
+        return apiCall()
     } catch (e: Exception) {
         return ApiResponse.Error(e)
     }
@@ -34,11 +33,8 @@ fun isNetworkAvailable(): Boolean {
         // Any transport other than WiFi, cellular or Ethernet, such as VPN or Bluetooth, counts as
         // unavailable.
         return capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true ||
-                // Check if the network is connected via WiFi
                 capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true ||
-                // Check if the network is connected via cellular
                 capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) == true
-        // Check if the network is connected via Ethernet
     } else {
         // Only WiFi and mobile types count on the legacy path, so Ethernet is not reported there.
         val activeNetwork = connectivityManager?.activeNetworkInfo
