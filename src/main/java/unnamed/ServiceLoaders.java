@@ -17,8 +17,7 @@ public final class ServiceLoaders {
     */
    public static Iterator mainDispatcherFactories() {
       try {
-         Iterator iterator = Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
-         return iterator;
+         return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
       } catch (Throwable e) {
          // Any construction failure is rethrown as ServiceConfigurationError, the same type
          // ServiceLoader iteration throws.
@@ -31,8 +30,7 @@ public final class ServiceLoaders {
     */
    public static Iterator exceptionPreHandlers() {
       try {
-         Iterator iterator = Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
-         return iterator;
+         return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
       } catch (Throwable e) {
          throw new ServiceConfigurationError(e.getMessage(), e);
       }
