@@ -6,5 +6,5 @@ import server.MediaStoreProvider
 
 /** A media provider whose query fails, as a device's may: it answers null. */
 class NoMediaStore : MediaStoreProvider() {
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor? = null
 }

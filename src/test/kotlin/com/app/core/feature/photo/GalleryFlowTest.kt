@@ -41,8 +41,8 @@ class GalleryFlowTest {
 
     /** The media store, keeping each cursor it hands out. */
     class Media : MediaStoreProvider() {
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            super.query(uri, p, s, a, o).also { cursors += it }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+            super.query(uri, projection, selection, args, sortOrder).also { cursors += it }
         companion object { val cursors = mutableListOf<Cursor>() }
     }
 
