@@ -1,7 +1,6 @@
 package com.app.home
 
 import android.content.Context
-import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.View
 import android.widget.ImageView
@@ -26,8 +25,7 @@ class FlashlightActivityTest {
     fun tapTurnsTorchOnAndSecondTapTurnsItOff() {
         val manager = RuntimeEnvironment.getApplication()
             .getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        val characteristics: CameraCharacteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(manager).addCamera("0", characteristics)
+        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
 
         val activity = Robolectric.buildActivity(FlashlightActivity::class.java).setup().get()
         val lamp = activity.findViewById<ImageView>(R.id.iv_flash_light_bg)

@@ -3,6 +3,7 @@ package com.app.home
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import androidx.camera.core.Camera
 import com.dh.box.juneng.R
 import com.views.widget.ProgressSlider
@@ -32,7 +33,7 @@ class PhotoCaptureActivityTest {
         zoom.progress = 5
         assertEquals(1f, camera.cameraInfo.zoomState.value!!.zoomRatio, 0.01f)
 
-        activity.findViewById<android.view.View>(R.id.take_photo_button).performClick()
+        activity.findViewById<View>(R.id.take_photo_button).performClick()
         repeat(100) {
             if (!activity.isFinishing) {
                 Thread.sleep(20)
@@ -51,7 +52,7 @@ class PhotoCaptureActivityTest {
     fun shutterBeforeTheCameraIsBoundTakesNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(PhotoCaptureActivity::class.java).create().get()
-        activity.findViewById<android.view.View>(R.id.take_photo_button).performClick()
+        activity.findViewById<View>(R.id.take_photo_button).performClick()
         assertFalse(activity.isFinishing)
     }
 }
