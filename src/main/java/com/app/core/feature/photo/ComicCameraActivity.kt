@@ -54,11 +54,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.quickActionMultiple
 import common.image.util.helper.RoundedCornersTransFormation
-import common.image.util.BitmapUtils as BitmapUtil
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickUtils
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as ConfigStore
+import common.image.util.BitmapUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import core.common.util.FileUtil
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as SpUtils
 
 class ComicCameraActivity : BaseActivity() {
     private var imageCapture: ImageCapture? = null
@@ -133,8 +132,8 @@ class ComicCameraActivity : BaseActivity() {
         isTakeMode = intent.getBooleanExtra("isTake", false)
         var type = intent.getIntExtra("type", 1)
         // This counter stops at 10; nothing shown reads it back.
-        val cameraDialogCount = SpUtils.getInstance().get("comera_dialog_count", 0) as Int
-        if (cameraDialogCount < 10) SpUtils.getInstance().put("comera_dialog_count", cameraDialogCount + 1)
+        val cameraDialogCount = PreferenceStore.getInstance().get("comera_dialog_count", 0) as Int
+        if (cameraDialogCount < 10) PreferenceStore.getInstance().put("comera_dialog_count", cameraDialogCount + 1)
 
         // Initialize our background executor
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -171,14 +170,14 @@ class ComicCameraActivity : BaseActivity() {
             onCloseClick(it)
         }
 
-        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtils.OnSingleClickListener {
+        ViewClickHelper.onSingleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
                 quickActionMultiple {
                     switchCamera() // 切换相机
                 }
             }
         })
-        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtils.OnSingleClickListener {
+        ViewClickHelper.onSingleClick(findViewById<ImageView>(R.id.iv_take_picture), object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
                 takePhoto()
             }
@@ -303,11 +302,11 @@ class ComicCameraActivity : BaseActivity() {
             // reversal by default, and false for the front, giving reversal by default.
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
                 isReversedHorizontal =
-                    !ConfigStore.getInstance()
+                    !PreferenceStore.getInstance()
                         .getBoolean("camera_mirror", true)
             }else{
                 isReversedHorizontal =
-                    !ConfigStore.getInstance()
+                    !PreferenceStore.getInstance()
                         .getBoolean("camera_mirror", false)
             }
 
@@ -375,11 +374,11 @@ class ComicCameraActivity : BaseActivity() {
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
                 // path is asserted non-null here; if the Uri cannot be resolved to a path this
                 // throws.
-                val degree =BitmapUtil.readPictureDegree(path!!)
+                val degree =BitmapUtils.readPictureDegree(path!!)
                 //rotate
 
                 if (degree != 0){
-                    val bitmap1 =     BitmapUtil.rotateBitmap(bitmap,degree)
+                    val bitmap1 =     BitmapUtils.rotateBitmap(bitmap,degree)
                     // If rotation returns null, the unrotated bitmap is kept and still gets
                     // mirrored.
                     if (bitmap1 != null) {

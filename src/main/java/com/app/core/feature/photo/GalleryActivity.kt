@@ -29,11 +29,11 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 
-import core.permission.util.PermissionHelper.requestPermissions as checkPermissions
+import core.permission.util.PermissionHelper
 import core.permission.util.PermissionHelper.getCameraPermissions
 import common.ext.core.runOnAttached
 import common.ext.core.showBanner
-import common.utils.core.StatusBarHelper as LayoutHelper
+import common.utils.core.StatusBarHelper
 import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import app.feature.core.ui.menu.MenuItem
@@ -54,11 +54,11 @@ class GalleryActivity : BaseActivity() {
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {
-        LayoutHelper.fitTitleBar(
+        StatusBarHelper.fitTitleBar(
             this,
             findViewById<LinearLayout>(R.id.rl)
         )
-        LayoutHelper.setLightStatusBar(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         type = intent.getIntExtra("type", 1)
         val again = intent.getStringExtra("again")
         isTakeMode = intent.getBooleanExtra("isCameraToGallery", false)
@@ -93,7 +93,7 @@ class GalleryActivity : BaseActivity() {
                     }
                     // The camera opens only after the camera permissions are granted; request code
                     // 2 is used for that permission request.
-                    checkPermissions(
+                    PermissionHelper.requestPermissions(
                         this,
                         getCameraPermissions(),
                         2,

@@ -45,16 +45,16 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.FlashLightObserver as FlashModeDelegate
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.FlashLightObserver
 import com.zalrevia.dksekrgf.diaudiserg.awieuirg.GridToggleAction
 import com.zalrevia.dksekrgf.diaudiserg.awieuirg.LaunchPickerAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.OrientationTracker as OrientationListener
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.OrientationTracker
 
 class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     private val displayManager: DisplayManager by lazy {
         getSystemService(DISPLAY_SERVICE) as DisplayManager
     }
-    var flashMode: Int by FlashModeDelegate(ImageCapture.FLASH_MODE_OFF, this)
+    var flashMode: Int by FlashLightObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
@@ -71,7 +71,7 @@ class ComicCameraActivity: BaseVmActivity<CameraViewModel>() {
     var currentRotation = 0
 
     private val orientationListener by lazy {
-        OrientationListener(this)
+        OrientationTracker(this)
     }
 
     private var displayId: Int = 0

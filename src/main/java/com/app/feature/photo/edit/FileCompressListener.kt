@@ -4,14 +4,14 @@ import java.io.File
 
 import common.utils.core.ToastUtil
 
-import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
-import compressor.image.core.CompressListener as 图片压缩监听器
+import app.feature.core.ocr.baidu.OcrAuth
+import compressor.image.core.CompressListener
 
 /**
  * ImageCompress: 圖片壓縮回調
  * Companion Class of the PhotoEditActivity
  */
-class FileCompressListener(private val activity: PhotoEditActivity) : 图片压缩监听器 {
+class FileCompressListener(private val activity: PhotoEditActivity) : CompressListener {
 
     override fun onStart() {
     }
@@ -21,7 +21,7 @@ class FileCompressListener(private val activity: PhotoEditActivity) : 图片压�
      */
     override fun onSuccess(file: File?) {
         file?.let {
-            ImageUploader.setup(activity, null, 1, ImageUploadCallback(it, activity))
+            OcrAuth.setup(activity, null, 1, ImageUploadCallback(it, activity))
         }
     }
 

@@ -5,7 +5,7 @@ import com.brarolin.camera.CameraViewModel
 import java.io.File
 import java.util.HashMap
 
-import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
+import app.feature.core.ocr.baidu.OcrAuth
 import common.utils.core.ToastUtil
 import common.core.util.io.file.FileUtils
 
@@ -13,7 +13,7 @@ import common.core.util.io.file.FileUtils
  * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
  * Companion Class of the PhotoEditActivity
  */
-class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): ImageUploader.StringCallback {
+class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): OcrAuth.StringCallback {
 
     override fun onError(code: String) {
         activity.runOnUiThread {

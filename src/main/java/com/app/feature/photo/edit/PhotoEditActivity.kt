@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.network.api.ServiceApiClient as ApiClient
+import app.network.api.ServiceApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +36,7 @@ import common.image.util.BitmapUtils.addWatermark
 import common.image.util.BitmapUtils.saveBitmapToFile
 import common.ext.core.runOnAttached
 import common.ext.core.runOnActivity
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as PreferenceUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import common.utils.core.StatusBarHelper
@@ -44,11 +44,10 @@ import app.ui.base.widget.dialog.InputDialog
 import common.core.util.io.file.FileUtils
 import app.ui.dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RefreshImagesAction as LeftCompleteAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RemovePhotoAction as DeleteAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowCropAction as CropAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as ReshootAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as RetakeAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RefreshImagesAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RemovePhotoAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowCropAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction
 
 class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
@@ -211,7 +210,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener { onDeleteClick(it) }
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_agin_shoot), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, ReshootAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, ShowRetakeDialogAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_wate_matermark), object : ViewClickHelper.OnClickAction {
@@ -226,7 +225,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_corp_photo), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, CropAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, ShowCropAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<ImageView>(R.id.iv_corp_colse), object : ViewClickHelper.OnClickAction {
@@ -258,7 +257,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         })
         ViewClickHelper.bindClick(findViewById<ImageView>(R.id.iv_left_complate), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, LeftCompleteAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, RefreshImagesAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_to_left_one_action), object : ViewClickHelper.OnClickAction {
@@ -316,7 +315,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     fun onRetakeClick(view: View) {
-        runOnAttached(this@PhotoEditActivity, RetakeAction(this@PhotoEditActivity))
+        runOnAttached(this@PhotoEditActivity, ShowRetakeDialogAction(this@PhotoEditActivity))
     }
 
     fun onNextClick(view: View) {
@@ -325,7 +324,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     fun onDeleteClick(view: View) {
-        runOnAttached(this, DeleteAction(this))
+        runOnAttached(this, RemovePhotoAction(this))
     }
 
     fun onPrevClick(view: View) {
@@ -420,7 +419,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         // exists.
                         if (isEdit) {
                             progressDialog?.dismiss()
-                            PreferenceUtils.putBoolean("isrefresh", true)
+                            PreferenceStore.putBoolean("isrefresh", true)
                             var intent = Intent()
                             if (marketPhotos != null) {
                                 intent.putExtra("photos", marketPhotos)
@@ -459,7 +458,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 when (it) {
                                     "save_insert" -> {
                                         progressDialog?.dismiss()
-                                        PreferenceUtils.putBoolean("isrefresh", true)
+                                        PreferenceStore.putBoolean("isrefresh", true)
                                         var intent = Intent()
                                         // The result depends on `index`. With index 2 the caller
                                         // gets 999 and no extras. With index 4 it also gets the
@@ -664,7 +663,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             results = withContext(Dispatchers.IO) {
                 photos!!.paths!!.map { path ->
                     val image = Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
-                    val lines = ApiClient(3).service.recognizeGeneral(token, mapOf("image" to image)).words_result
+                    val lines = ServiceApiClient(3).service.recognizeGeneral(token, mapOf("image" to image)).words_result
                     WordsResultBean().apply { words = lines.orEmpty().joinToString("\n") { it.words } }
                 }
             }

@@ -24,11 +24,11 @@ import app.ui.widget.dialog.popup.LoadingDialog
 import java.io.File
 import java.util.Locale
 
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import common.utils.core.TimeUtils
 import common.utils.core.ToastUtil
 import common.utils.core.StatusBarHelper
-import common.core.util.io.file.FileUtils as CopyHelper
+import common.core.util.io.file.FileUtils
 
 import core.permission.util.PermissionHelper
 import core.permission.util.bindScreenRoundCorner
@@ -113,7 +113,7 @@ class PhotoPickerActivity : BaseActivity() {
             onItemChildClick(adapter, view, position)
         }
         // “下一步”按钮点击事件
-        ClickHelper.click(findViewById<TextView>(R.id.tv_next_step), object : ClickHelper.OnClickListener {
+        ViewClickHelper.click(findViewById<TextView>(R.id.tv_next_step), object : ViewClickHelper.OnClickListener {
             override fun onClick() {
                 // 如果已选择图片数量大于0
                 if (selectedCount > 0) {
@@ -157,7 +157,7 @@ class PhotoPickerActivity : BaseActivity() {
                     continue
                 // The name carries the copy's index, so two copies made within the same
                 // millisecond keep their own files.
-                val file = CopyHelper.createFile(this,System.currentTimeMillis().toString()+ "_" + index + ".jpg");
+                val file = FileUtils.createFile(this,System.currentTimeMillis().toString()+ "_" + index + ".jpg");
                 PermissionHelper.copyFile(photoList[i].path, file.absolutePath);
                 resultPaths.add(file.absolutePath);
                 postProgress(++index)

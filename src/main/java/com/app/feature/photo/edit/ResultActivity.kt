@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.ext.common.addFragment
-import common.ext.core.runOnActivity as runWithActivity
+import common.ext.core.runOnActivity
 import common.utils.core.StatusBarHelper
 import common.utils.core.ToastUtil
 import com.pelnovia.bean.AnimalResult
@@ -23,7 +23,7 @@ class ResultActivity : BaseActivity() {
     private var resultType = 0
 
     fun saveResult(view: View) {
-        runWithActivity(this) {
+        runOnActivity(this) {
             ToastUtil.show("保存成功")
             // 778 tells the caller the result was saved and 779 that the screen was closed by
             // back.

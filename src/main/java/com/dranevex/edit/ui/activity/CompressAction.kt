@@ -2,7 +2,7 @@ package com.dranevex.edit.ui.activity
 
 import com.app.feature.photo.edit.PhotoEditActivity
 import com.tordalio.admseg.Photo
-import compressor.image.core.Luban as ImageCompressor
+import compressor.image.core.Luban
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -19,7 +19,7 @@ class CompressAction(
     override fun invoke() {
         // Each launch gets its own index i, which its callback uses for saving and page placement.
         for (i in 0 until photo.paths!!.size) {
-            ImageCompressor.with(
+            Luban.with(
                 activity,
                 File(photo.paths!![i])
             ).apply {

@@ -7,7 +7,7 @@ import com.app.feature.photo.edit.PhotoEditActivity
 import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import compressor.image.core.CompressListener
-import common.image.util.BitmapUtils as BitmapUtil
+import common.image.util.BitmapUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -32,10 +32,10 @@ class CompressCallback(
         val options = BitmapFactory.Options()
         // The rotation is read from the compressed file before decoding, so the saved bitmap is
         // turned upright by that many degrees.
-        val degree = BitmapUtil.readPictureDegree(file.absolutePath)
+        val degree = BitmapUtils.readPictureDegree(file.absolutePath)
         var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
         if (degree != 0)
-            bitmap = BitmapUtil.rotateBitmap(bitmap, degree)
+            bitmap = BitmapUtils.rotateBitmap(bitmap, degree)
         // If decoding fails, the bitmap is null and the counter and progress stay unchanged.
         if (bitmap != null) {
             activity.saveCroppedImage(bitmap, content, index)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.dh.box.juneng.R
-import com.app.ui.dialog.GridOverlayView as GridLinesView
+import com.app.ui.dialog.GridOverlayView
 
 /**
  * The icon's selected state is the only record of whether the grid is showing.
@@ -16,10 +16,10 @@ class GridToggleAction(private val activity: ComicCameraActivity) : () -> Unit {
         // Selected means the grid is showing now, so this branch hides it.
         if (activity.findViewById<ImageView>(R.id.iv_cameta_gril).isSelected) {
             activity.findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131492885)
-            activity.findViewById<GridLinesView>(R.id.gridview).visibility = View.GONE
+            activity.findViewById<GridOverlayView>(R.id.gridview).visibility = View.GONE
         } else {
             activity.findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131492884)
-            activity.findViewById<GridLinesView>(R.id.gridview).visibility = View.VISIBLE
+            activity.findViewById<GridOverlayView>(R.id.gridview).visibility = View.VISIBLE
         }
         // The flip comes after the views are updated, so the check above reads the state before
         // the tap.
