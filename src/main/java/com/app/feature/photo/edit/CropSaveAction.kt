@@ -28,7 +28,7 @@ class CropSaveAction(private val activity: PhotoEditActivity) : () -> Unit {
             cropped.recycle()
             // Update the market and crop lists too, at the same pager index, so every list, the
             // one the pager shows included, points to the cropped file.
-            activity.marketPhotosOrNull?.apply {
+            activity.marketPhotos?.apply {
                 paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
             }
             activity.cropPhotos?.apply {

@@ -55,7 +55,6 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
     var photos: Photo? = null
     var marketPhotos: Photo? = null
-    val marketPhotosOrNull: Photo? get() = marketPhotos
     var cropPhotos: Photo? = null
     private var position = 0
     var contentType = 0

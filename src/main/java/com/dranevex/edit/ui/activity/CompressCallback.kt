@@ -46,22 +46,22 @@ class CompressCallback(
                         .contains("卡证(双拼)")) {
                     // Index 0 fills the first page view; any other index fills the second.
                     if (index == 0) Glide.with(activity)
-                        .load(activity.marketPhotosOrNull!!.paths!![index])
+                        .load(activity.marketPhotos!!.paths!![index])
                         .into(activity.findViewById<ImageView>(R.id.iv_one))
-                    else Glide.with(activity).load(activity.marketPhotosOrNull!!.paths!![index])
+                    else Glide.with(activity).load(activity.marketPhotos!!.paths!![index])
                         .into(activity.findViewById<ImageView>(R.id.iv_two))
 
                     // A fresh list, so the crop photo set does not share its path list with the
                     // market photos.
                     var newList = ArrayList<String>()
-                    newList.addAll(activity.marketPhotosOrNull!!.paths!!)
+                    newList.addAll(activity.marketPhotos!!.paths!!)
                     activity.cropPhotos = (Photo(
                             newList,
-                            activity.marketPhotosOrNull!!.type,
-                            activity.marketPhotosOrNull!!.title,
+                            activity.marketPhotos!!.type,
+                            activity.marketPhotos!!.title,
                             if (activity.cardType == null) "" else activity.cardType!!,
                             0,
-                            activity.marketPhotosOrNull!!.creatTime
+                            activity.marketPhotos!!.creatTime
                         )
                     )
                     // The preview is refreshed once, only when the last index of the batch
@@ -100,7 +100,7 @@ class CompressCallback(
             activity.updateProgressDialog(counter.element)
             if (counter.element == photo.paths!!.size) {
                 activity.progressDialog?.dismiss()
-                activity.previewAdapter.setNewInstance(activity.marketPhotosOrNull!!.paths)
+                activity.previewAdapter.setNewInstance(activity.marketPhotos!!.paths)
             }
         }
     }

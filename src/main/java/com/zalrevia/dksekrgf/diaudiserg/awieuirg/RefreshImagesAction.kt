@@ -14,15 +14,15 @@ import com.dh.box.juneng.R
  */
 class RefreshImagesAction(private val activity: PhotoEditActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.marketPhotosOrNull != null) {
+        if (activity.marketPhotos != null) {
             // A fresh list is built so the target does not share the crop list object.
             val paths = java.util.ArrayList<String>()
             paths.addAll(activity.cropPhotos!!.paths!!)
-            activity.marketPhotosOrNull!!.paths = paths
+            activity.marketPhotos!!.paths = paths
             // Fails when the crop list is empty, since index 0 is read unchecked.
-            Glide.with(activity).load(activity.marketPhotosOrNull!!.paths!![0]).into(activity.findViewById<ImageView>(R.id.iv_one))
-            if (activity.marketPhotosOrNull!!.paths!!.size >= 2) {
-                Glide.with(activity).load(activity.marketPhotosOrNull!!.paths!![1]).into(activity.findViewById<ImageView>(R.id.iv_two))
+            Glide.with(activity).load(activity.marketPhotos!!.paths!![0]).into(activity.findViewById<ImageView>(R.id.iv_one))
+            if (activity.marketPhotos!!.paths!!.size >= 2) {
+                Glide.with(activity).load(activity.marketPhotos!!.paths!![1]).into(activity.findViewById<ImageView>(R.id.iv_two))
             } else {
                 // With a single photo the second preview is hidden.
                 activity.findViewById<ImageView>(R.id.iv_two).visibility = View.GONE

@@ -27,7 +27,7 @@ class RemovePhotoAction(private val activity: PhotoEditActivity) : () -> Unit {
                     cropData.paths!!.removeAt(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                 }
             }
-            activity.marketPhotosOrNull?.let { marketData ->
+            activity.marketPhotos?.let { marketData ->
                 if (marketData.paths!!.size > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
                     marketData.paths!!.removeAt(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                 }
