@@ -59,10 +59,10 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     private var position = 0
     var contentType = 0
     private var results: List<WordsResultBean> = mutableListOf()
-    var selectorDialog: OcrResultDialog? = null
-    var cropResult: InputDialog? = null
+    var ocrResultDialog: OcrResultDialog? = null
+    var watermarkDialog: InputDialog? = null
     var progressDialog: LoadingDialog? = null
-    var loadingDialog: ConfirmDialog? = null
+    var retakeDialog: ConfirmDialog? = null
     private var exitDialog: ConfirmDialog? = null
     var cardType: String = ""
     var isEdit: Boolean = false
@@ -388,16 +388,16 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         exitDialog!!.setTipText("返回将放弃已拍摄页面，确认返回吗？")
     }
 
-    private fun showSelectorDialog(index: Int) {
-        if (selectorDialog == null) {
+    private fun showOcrResultDialog(index: Int) {
+        if (ocrResultDialog == null) {
             // The dialog is built once with the `results` list as it is at that moment. Later
             // reassignment of `results` does not reach an existing dialog.
-            selectorDialog = OcrResultDialog(this, results)
+            ocrResultDialog = OcrResultDialog(this, results)
         }
         // The listener is attached after show(), so it replaces any earlier listener on the reused
         // dialog.
-        selectorDialog?.show(supportFragmentManager)
-        selectorDialog?.listener = object : OcrResultDialog.ActionListener {
+        ocrResultDialog?.show(supportFragmentManager)
+        ocrResultDialog?.listener = object : OcrResultDialog.ActionListener {
             override fun onAction(action: Int) {
                 // action codes sent by the dialog
                 when (action) {
@@ -586,7 +586,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     private fun saveRecord() {
-        // Builds the same record as action 1 of the selector dialog but registers no observer, so
+        // Builds the same record as action 1 of the OCR result dialog but registers no observer, so
         // completion is not reported here.
         photos?.let { photos ->
             updateProgressDialog(0)
@@ -667,7 +667,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                 }
             }
             progressDialog?.dismiss()
-            showSelectorDialog(2)
+            showOcrResultDialog(2)
         } catch (e: Exception) {
             progressDialog?.dismiss()
             ToastUtil.show("识别失败")

@@ -11,11 +11,11 @@ class WatermarkDialogAction(private val activity: PhotoEditActivity) : () -> Uni
     override fun invoke() {
         // The input dialog is created only once; later calls reuse it and just replace its
         // listener.
-        if (activity.cropResult == null) {
-            activity.cropResult = InputDialog(activity,"添加水印", "请输入30字以下水印内容")
+        if (activity.watermarkDialog == null) {
+            activity.watermarkDialog = InputDialog(activity,"添加水印", "请输入30字以下水印内容")
         }
         // 弹出输入对话框
-        activity.cropResult!!.setListener(TextInputListener(activity))
-        activity.cropResult!!.show()
+        activity.watermarkDialog!!.setListener(TextInputListener(activity))
+        activity.watermarkDialog!!.show()
     }
 }

@@ -15,10 +15,10 @@ class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Un
     override fun invoke() {
         // One dialog is created lazily and reused, so each call only replaces its confirm
         // listener.
-        if (activity.loadingDialog == null) activity.loadingDialog = ConfirmDialog(
+        if (activity.retakeDialog == null) activity.retakeDialog = ConfirmDialog(
                 activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？"
         )
-        activity.loadingDialog!!.setConfirmListener(object : ConfirmDialog.ConfirmListener { override fun onConfirm() {
+        activity.retakeDialog!!.setConfirmListener(object : ConfirmDialog.ConfirmListener { override fun onConfirm() {
             if (activity.photos != null) {
                 // The current photo is deleted before the camera is opened.
                 activity.deletePhoto(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
@@ -31,7 +31,7 @@ class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Un
             activity.startActivityForResult(aginIntent, 600)
         } })
 
-        activity.loadingDialog!!.run {
+        activity.retakeDialog!!.run {
             show()
             // The texts are set again after show() on every call.
             setTitleText("重拍替换")

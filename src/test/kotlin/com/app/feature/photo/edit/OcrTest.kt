@@ -68,11 +68,11 @@ class OcrTest {
 
         tap(editor.findViewById(R.id.ly_complte))
         val end = System.currentTimeMillis() + 20000
-        while (editor.selectorDialog?.view == null && System.currentTimeMillis() < end) {
+        while (editor.ocrResultDialog?.view == null && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val dialog = editor.selectorDialog!!.requireView()
+        val dialog = editor.ocrResultDialog!!.requireView()
         val content = dialog.findViewById<EditText>(R.id.et_content)
         assertEquals("HELLO WORLD\nSECOND LINE", content.text.toString())
         assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text)

@@ -105,7 +105,7 @@ class PhotoEditFlowTest {
 
     /** Types [text] into the open watermark dialog and confirms it. */
     private fun input(editor: PhotoEditActivity, text: String) {
-        val box = editor.cropResult!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val box = editor.watermarkDialog!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         (box.getChildAt(1) as EditText).setText(text)
         box.getChildAt(2).performClick()
     }
