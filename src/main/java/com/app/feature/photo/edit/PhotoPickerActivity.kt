@@ -57,7 +57,7 @@ class PhotoPickerActivity : BaseActivity() {
     // 最多可选择的照片数量，默认是20张
     private var maxCount: Int = 20
     // 进度弹框
-    private var selectorDialog: LoadingDialog? =null
+    private var progressDialog: LoadingDialog? =null
 
     override fun getLayoutId(): Int {
         return 2131427370
@@ -134,9 +134,9 @@ class PhotoPickerActivity : BaseActivity() {
      */
     private fun startSavePhotos() {
         // The dialog is made and shown on the main thread; only the copying runs off it.
-        if(selectorDialog==null)
-            selectorDialog= LoadingDialog(this)
-        selectorDialog!!.showDialog(supportFragmentManager)
+        if(progressDialog==null)
+            progressDialog= LoadingDialog(this)
+        progressDialog!!.showDialog(supportFragmentManager)
         PermissionHelper.runAsync(this) { savePhotos() }
     }
 
@@ -166,14 +166,14 @@ class PhotoPickerActivity : BaseActivity() {
                 // loop closes the dialog instead.
                 if(resultPaths.size==selectedCount)
                 {
-                    selectorDialog?.dismiss()
+                    progressDialog?.dismiss()
                     returnPhotosResult()
                 }
             }
         }
         // Chosen files deleted since the scan were skipped: the copies made, if any, are returned.
         if (resultPaths.size < selectedCount) {
-            selectorDialog?.dismiss()
+            progressDialog?.dismiss()
             if (resultPaths.isNotEmpty()) returnPhotosResult()
         }
     }
@@ -231,8 +231,8 @@ class PhotoPickerActivity : BaseActivity() {
     private fun updateProgressDialog(progress: Int) {
         // Progress is drawn only while the dialog is showing; updates before it appears or after
         // dismissal are dropped.
-        if(selectorDialog!=null && selectorDialog!!.dialog!=null && selectorDialog!!.dialog!!.isShowing)
-        selectorDialog!!.updateProgress(progress,selectedCount)
+        if(progressDialog!=null && progressDialog!!.dialog!=null && progressDialog!!.dialog!!.isShowing)
+        progressDialog!!.updateProgress(progress,selectedCount)
     }
 
     private fun returnPhotosResult() {
