@@ -517,23 +517,23 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     /**
-     * Watermarks `bitmap` with `time`, writes it to a new timestamp-named PNG and points
+     * Watermarks `bitmap` with `text`, writes it to a new timestamp-named PNG and points
      * `marketPhotos[index]` at that file. The source bitmap is recycled once the watermark
      * succeeds, so callers must not reuse it. The result is false if watermarking or the write
      * fails.
      */
-    fun saveCroppedImage(bitmap: Bitmap, time: String, index: Int): Boolean {
-        val watermarkedBitmap = addWatermark(this, bitmap, time)
+    fun saveWatermarkedImage(bitmap: Bitmap, text: String, index: Int): Boolean {
+        val watermarkedBitmap = addWatermark(this, bitmap, text)
         if (watermarkedBitmap != null) {
             bitmap.recycle()
-            val compressDir = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.png")
+            val watermarkedFile = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath", photos!!.paths!!.get(0))
             // `marketPhotos` must already be set when this runs. The `!!` throws if the watermark
             // list was never created.
             Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
-            val success = saveBitmapToFile(watermarkedBitmap, compressDir)
+            val success = saveBitmapToFile(watermarkedBitmap, watermarkedFile)
             if (success) {
-                marketPhotos!!.paths!!.set(index, compressDir.absolutePath)
+                marketPhotos!!.paths!!.set(index, watermarkedFile.absolutePath)
                 Log.v("fiflepath", photos!!.paths!!.get(0))
                 Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
                 return true

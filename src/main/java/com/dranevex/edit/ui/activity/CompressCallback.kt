@@ -38,7 +38,7 @@ class CompressCallback(
             bitmap = BitmapUtils.rotateBitmap(bitmap, degree)
         // If decoding fails, the bitmap is null and the counter and progress stay unchanged.
         if (bitmap != null) {
-            activity.saveCroppedImage(bitmap, content, index)
+            activity.saveWatermarkedImage(bitmap, content, index)
             if (activity.contentType == 1) {
                 // Two-page card types: show the page preview and rebuild the cropped photo set
                 if (activity.cardType!!.contains("身份证") || activity.cardType!!
