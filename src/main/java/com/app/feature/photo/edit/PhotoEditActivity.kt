@@ -164,7 +164,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
         findViewById<ViewPager2>(R.id.imgs_viewpager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // The first page never triggers PageSelectedAction. Only pages 1 and up do.
+                // The first page never triggers NoOpAction. Only pages 1 and up do.
                 if (position != 0) {
                     runOnAttached(this@PhotoEditActivity, NoOpAction)
                 }
@@ -615,17 +615,17 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             // 600/601: a retaken photo replaces the one at the current position
             if (requestCode == 600 && resultCode == 601) {
                 data?.let {
-                    val photoss: Photo? = it.getParcelableExtra("photos")
-                    photoss?.let { photos1 ->
-                        if (photos1.paths != null && photos1.paths!!.size > 0) {
+                    val returned: Photo? = it.getParcelableExtra("photos")
+                    returned?.let { retaken ->
+                        if (retaken.paths != null && retaken.paths!!.size > 0) {
                             if (photos != null) {
                                 // Overwrites the entry at `position` (the page being retaken,
                                 // set by deletePhoto) with the first path of the returned photo.
-                                photos!!.paths!!.set(position, photos1.paths!!.get(0))
+                                photos!!.paths!!.set(position, retaken.paths!!.get(0))
                                 // The watermark list is kept in step with the originals, so both
                                 // point at the retaken image.
                                 marketPhotos?.let { market ->
-                                    market.paths!!.set(position, photos1.paths!!.get(0))
+                                    market.paths!!.set(position, retaken.paths!!.get(0))
                                 }
                                 // Only the changed page is rebound. The counter text stays the
                                 // same because the size is unchanged.
