@@ -14,6 +14,6 @@ class TextInputListener(private val activity: PhotoEditActivity) : InputDialog.C
      */
     override fun onConfirm(content: String) {
         // 添加文字水印
-        runOnActivity(activity, ContentPhotoAction(content, activity))
+        runOnActivity(activity, ApplyWatermarkAction(content, activity))
     }
 }

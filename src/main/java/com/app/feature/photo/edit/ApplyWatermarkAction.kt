@@ -1,6 +1,5 @@
 package com.app.feature.photo.edit
 
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.tordalio.admseg.Photo
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Action: 根据输入的水印内容刷新预览图片，内容不为空时显示加载框并在后台线程处理图片
  * Companion Class of the PhotoEditActivity
  */
-class ContentPhotoAction(private val content: String, private val activity: PhotoEditActivity) : () -> Unit {
+class ApplyWatermarkAction(private val content: String, private val activity: PhotoEditActivity) : () -> Unit {
 
     override fun invoke() {
         // An empty watermark clears marketPhotos and restores the unmarked paths in the preview
@@ -34,7 +33,7 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                     urlArray,
                     activity.photos!!.type,
                     activity.photos!!.title,
-                    activity.cardType ?: "",
+                    activity.cardType,
                     0,
                     activity.photos!!.creatTime
                 )
@@ -43,10 +42,10 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                 for (i in activity.cropPhotos!!.paths!!.indices) {
                     if (i == 0) {
                         Glide.with(activity).load(activity.cropPhotos!!.paths!![i])
-                            .into(activity.findViewById<View>(R.id.iv_one) as ImageView)
+                            .into(activity.findViewById<ImageView>(R.id.iv_one))
                     } else {
                         Glide.with(activity).load(activity.cropPhotos!!.paths!![i])
-                            .into(activity.findViewById<View>(R.id.iv_two) as ImageView)
+                            .into(activity.findViewById<ImageView>(R.id.iv_two))
                     }
                 }
                 activity.previewAdapter.setNewInstance(activity.cropPhotos!!.paths)
@@ -62,24 +61,21 @@ class ContentPhotoAction(private val content: String, private val activity: Phot
                 urlArray,
                 activity.photos!!.type,
                 activity.photos!!.title,
-                activity.cardType ?: "",
+                activity.cardType,
                 0,
                 activity.photos!!.creatTime
             )
             val marketPhoto = activity.marketPhotos
             if (marketPhoto != null) {
-                val toast = content
-                val type = 0
-
                 // The loading dialog is created once and then reused on later confirms.
                 if (activity.progressDialog == null) activity.progressDialog = LoadingDialog(activity)
                 activity.progressDialog!!.showIn(activity.supportFragmentManager)
                 // The dialog and progress are set up on this thread before the worker thread
                 // starts.
-                activity.updateProgressDialog(type)
+                activity.updateProgressDialog(0)
 
                 // 在后台线程处理水印图片
-                thread(block = CompressAction(marketPhoto, activity, toast, Ref.IntRef().apply { element = type }))
+                thread(block = CompressAction(marketPhoto, activity, content, Ref.IntRef().apply { element = 0 }))
             }
         }
     }
