@@ -125,14 +125,14 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImagePaths(this@ComicCameraActivity)
         }
         isTakeMode = intent.getBooleanExtra("isTake", false)
         var type = intent.getIntExtra("type", 1)
         // This counter stops at 10; nothing shown reads it back.
-        val cameraDialogCount = PreferenceStore.getInstance().get("comera_dialog_count", 0) as Int
+        val cameraDialogCount = PreferenceStore.getInstance().get("comera_dialog_count", 0)
         if (cameraDialogCount < 10) PreferenceStore.getInstance().put("comera_dialog_count", cameraDialogCount + 1)
 
         // Initialize our background executor
@@ -223,7 +223,7 @@ class ComicCameraActivity : BaseActivity() {
         // no new work after this.
         cameraExecutor.shutdown() // Clean up our background executor
         displayManager.unregisterDisplayListener(displayListener)
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun dpToPx(context: Context, dp: Int): Float {

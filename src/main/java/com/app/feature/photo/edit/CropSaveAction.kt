@@ -37,7 +37,7 @@ class CropSaveAction(private val activity: PhotoEditActivity) : () -> Unit {
             activity.photos!!.apply {
                 paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
             }
-            activity.previewAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+            activity.previewAdapter.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
         }
         // Hide the crop view whether or not the save worked.
         activity.cropVisible = false

@@ -1,7 +1,6 @@
 package com.app.feature.photo.edit
 
 import android.util.Base64
-import com.brarolin.camera.CameraViewModel
 import java.io.File
 import java.util.HashMap
 
@@ -23,10 +22,10 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
     }
 
     /**
-     * The server URL comes from the upload, but the request body carries the local file itself as
+     * The access token comes from OcrAuth, and the request body carries the local file itself as
      * Base64.
      */
-    override fun onSuccess(url: String) {
+    override fun onSuccess(token: String) {
         try {
             val compressedImage = file.absolutePath
                 .let { FileUtils.readFileBytes(it) }
@@ -36,9 +35,9 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
             map["image"] = compressedImage
             map["baike_num"] = "1"
             // 服务器API类型
-            if (url.isNullOrEmpty().not()) when(activity.contentType) {
-                33 -> (activity.viewModel as CameraViewModel).ingredientIdenty(url.orEmpty(), map)
-                44 -> (activity.viewModel as CameraViewModel).animalIdenty(url.orEmpty(), map)
+            if (token.isNotEmpty()) when(activity.contentType) {
+                33 -> activity.viewModel.ingredientIdenty(token, map)
+                44 -> activity.viewModel.animalIdenty(token, map)
             }
         } catch (e: Exception) {
             e.printStackTrace()

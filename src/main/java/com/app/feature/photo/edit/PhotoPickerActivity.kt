@@ -212,7 +212,7 @@ class PhotoPickerActivity : BaseActivity() {
                 && File(path).exists()
             ) {
                 val item = PhotoItem()
-                item.path = (path)
+                item.path = path
                 photoList.add(item)
             }
         }

@@ -12,12 +12,11 @@ class RotatePhotoAction(private val activity: PhotoEditActivity) : () -> Unit {
         //-------------图片旋转保存-------------
         if (activity.photos != null && activity.photos!!.paths!!.size > 0) {
             val opts: BitmapFactory.Options = BitmapFactory.Options()
-            val imageData = BitmapFactory.decodeFile(
+            var bitmap = BitmapFactory.decodeFile(
                 activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem],
                 opts
             )
             //把数据获取到转为bitmap
-            var bitmap = imageData //得到图片的源文件
 
             //-----------图片旋转-----------
             val exif =
@@ -50,7 +49,7 @@ class RotatePhotoAction(private val activity: PhotoEditActivity) : () -> Unit {
                         paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
                     }
                     // 旋转完成后把旋转的索引下标章重置为当前的index
-                    activity.previewAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+                    activity.previewAdapter.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                 }
             }
         }

@@ -41,8 +41,8 @@ class CompressCallback(
             activity.saveWatermarkedImage(bitmap, content, index)
             if (activity.contentType == 1) {
                 // Two-page card types: show the page preview and rebuild the cropped photo set
-                if (activity.cardType!!.contains("身份证") || activity.cardType!!
-                        .contains("户口本(双拼)") || activity.cardType!!
+                if (activity.cardType.contains("身份证") || activity.cardType
+                        .contains("户口本(双拼)") || activity.cardType
                         .contains("卡证(双拼)")) {
                     // Index 0 fills the first page view; any other index fills the second.
                     if (index == 0) Glide.with(activity)
@@ -53,16 +53,15 @@ class CompressCallback(
 
                     // A fresh list, so the crop photo set does not share its path list with the
                     // market photos.
-                    var newList = ArrayList<String>()
+                    val newList = ArrayList<String>()
                     newList.addAll(activity.marketPhotos!!.paths!!)
-                    activity.cropPhotos = (Photo(
+                    activity.cropPhotos = Photo(
                             newList,
                             activity.marketPhotos!!.type,
                             activity.marketPhotos!!.title,
-                            if (activity.cardType == null) "" else activity.cardType!!,
+                            activity.cardType,
                             0,
                             activity.marketPhotos!!.creatTime
-                        )
                     )
                     // The preview is refreshed once, only when the last index of the batch
                     // arrives.
