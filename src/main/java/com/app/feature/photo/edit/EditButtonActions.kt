@@ -5,8 +5,8 @@ import app.feature.core.ocr.baidu.OcrAuth
 import app.ui.widget.dialog.popup.LoadingDialog
 
 /*
- * Buttons of PhotoEditActivity whose jobs come with later issues (copy for text extraction, the one-page
- * turn of the long view). Until then a tap does nothing. Completing a text extraction (55) reads each
+ * Buttons of PhotoEditActivity. Copy (text extraction) and the one-page turn of the long view do nothing
+ * when tapped. Completing a text extraction (55) reads each
  * page's text and shows it; completing a watermark (22) hands the pages back to the camera screen, and completing
  * an edit hands them back to the saved document.
  */
