@@ -115,8 +115,7 @@ class GalleryActivity : BaseActivity() {
                         imageAdapter!!.clearSelection()
                         selectedPaths.clear()
                         selectedPositions[position] = true
-                        val value = item.label
-                        selectedPaths.add(value)
+                        selectedPaths.add(item.label)
                         imageAdapter!!.setSelectedAt(position, true)
                         // A full refresh is used because the previously selected cell, wherever it
                         // is, must also be redrawn as unselected.
@@ -295,7 +294,7 @@ class GalleryActivity : BaseActivity() {
 
                     // 处理type=7的逻辑
                     typeSevenPaths.add(imagePath)
-                        imageAdapter!!.setSelectedState(position, true) // 单独设置新照片状态
+                        imageAdapter!!.setSelectedAt(position, true) // 单独设置新照片状态
 
                     findViewById<TextView>(R.id.tv_sure).text = "下一步1/2"
 

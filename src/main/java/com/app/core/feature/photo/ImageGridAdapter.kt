@@ -33,6 +33,4 @@ class ImageGridAdapter(context: Context, data: MutableList<MenuItem>, type: Int)
     fun setSelectedAt(position: Int, isSelected: Boolean) {
         if (isSelected) selected.add(position) else selected.remove(position)
     }
-
-    fun setSelectedState(position: Int, isSelected: Boolean) = setSelectedAt(position, isSelected)
 }
