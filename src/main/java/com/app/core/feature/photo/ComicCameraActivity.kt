@@ -378,18 +378,18 @@ class ComicCameraActivity : BaseActivity() {
                 //rotate
 
                 if (degree != 0){
-                    val bitmap1 =     BitmapUtils.rotateBitmap(bitmap,degree)
+                    val rotated =     BitmapUtils.rotateBitmap(bitmap,degree)
                     // If rotation returns null, the unrotated bitmap is kept and still gets
                     // mirrored.
-                    if (bitmap1 != null) {
-                        bitmap =bitmap1
+                    if (rotated != null) {
+                        bitmap =rotated
                     }
                 }
                 val matrix = android.graphics.Matrix()
                 // A scale of -1 on x gives a left-right mirror; createBitmap applies it over the
                 // full bitmap size.
                 matrix.postScale(-1f, 1f)
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 if (!File(path).exists()){
                     File(path).mkdirs()
                 }
@@ -398,7 +398,7 @@ class ComicCameraActivity : BaseActivity() {
                     // The stream is closed only when compress succeeds; a failed compress or any
                     // exception leaves it open and is silently ignored.
                     val out = FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -415,14 +415,14 @@ class ComicCameraActivity : BaseActivity() {
                 var bitmap = BitmapFactory.decodeFile(path)
                 val matrix = android.graphics.Matrix()
                 matrix.postScale(-1f, 1f)
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 if (!File(path).exists()){
                     File(path).mkdirs()
                 }
                 val file = File(path)
                 try {
                     val out = FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -460,12 +460,12 @@ class ComicCameraActivity : BaseActivity() {
 
     private fun loadImagePaths(context: Context): List<String>? {
         imagePaths.clear()
-        val imagePaths1 = ArrayList<String>()
+        val foundPaths = ArrayList<String>()
 
-        val mImageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val resolver: ContentResolver = context.contentResolver
         val cursor = resolver.query(
-            mImageUri, null,
+            imageUri, null,
             null, null, null
         )
         if (cursor != null && cursor.count > 0) {
@@ -477,13 +477,13 @@ class ComicCameraActivity : BaseActivity() {
                 val fileName = path.substring(path.lastIndexOf(".")+1,path.length)
                 if (fileName.lowercase().equals("jpg") || fileName.lowercase().equals("png") || fileName.lowercase().equals("jpeg") || fileName.lowercase().equals("bmp")){
                     if (File(path).exists()){
-                        imagePaths1.add(path)
+                        foundPaths.add(path)
                     }
                 }
 
             }
             //倒序
-            val list = imagePaths1.reversed()
+            val list = foundPaths.reversed()
             for (i in list){
                 imagePaths.add(i)
             }
