@@ -200,18 +200,17 @@ public class ScanFrameView extends View {
         int left = measuredWidth / 6;
         int width = measuredWidth / 6 * 4;
         int top = measuredHeight / 4;
-        int height = measuredHeight / 4 + width;
+        int bottom = measuredHeight / 4 + width;
         // Landscape layout: top at 1/8 of the height and bottom at 6/8. Example: 1000×600 gives
         // top 75, bottom 450, width 375, left 312.
         if (measuredHeight < measuredWidth) {
             top = measuredHeight / 8;
-            height = measuredHeight / 8 * 6;
-            width = height - top;
+            bottom = measuredHeight / 8 * 6;
+            width = bottom - top;
             left = (measuredWidth - width) / 2;
         }
 
-        // The fourth argument is the bottom edge, so "height" holds a coordinate, not a size.
-        frameRect = new Rect(left, top, left + width, height);
+        frameRect = new Rect(left, top, left + width, bottom);
     }
 
     /**

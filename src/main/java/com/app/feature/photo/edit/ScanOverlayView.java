@@ -60,18 +60,18 @@ public class ScanOverlayView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(DisplayUtil.sp2px(context,16));//设置字体大小
 
-       int FRAME_LINE_WIDTH=DisplayUtil.dp2px(context,3);
+       int frameLineWidth=DisplayUtil.dp2px(context,3);
 
         laserPaint = new Paint();//边框线宽为3dp
         laserPaint.setColor(laserColor);
-        laserPaint.setStrokeWidth(FRAME_LINE_WIDTH);
+        laserPaint.setStrokeWidth(frameLineWidth);
         laserPaint.setStyle(Paint.Style.STROKE);
 
         pointPaint = new Paint();
         pointPaint.setColor(resultPointColor);
         pointPaint.setAlpha(0xA0);
         pointPaint.setStyle(Paint.Style.STROKE);
-        pointPaint.setStrokeWidth(FRAME_LINE_WIDTH);
+        pointPaint.setStrokeWidth(frameLineWidth);
         pointPaint.setAntiAlias(true);
     }
 
