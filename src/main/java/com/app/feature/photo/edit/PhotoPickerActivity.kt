@@ -73,8 +73,8 @@ class PhotoPickerActivity : BaseActivity() {
             contentType=it.getIntExtra("contentType", 0)
             selectorNumberMode = it.getIntExtra("isSelectorqNumber", 0)
             isAgain = it.getIntExtra("isagin", 0)
-            it.getStringExtra("cardType")?.let { card_Type ->
-                cardType = card_Type
+            it.getStringExtra("cardType")?.let { type ->
+                cardType = type
                 when (cardType) {
                     "身份证" -> maxCount = 2
                     "户口本" -> maxCount = 20

@@ -22,8 +22,8 @@ class MultiSelectPhotoAdapter(mcontext: Context) :
     }
 
     override fun convert(holder: BaseViewHolder, item: PhotoItem) {
-        val imgbg = holder.getView<ImageView>(R.id.iv_photo)
-        Glide.with(context).load(item.path).into(imgbg)
+        val photoView = holder.getView<ImageView>(R.id.iv_photo)
+        Glide.with(context).load(item.path).into(photoView)
         // Both branches set an icon, so a recycled holder never keeps a stale selected state.
         if (item.isChoose) {
             holder.setImageResource(R.id.iv_selected, R.mipmap.icon_image_selected)

@@ -23,12 +23,12 @@ class ShowRetakeDialogAction(private val activity: PhotoEditActivity) : () -> Un
                 // The current photo is deleted before the camera is opened.
                 activity.deletePhoto(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
             }
-            val aginIntent = Intent(activity, ComicCameraActivity::class.java)
+            val retakeIntent = Intent(activity, ComicCameraActivity::class.java)
                     .putExtra("contentType", activity.contentType)
                     .putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)
                     .putExtra("cardType", activity.cardType)
             // The result comes back under request code 600.
-            activity.startActivityForResult(aginIntent, 600)
+            activity.startActivityForResult(retakeIntent, 600)
         } })
 
         activity.retakeDialog!!.run {
