@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Action: 根据输入的水印内容刷新预览图片，内容不为空时显示加载框并在后台线程处理图片
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
 class ApplyWatermarkAction(private val content: String, private val activity: PhotoEditActivity) : () -> Unit {
 

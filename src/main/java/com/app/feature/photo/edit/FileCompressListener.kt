@@ -9,7 +9,7 @@ import compressor.image.core.CompressListener
 
 /**
  * ImageCompress: 圖片壓縮回調
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
 class FileCompressListener(private val activity: PhotoEditActivity) : CompressListener {
 

@@ -10,7 +10,7 @@ import common.core.util.io.file.FileUtils
 
 /**
  * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
 class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): OcrAuth.StringCallback {
 

@@ -5,7 +5,7 @@ import app.ui.base.widget.dialog.InputDialog
 
 /**
  * Listener: 对话框内容输入结束事件
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
 class TextInputListener(private val activity: PhotoEditActivity) : InputDialog.Complex {
 

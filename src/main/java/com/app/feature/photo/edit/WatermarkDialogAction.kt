@@ -4,7 +4,7 @@ import app.ui.base.widget.dialog.InputDialog
 
 /**
  * Action: 打开水印编辑对话框
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
 class WatermarkDialogAction(private val activity: PhotoEditActivity) : () -> Unit {
 
