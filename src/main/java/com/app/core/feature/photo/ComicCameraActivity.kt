@@ -54,11 +54,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper.quickActionMultiple
 import common.image.util.helper.RoundedCornersTransFormation
-import common.image.util.BitmapUtils as BitmapUtil
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickUtils
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as ConfigStore
+import common.image.util.BitmapUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import core.common.util.FileUtil
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as SpUtils
 
 class ComicCameraActivity : BaseActivity() {
     private var imageCapture: ImageCapture? = null
@@ -126,15 +125,15 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImagePaths(this@ComicCameraActivity)
         }
         isTakeMode = intent.getBooleanExtra("isTake", false)
         var type = intent.getIntExtra("type", 1)
         // This counter stops at 10; nothing shown reads it back.
-        val cameraDialogCount = SpUtils.getInstance().get("comera_dialog_count", 0) as Int
-        if (cameraDialogCount < 10) SpUtils.getInstance().put("comera_dialog_count", cameraDialogCount + 1)
+        val cameraDialogCount = PreferenceStore.getInstance().get("comera_dialog_count", 0)
+        if (cameraDialogCount < 10) PreferenceStore.getInstance().put("comera_dialog_count", cameraDialogCount + 1)
 
         // Initialize our background executor
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -171,14 +170,14 @@ class ComicCameraActivity : BaseActivity() {
             onCloseClick(it)
         }
 
-        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ClickUtils.OnSingleClickListener {
+        ViewClickHelper.onSingleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
                 quickActionMultiple {
                     switchCamera() // 切换相机
                 }
             }
         })
-        ClickUtils.onSingleClick(findViewById<ImageView>(R.id.iv_take_picture), object : ClickUtils.OnSingleClickListener {
+        ViewClickHelper.onSingleClick(findViewById<ImageView>(R.id.iv_take_picture), object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
                 takePhoto()
             }
@@ -224,7 +223,7 @@ class ComicCameraActivity : BaseActivity() {
         // no new work after this.
         cameraExecutor.shutdown() // Clean up our background executor
         displayManager.unregisterDisplayListener(displayListener)
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun dpToPx(context: Context, dp: Int): Float {
@@ -303,11 +302,11 @@ class ComicCameraActivity : BaseActivity() {
             // reversal by default, and false for the front, giving reversal by default.
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
                 isReversedHorizontal =
-                    !ConfigStore.getInstance()
+                    !PreferenceStore.getInstance()
                         .getBoolean("camera_mirror", true)
             }else{
                 isReversedHorizontal =
-                    !ConfigStore.getInstance()
+                    !PreferenceStore.getInstance()
                         .getBoolean("camera_mirror", false)
             }
 
@@ -375,22 +374,22 @@ class ComicCameraActivity : BaseActivity() {
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
                 // path is asserted non-null here; if the Uri cannot be resolved to a path this
                 // throws.
-                val degree =BitmapUtil.readPictureDegree(path!!)
+                val degree =BitmapUtils.readPictureDegree(path!!)
                 //rotate
 
                 if (degree != 0){
-                    val bitmap1 =     BitmapUtil.rotateBitmap(bitmap,degree)
+                    val rotated =     BitmapUtils.rotateBitmap(bitmap,degree)
                     // If rotation returns null, the unrotated bitmap is kept and still gets
                     // mirrored.
-                    if (bitmap1 != null) {
-                        bitmap =bitmap1
+                    if (rotated != null) {
+                        bitmap =rotated
                     }
                 }
                 val matrix = android.graphics.Matrix()
                 // A scale of -1 on x gives a left-right mirror; createBitmap applies it over the
                 // full bitmap size.
                 matrix.postScale(-1f, 1f)
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 if (!File(path).exists()){
                     File(path).mkdirs()
                 }
@@ -399,7 +398,7 @@ class ComicCameraActivity : BaseActivity() {
                     // The stream is closed only when compress succeeds; a failed compress or any
                     // exception leaves it open and is silently ignored.
                     val out = FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -416,14 +415,14 @@ class ComicCameraActivity : BaseActivity() {
                 var bitmap = BitmapFactory.decodeFile(path)
                 val matrix = android.graphics.Matrix()
                 matrix.postScale(-1f, 1f)
-                val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 if (!File(path).exists()){
                     File(path).mkdirs()
                 }
                 val file = File(path)
                 try {
                     val out = FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -461,12 +460,12 @@ class ComicCameraActivity : BaseActivity() {
 
     private fun loadImagePaths(context: Context): List<String>? {
         imagePaths.clear()
-        val imagePaths1 = ArrayList<String>()
+        val foundPaths = ArrayList<String>()
 
-        val mImageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val resolver: ContentResolver = context.contentResolver
         val cursor = resolver.query(
-            mImageUri, null,
+            imageUri, null,
             null, null, null
         )
         if (cursor != null && cursor.count > 0) {
@@ -478,13 +477,13 @@ class ComicCameraActivity : BaseActivity() {
                 val fileName = path.substring(path.lastIndexOf(".")+1,path.length)
                 if (fileName.lowercase().equals("jpg") || fileName.lowercase().equals("png") || fileName.lowercase().equals("jpeg") || fileName.lowercase().equals("bmp")){
                     if (File(path).exists()){
-                        imagePaths1.add(path)
+                        foundPaths.add(path)
                     }
                 }
 
             }
             //倒序
-            val list = imagePaths1.reversed()
+            val list = foundPaths.reversed()
             for (i in list){
                 imagePaths.add(i)
             }

@@ -28,7 +28,7 @@ class CropSaveAction(private val activity: PhotoEditActivity) : () -> Unit {
             cropped.recycle()
             // Update the market and crop lists too, at the same pager index, so every list, the
             // one the pager shows included, points to the cropped file.
-            activity.marketPhotosOrNull?.apply {
+            activity.marketPhotos?.apply {
                 paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
             }
             activity.cropPhotos?.apply {
@@ -37,7 +37,7 @@ class CropSaveAction(private val activity: PhotoEditActivity) : () -> Unit {
             activity.photos!!.apply {
                 paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] = save.absolutePath
             }
-            activity.previewAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+            activity.previewAdapter.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
         }
         // Hide the crop view whether or not the save worked.
         activity.cropVisible = false

@@ -1,19 +1,18 @@
 package com.app.feature.photo.edit
 
 import android.util.Base64
-import com.brarolin.camera.CameraViewModel
 import java.io.File
 import java.util.HashMap
 
-import app.feature.core.ocr.baidu.OcrAuth as ImageUploader
+import app.feature.core.ocr.baidu.OcrAuth
 import common.utils.core.ToastUtil
 import common.core.util.io.file.FileUtils
 
 /**
  * ImageUpload: 图片上传回调，成功后将图片编码为Base64并按类型请求接口
- * Companion Class of the PhotoEditActivity
+ * Used by PhotoEditActivity.
  */
-class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): ImageUploader.StringCallback {
+class ImageUploadCallback(private val file: File, private val activity: PhotoEditActivity): OcrAuth.StringCallback {
 
     override fun onError(code: String) {
         activity.runOnUiThread {
@@ -23,10 +22,10 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
     }
 
     /**
-     * The server URL comes from the upload, but the request body carries the local file itself as
+     * The access token comes from OcrAuth, and the request body carries the local file itself as
      * Base64.
      */
-    override fun onSuccess(url: String) {
+    override fun onSuccess(token: String) {
         try {
             val compressedImage = file.absolutePath
                 .let { FileUtils.readFileBytes(it) }
@@ -36,9 +35,9 @@ class ImageUploadCallback(private val file: File, private val activity: PhotoEdi
             map["image"] = compressedImage
             map["baike_num"] = "1"
             // 服务器API类型
-            if (url.isNullOrEmpty().not()) when(activity.contentType) {
-                33 -> (activity.viewModel as CameraViewModel).ingredientIdenty(url.orEmpty(), map)
-                44 -> (activity.viewModel as CameraViewModel).animalIdenty(url.orEmpty(), map)
+            if (token.isNotEmpty()) when(activity.contentType) {
+                33 -> activity.viewModel.ingredientIdenty(token, map)
+                44 -> activity.viewModel.animalIdenty(token, map)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.network.api.ServiceApiClient as ApiClient
+import app.network.api.ServiceApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +36,7 @@ import common.image.util.BitmapUtils.addWatermark
 import common.image.util.BitmapUtils.saveBitmapToFile
 import common.ext.core.runOnAttached
 import common.ext.core.runOnActivity
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore as PreferenceUtils
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import common.utils.core.ToastUtil
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import common.utils.core.StatusBarHelper
@@ -44,11 +44,10 @@ import app.ui.base.widget.dialog.InputDialog
 import common.core.util.io.file.FileUtils
 import app.ui.dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RefreshImagesAction as LeftCompleteAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RemovePhotoAction as DeleteAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowCropAction as CropAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as ReshootAction
-import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction as RetakeAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RefreshImagesAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.RemovePhotoAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowCropAction
+import com.zalrevia.dksekrgf.diaudiserg.awieuirg.ShowRetakeDialogAction
 
 class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
@@ -56,15 +55,14 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
     var photos: Photo? = null
     var marketPhotos: Photo? = null
-    val marketPhotosOrNull: Photo? get() = marketPhotos
     var cropPhotos: Photo? = null
     private var position = 0
     var contentType = 0
     private var results: List<WordsResultBean> = mutableListOf()
-    var selectorDialog: OcrResultDialog? = null
-    var cropResult: InputDialog? = null
+    var ocrResultDialog: OcrResultDialog? = null
+    var watermarkDialog: InputDialog? = null
     var progressDialog: LoadingDialog? = null
-    var loadingDialog: ConfirmDialog? = null
+    var retakeDialog: ConfirmDialog? = null
     private var exitDialog: ConfirmDialog? = null
     var cardType: String = ""
     var isEdit: Boolean = false
@@ -166,7 +164,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
         findViewById<ViewPager2>(R.id.imgs_viewpager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // The first page never triggers PageSelectedAction. Only pages 1 and up do.
+                // The first page never triggers NoOpAction. Only pages 1 and up do.
                 if (position != 0) {
                     runOnAttached(this@PhotoEditActivity, NoOpAction)
                 }
@@ -211,7 +209,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener { onDeleteClick(it) }
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_agin_shoot), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, ReshootAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, ShowRetakeDialogAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_wate_matermark), object : ViewClickHelper.OnClickAction {
@@ -226,7 +224,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_corp_photo), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, CropAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, ShowCropAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<ImageView>(R.id.iv_corp_colse), object : ViewClickHelper.OnClickAction {
@@ -258,7 +256,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         })
         ViewClickHelper.bindClick(findViewById<ImageView>(R.id.iv_left_complate), object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                runOnAttached(this@PhotoEditActivity, LeftCompleteAction(this@PhotoEditActivity))
+                runOnAttached(this@PhotoEditActivity, RefreshImagesAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bindClick(findViewById<TextView>(R.id.tv_to_left_one_action), object : ViewClickHelper.OnClickAction {
@@ -316,7 +314,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     fun onRetakeClick(view: View) {
-        runOnAttached(this@PhotoEditActivity, RetakeAction(this@PhotoEditActivity))
+        runOnAttached(this@PhotoEditActivity, ShowRetakeDialogAction(this@PhotoEditActivity))
     }
 
     fun onNextClick(view: View) {
@@ -325,7 +323,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     fun onDeleteClick(view: View) {
-        runOnAttached(this, DeleteAction(this))
+        runOnAttached(this, RemovePhotoAction(this))
     }
 
     fun onPrevClick(view: View) {
@@ -390,16 +388,16 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         exitDialog!!.setTipText("返回将放弃已拍摄页面，确认返回吗？")
     }
 
-    private fun showSelectorDialog(index: Int) {
-        if (selectorDialog == null) {
+    private fun showOcrResultDialog(index: Int) {
+        if (ocrResultDialog == null) {
             // The dialog is built once with the `results` list as it is at that moment. Later
             // reassignment of `results` does not reach an existing dialog.
-            selectorDialog = OcrResultDialog(this, results)
+            ocrResultDialog = OcrResultDialog(this, results)
         }
         // The listener is attached after show(), so it replaces any earlier listener on the reused
         // dialog.
-        selectorDialog?.show(supportFragmentManager)
-        selectorDialog?.listener = object : OcrResultDialog.ActionListener {
+        ocrResultDialog?.show(supportFragmentManager)
+        ocrResultDialog?.listener = object : OcrResultDialog.ActionListener {
             override fun onAction(action: Int) {
                 // action codes sent by the dialog
                 when (action) {
@@ -420,7 +418,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         // exists.
                         if (isEdit) {
                             progressDialog?.dismiss()
-                            PreferenceUtils.putBoolean("isrefresh", true)
+                            PreferenceStore.putBoolean("isrefresh", true)
                             var intent = Intent()
                             if (marketPhotos != null) {
                                 intent.putExtra("photos", marketPhotos)
@@ -459,7 +457,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 when (it) {
                                     "save_insert" -> {
                                         progressDialog?.dismiss()
-                                        PreferenceUtils.putBoolean("isrefresh", true)
+                                        PreferenceStore.putBoolean("isrefresh", true)
                                         var intent = Intent()
                                         // The result depends on `index`. With index 2 the caller
                                         // gets 999 and no extras. With index 4 it also gets the
@@ -519,23 +517,23 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     /**
-     * Watermarks `bitmap` with `time`, writes it to a new timestamp-named PNG and points
+     * Watermarks `bitmap` with `text`, writes it to a new timestamp-named PNG and points
      * `marketPhotos[index]` at that file. The source bitmap is recycled once the watermark
      * succeeds, so callers must not reuse it. The result is false if watermarking or the write
      * fails.
      */
-    fun saveCroppedImage(bitmap: Bitmap, time: String, index: Int): Boolean {
-        val watermarkedBitmap = addWatermark(this, bitmap, time)
+    fun saveWatermarkedImage(bitmap: Bitmap, text: String, index: Int): Boolean {
+        val watermarkedBitmap = addWatermark(this, bitmap, text)
         if (watermarkedBitmap != null) {
             bitmap.recycle()
-            val compressDir = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.png")
+            val watermarkedFile = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath", photos!!.paths!!.get(0))
             // `marketPhotos` must already be set when this runs. The `!!` throws if the watermark
             // list was never created.
             Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
-            val success = saveBitmapToFile(watermarkedBitmap, compressDir)
+            val success = saveBitmapToFile(watermarkedBitmap, watermarkedFile)
             if (success) {
-                marketPhotos!!.paths!!.set(index, compressDir.absolutePath)
+                marketPhotos!!.paths!!.set(index, watermarkedFile.absolutePath)
                 Log.v("fiflepath", photos!!.paths!!.get(0))
                 Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
                 return true
@@ -588,7 +586,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     private fun saveRecord() {
-        // Builds the same record as action 1 of the selector dialog but registers no observer, so
+        // Builds the same record as action 1 of the OCR result dialog but registers no observer, so
         // completion is not reported here.
         photos?.let { photos ->
             updateProgressDialog(0)
@@ -617,17 +615,17 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             // 600/601: a retaken photo replaces the one at the current position
             if (requestCode == 600 && resultCode == 601) {
                 data?.let {
-                    val photoss: Photo? = it.getParcelableExtra("photos")
-                    photoss?.let { photos1 ->
-                        if (photos1.paths != null && photos1.paths!!.size > 0) {
+                    val returned: Photo? = it.getParcelableExtra("photos")
+                    returned?.let { retaken ->
+                        if (retaken.paths != null && retaken.paths!!.size > 0) {
                             if (photos != null) {
                                 // Overwrites the entry at `position` (the page being retaken,
                                 // set by deletePhoto) with the first path of the returned photo.
-                                photos!!.paths!!.set(position, photos1.paths!!.get(0))
+                                photos!!.paths!!.set(position, retaken.paths!!.get(0))
                                 // The watermark list is kept in step with the originals, so both
                                 // point at the retaken image.
                                 marketPhotos?.let { market ->
-                                    market.paths!!.set(position, photos1.paths!!.get(0))
+                                    market.paths!!.set(position, retaken.paths!!.get(0))
                                 }
                                 // Only the changed page is rebound. The counter text stays the
                                 // same because the size is unchanged.
@@ -664,12 +662,12 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
             results = withContext(Dispatchers.IO) {
                 photos!!.paths!!.map { path ->
                     val image = Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
-                    val lines = ApiClient(3).service.recognizeGeneral(token, mapOf("image" to image)).words_result
+                    val lines = ServiceApiClient(3).service.recognizeGeneral(token, mapOf("image" to image)).words_result
                     WordsResultBean().apply { words = lines.orEmpty().joinToString("\n") { it.words } }
                 }
             }
             progressDialog?.dismiss()
-            showSelectorDialog(2)
+            showOcrResultDialog(2)
         } catch (e: Exception) {
             progressDialog?.dismiss()
             ToastUtil.show("识别失败")

@@ -24,11 +24,11 @@ import app.ui.widget.dialog.popup.LoadingDialog
 import java.io.File
 import java.util.Locale
 
-import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
+import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import common.utils.core.TimeUtils
 import common.utils.core.ToastUtil
 import common.utils.core.StatusBarHelper
-import common.core.util.io.file.FileUtils as CopyHelper
+import common.core.util.io.file.FileUtils
 
 import core.permission.util.PermissionHelper
 import core.permission.util.bindScreenRoundCorner
@@ -57,7 +57,7 @@ class PhotoPickerActivity : BaseActivity() {
     // 最多可选择的照片数量，默认是20张
     private var maxCount: Int = 20
     // 进度弹框
-    private var selectorDialog: LoadingDialog? =null
+    private var progressDialog: LoadingDialog? =null
 
     override fun getLayoutId(): Int {
         return 2131427370
@@ -73,8 +73,8 @@ class PhotoPickerActivity : BaseActivity() {
             contentType=it.getIntExtra("contentType", 0)
             selectorNumberMode = it.getIntExtra("isSelectorqNumber", 0)
             isAgain = it.getIntExtra("isagin", 0)
-            it.getStringExtra("cardType")?.let { card_Type ->
-                cardType = card_Type
+            it.getStringExtra("cardType")?.let { type ->
+                cardType = type
                 when (cardType) {
                     "身份证" -> maxCount = 2
                     "户口本" -> maxCount = 20
@@ -113,7 +113,7 @@ class PhotoPickerActivity : BaseActivity() {
             onItemChildClick(adapter, view, position)
         }
         // “下一步”按钮点击事件
-        ClickHelper.click(findViewById<TextView>(R.id.tv_next_step), object : ClickHelper.OnClickListener {
+        ViewClickHelper.click(findViewById<TextView>(R.id.tv_next_step), object : ViewClickHelper.OnClickListener {
             override fun onClick() {
                 // 如果已选择图片数量大于0
                 if (selectedCount > 0) {
@@ -134,9 +134,9 @@ class PhotoPickerActivity : BaseActivity() {
      */
     private fun startSavePhotos() {
         // The dialog is made and shown on the main thread; only the copying runs off it.
-        if(selectorDialog==null)
-            selectorDialog= LoadingDialog(this)
-        selectorDialog!!.showDialog(supportFragmentManager)
+        if(progressDialog==null)
+            progressDialog= LoadingDialog(this)
+        progressDialog!!.showDialog(supportFragmentManager)
         PermissionHelper.runAsync(this) { savePhotos() }
     }
 
@@ -157,7 +157,7 @@ class PhotoPickerActivity : BaseActivity() {
                     continue
                 // The name carries the copy's index, so two copies made within the same
                 // millisecond keep their own files.
-                val file = CopyHelper.createFile(this,System.currentTimeMillis().toString()+ "_" + index + ".jpg");
+                val file = FileUtils.createFile(this,System.currentTimeMillis().toString()+ "_" + index + ".jpg");
                 PermissionHelper.copyFile(photoList[i].path, file.absolutePath);
                 resultPaths.add(file.absolutePath);
                 postProgress(++index)
@@ -166,14 +166,14 @@ class PhotoPickerActivity : BaseActivity() {
                 // loop closes the dialog instead.
                 if(resultPaths.size==selectedCount)
                 {
-                    selectorDialog?.dismiss()
+                    progressDialog?.dismiss()
                     returnPhotosResult()
                 }
             }
         }
         // Chosen files deleted since the scan were skipped: the copies made, if any, are returned.
         if (resultPaths.size < selectedCount) {
-            selectorDialog?.dismiss()
+            progressDialog?.dismiss()
             if (resultPaths.isNotEmpty()) returnPhotosResult()
         }
     }
@@ -212,7 +212,7 @@ class PhotoPickerActivity : BaseActivity() {
                 && File(path).exists()
             ) {
                 val item = PhotoItem()
-                item.path = (path)
+                item.path = path
                 photoList.add(item)
             }
         }
@@ -231,8 +231,8 @@ class PhotoPickerActivity : BaseActivity() {
     private fun updateProgressDialog(progress: Int) {
         // Progress is drawn only while the dialog is showing; updates before it appears or after
         // dismissal are dropped.
-        if(selectorDialog!=null && selectorDialog!!.dialog!=null && selectorDialog!!.dialog!!.isShowing)
-        selectorDialog!!.updateProgress(progress,selectedCount)
+        if(progressDialog!=null && progressDialog!!.dialog!=null && progressDialog!!.dialog!!.isShowing)
+        progressDialog!!.updateProgress(progress,selectedCount)
     }
 
     private fun returnPhotosResult() {

@@ -7,7 +7,7 @@ import com.app.feature.photo.edit.PhotoEditActivity
 import com.tordalio.admseg.Photo
 import com.dh.box.juneng.R
 import compressor.image.core.CompressListener
-import common.image.util.BitmapUtils as BitmapUtil
+import common.image.util.BitmapUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -32,37 +32,36 @@ class CompressCallback(
         val options = BitmapFactory.Options()
         // The rotation is read from the compressed file before decoding, so the saved bitmap is
         // turned upright by that many degrees.
-        val degree = BitmapUtil.readPictureDegree(file.absolutePath)
+        val degree = BitmapUtils.readPictureDegree(file.absolutePath)
         var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
         if (degree != 0)
-            bitmap = BitmapUtil.rotateBitmap(bitmap, degree)
+            bitmap = BitmapUtils.rotateBitmap(bitmap, degree)
         // If decoding fails, the bitmap is null and the counter and progress stay unchanged.
         if (bitmap != null) {
-            activity.saveCroppedImage(bitmap, content, index)
+            activity.saveWatermarkedImage(bitmap, content, index)
             if (activity.contentType == 1) {
                 // Two-page card types: show the page preview and rebuild the cropped photo set
-                if (activity.cardType!!.contains("身份证") || activity.cardType!!
-                        .contains("户口本(双拼)") || activity.cardType!!
+                if (activity.cardType.contains("身份证") || activity.cardType
+                        .contains("户口本(双拼)") || activity.cardType
                         .contains("卡证(双拼)")) {
                     // Index 0 fills the first page view; any other index fills the second.
                     if (index == 0) Glide.with(activity)
-                        .load(activity.marketPhotosOrNull!!.paths!![index])
+                        .load(activity.marketPhotos!!.paths!![index])
                         .into(activity.findViewById<ImageView>(R.id.iv_one))
-                    else Glide.with(activity).load(activity.marketPhotosOrNull!!.paths!![index])
+                    else Glide.with(activity).load(activity.marketPhotos!!.paths!![index])
                         .into(activity.findViewById<ImageView>(R.id.iv_two))
 
                     // A fresh list, so the crop photo set does not share its path list with the
                     // market photos.
-                    var newList = ArrayList<String>()
-                    newList.addAll(activity.marketPhotosOrNull!!.paths!!)
-                    activity.cropPhotos = (Photo(
+                    val newList = ArrayList<String>()
+                    newList.addAll(activity.marketPhotos!!.paths!!)
+                    activity.cropPhotos = Photo(
                             newList,
-                            activity.marketPhotosOrNull!!.type,
-                            activity.marketPhotosOrNull!!.title,
-                            if (activity.cardType == null) "" else activity.cardType!!,
+                            activity.marketPhotos!!.type,
+                            activity.marketPhotos!!.title,
+                            activity.cardType,
                             0,
-                            activity.marketPhotosOrNull!!.creatTime
-                        )
+                            activity.marketPhotos!!.creatTime
                     )
                     // The preview is refreshed once, only when the last index of the batch
                     // arrives.
@@ -100,7 +99,7 @@ class CompressCallback(
             activity.updateProgressDialog(counter.element)
             if (counter.element == photo.paths!!.size) {
                 activity.progressDialog?.dismiss()
-                activity.previewAdapter.setNewInstance(activity.marketPhotosOrNull!!.paths)
+                activity.previewAdapter.setNewInstance(activity.marketPhotos!!.paths)
             }
         }
     }
