@@ -17,8 +17,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.app.ui.feedback.SettingsActivity
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.app.home.ConversionFragment
-import com.app.home.ConversionFragment2
-import com.app.home.ConversionFragment3
+import com.app.home.ToolsFragment
+import com.app.home.TextFragment
 import com.app.home.HomeFragment
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -29,8 +29,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 class HomeActivity : BaseActivity() {
 
     lateinit var tabOneFragment: HomeFragment
-    lateinit var tabTwoFragment: ConversionFragment3
-    lateinit var tabThreeFragment: ConversionFragment2
+    lateinit var tabTwoFragment: TextFragment
+    lateinit var tabThreeFragment: ToolsFragment
     lateinit var tabFourFragment: ConversionFragment
     private val handler = Handler()
     var lastPosition = 0
@@ -42,13 +42,12 @@ class HomeActivity : BaseActivity() {
 
     override fun initContent(savedInstanceState: Bundle?) {
         StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.ll_home_top))
-        val start = System.currentTimeMillis()
         // After recreation the fragment manager has already restored the tab fragments: take them over.
         supportFragmentManager.fragments.forEach {
             when (it) {
                 is HomeFragment -> tabOneFragment = it
-                is ConversionFragment3 -> tabTwoFragment = it
-                is ConversionFragment2 -> tabThreeFragment = it
+                is TextFragment -> tabTwoFragment = it
+                is ToolsFragment -> tabThreeFragment = it
                 is ConversionFragment -> tabFourFragment = it
             }
         }
@@ -143,7 +142,7 @@ class HomeActivity : BaseActivity() {
             // Checking initialization decides between add and show, so each fragment is added to
             // the container at most once.
             if (!this@onTabThreeClick::tabThreeFragment.isInitialized) {
-                tabThreeFragment = ConversionFragment2()
+                tabThreeFragment = ToolsFragment()
                 transaction.add(R.id.fragment_container, tabThreeFragment)
             } else {
                 transaction.show(tabThreeFragment)
@@ -178,10 +177,8 @@ class HomeActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             resetTabSelection()
             hideAllFragments(transaction)
-            // The second tab holds ConversionFragment3, not ConversionFragment2; the tab fields
-            // and fragment class names do not line up by number.
             if (!this@onTabTwoClick::tabTwoFragment.isInitialized) {
-                tabTwoFragment = ConversionFragment3()
+                tabTwoFragment = TextFragment()
                 transaction.add(R.id.fragment_container, tabTwoFragment)
             } else {
                 transaction.show(tabTwoFragment)

@@ -8,11 +8,11 @@ import com.app.module.ui.TextCorrectActivity
 import com.app.feature.photo.edit.ComicCameraActivity
 import com.app.main.tool.ConvertActivity
 import com.dh.box.juneng.R
-import common.ext.core.runOnAttached as 资源文件夹
+import common.ext.core.runOnAttached
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 import org.jetbrains.anko.support.v4.startActivity
 
-class ConversionFragment3 : BaseFragment() {
+class TextFragment : BaseFragment() {
     /**
      * Keyed by view id and emptied in onDestroyView.
      */
@@ -26,25 +26,25 @@ class ConversionFragment3 : BaseFragment() {
         // the fragment's view exists.
         ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_one) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                requireActivity().资源文件夹 { startActivity<PhotoCaptureActivity>() }
+                requireActivity().runOnAttached { startActivity<PhotoCaptureActivity>() }
             }
         })
 
         ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_two) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                requireActivity().资源文件夹 { launchContentType(55) }
+                requireActivity().runOnAttached { launchContentType(55) }
             }
         })
 
         ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_three) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                requireActivity().资源文件夹 { startActivity<TextCorrectActivity>() }
+                requireActivity().runOnAttached { startActivity<TextCorrectActivity>() }
             }
         })
 
         ViewClickHelper.单集漫画(findCachedView(R.id.ctl_conversion_four) as ConstraintLayout, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
-                requireActivity().资源文件夹 { startActivity<ConvertActivity>() }
+                requireActivity().runOnAttached { startActivity<ConvertActivity>() }
             }
         })
     }
@@ -54,7 +54,7 @@ class ConversionFragment3 : BaseFragment() {
      * button passes 55.
      */
     private fun launchContentType(contentType: Int) {
-        requireActivity().资源文件夹 {
+        requireActivity().runOnAttached {
             val intent = Intent(requireContext(), ComicCameraActivity::class.java).apply {
                 putExtra("contentType", contentType)
             }

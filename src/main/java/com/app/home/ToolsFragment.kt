@@ -7,7 +7,7 @@ import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569u
 import common.ext.core.runOnAttached
 import org.jetbrains.anko.internals.AnkoInternals
 
-class ConversionFragment2 : BaseFragment() {
+class ToolsFragment : BaseFragment() {
 
     override fun getLayoutId() = 2131427457
 
