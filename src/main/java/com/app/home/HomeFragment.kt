@@ -11,7 +11,6 @@ import com.app.feature.photo.edit.ComicCameraActivity
 import com.app.ui.convert.ListActivity
 import com.app.core.type.detail.TypeDetailActivity
 import com.dh.box.juneng.R
-import common.ext.core.runOnAttached as runForDetail
 import common.ext.core.runOnAttached
 import common.ext.core.showAd
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper as ClickHelper
@@ -20,7 +19,7 @@ import app.salary.tools.web.BrowserLauncher
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Home screen with six tiles, each gated through runOnAttached or runForDetail before navigating,
+ * Home screen with six tiles, each gated through runOnAttached before navigating,
  * plus an underlined link that opens a web page in a browser.
  */
 class HomeFragment : BaseFragment() {
@@ -152,7 +151,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun openTypeDetail(type: Int) {
-        requireActivity().runForDetail {
+        requireActivity().runOnAttached {
             startActivity(
                 Intent(
                     requireActivity(),
