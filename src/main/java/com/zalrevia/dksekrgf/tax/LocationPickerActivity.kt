@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
-import app.feature.core.common.CityAdapter as AdapterForNewDev3
+import app.feature.core.common.CityAdapter
 import app.feature.core.common.CityRow
 import common.utils.core.StatusBarHelper as StatusBarUtils
 import app.feature.core.common.CityTable as CityData
@@ -34,7 +34,7 @@ class LocationPickerActivity : BaseActivity() {
         //定义data数据源
         regions =  CityData.defaultRows()
         //定义适配器
-        val adapter = AdapterForNewDev3(this, 2131427398, regions)
+        val adapter = CityAdapter(this, 2131427398, regions)
         findViewById<FastScrollListView>(R.id.listview).isFastScrollEnabled = true
 
         //绑定适配器到ListView上
