@@ -10,7 +10,7 @@ import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.pelnovia.bean.finance.CurrencyBean
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import ud569ud569ru30deu30deub108.uc5d0u30deu30b1u30b1.uc5d0ud569ud569ub108ub108u30de.u30b1u30derud569u30der.CalcController as Complex
+import ud569ud569ru30deu30deub108.uc5d0u30deu30b1u30b1.uc5d0ud569ud569ub108ub108u30de.u30b1u30derud569u30der.CalcController
 import app.ui.main.calculator.ComplexFunctionSampler
 import common.ext.core.runOnAttached
 import common.image.core.ImageLoader
@@ -33,7 +33,7 @@ class CurrencyConvertActivity : BaseActivity() {
     private val requestCodeTwo = 0x1002
     private val requestCodeThree = 0x1003
     private var rates: Map<String, CurrencyBean>? = null
-    var calculator: Complex? = null
+    var calculator: CalcController? = null
 
     override fun getLayoutId(): Int {
         return 2131427376
@@ -51,46 +51,46 @@ class CurrencyConvertActivity : BaseActivity() {
         if (data != null) {
             // Any returned intent must carry a CityRow under "CurrencyBean", even for a cancelled
             // result; otherwise this throws.
-            val list =
+            val picked =
                 data.getSerializableExtra("CurrencyBean") as CityRow?
-                    ?: throw NullPointerException("null cannot be cast to non-null type com.zalrevia.dksekrgf.kasjksrg.KDSJKGRDKR")
+                    ?: throw NullPointerException("null cannot be cast to non-null type app.feature.core.common.CityRow")
             if (requestCode == requestCodeOne && resultCode == Activity.RESULT_OK) {
-                // Names shorter than five characters have their first character dropped from the
-                // nickname before it is shown as the code.
-                if (list.getId() < 5) {
-                    tv_currency.text = list.getNickName().substring(1)
+                // Rows with an id below five are the "#" hot rows; their nickname's leading "#" is
+                // dropped before it is shown as the code.
+                if (picked.getId() < 5) {
+                    tv_currency.text = picked.getNickName().substring(1)
                 } else {
-                    tv_currency.text = list.getNickName()
+                    tv_currency.text = picked.getNickName()
                 }
-                tv_name.text = list.getChinese()
+                tv_name.text = picked.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getImageUrl()),
+                    Uri.parse(picked.getImageUrl()),
                     iv_country_img
                 )
                 // Changing the base currency needs a new rate list, so it refetches; the other two
                 // rows only recompute from the rates already held.
                 getRateList()
             } else if (requestCode == requestCodeTwo && resultCode == Activity.RESULT_OK) {
-                if (list.getId() < 5) {
-                    tv_currency_two.text = list.getNickName().substring(1)
+                if (picked.getId() < 5) {
+                    tv_currency_two.text = picked.getNickName().substring(1)
                 } else {
-                    tv_currency_two.text = list.getNickName()
+                    tv_currency_two.text = picked.getNickName()
                 }
-                tv_name_two.text = list.getChinese()
+                tv_name_two.text = picked.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getImageUrl()),
+                    Uri.parse(picked.getImageUrl()),
                     iv_country_img_two
                 )
                 updateConversionTwo()
             } else if (requestCode == requestCodeThree && resultCode == Activity.RESULT_OK) {
-                if (list.getId() < 5) {
-                    tv_currency_three.text = list.getNickName().substring(1)
+                if (picked.getId() < 5) {
+                    tv_currency_three.text = picked.getNickName().substring(1)
                 } else {
-                    tv_currency_three.text = list.getNickName()
+                    tv_currency_three.text = picked.getNickName()
                 }
-                tv_name_three.text = list.getChinese()
+                tv_name_three.text = picked.getChinese()
                 ImageLoader.loadImage(this,
-                    Uri.parse(list.getImageUrl()),
+                    Uri.parse(picked.getImageUrl()),
                     iv_country_img_three
                 )
                 updateConversionThree()
@@ -103,8 +103,8 @@ class CurrencyConvertActivity : BaseActivity() {
         StatusBarHelper.setLightStatusBar(this, true)
         tv_title.text = "汇率换算"
         iv_back.setOnClickListener { finish() }
-        calculator = Complex().apply {
-            setListener(object : Complex.Listener {
+        calculator = CalcController().apply {
+            setListener(object : CalcController.Listener {
                 override fun onExpression(expression: String) {
 
                 }

@@ -21,7 +21,7 @@ import app.feature.core.common.CityRow
 import app.feature.core.common.CityTable as CityRowBuilder
 import app.feature.core.common.CityAdapter as CurrencyAdapter
 import app.feature.core.common.CurrencyLoader as CurrencyRepository
-import common.utils.core.StatusBarHelper as RateTopHelper
+import common.utils.core.StatusBarHelper
 
 class CurrencySelectActivity : BaseActivity(), TextWatcher {
     var allCurrencies: List<CityRow>? = null
@@ -39,8 +39,8 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
     override fun initViews() {}
 
     override fun initData(savedInstanceState: Bundle?) {
-        RateTopHelper.fitTitleBar(this, rl_rate_top)
-        RateTopHelper.setLightStatusBar(this, true)
+        StatusBarHelper.fitTitleBar(this, rl_rate_top)
+        StatusBarHelper.setLightStatusBar(this, true)
         iv_back.setOnClickListener { finish() }
         iv_currency_search.setOnClickListener {
             inSearchMode = true
@@ -117,7 +117,7 @@ class CurrencySelectActivity : BaseActivity(), TextWatcher {
                 searchTask?.cancel(true)
             }
         } catch (e: Exception) {
-            Log.i("KDSJKGRDFG", "Fail to cancel running search task")
+            Log.i("CurrencySelectActivity", "Fail to cancel running search task")
         }
         searchTask = SearchTask()
         searchTask?.execute(searchKeyword)
