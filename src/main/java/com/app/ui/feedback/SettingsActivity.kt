@@ -33,7 +33,7 @@ import common.utils.core.StatusBarHelper
 import common.utils.core.ToastUtil
 import core.util.common.VersionComparator
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import app.ui.dialog.ConfirmDialog2 as CharUtil
+import app.ui.dialog.ConfirmDialog2
 import core.dialog.common.RevokeDialog
 import core.dialog.common.UpdateDialog
 import app.salary.tools.web.BrowserLauncher
@@ -53,8 +53,8 @@ import org.jetbrains.anko.startActivity
 class SettingsActivity : BaseActivity() {
     private var updateDialog: UpdateDialog? = null
     private var revokeDialog: RevokeDialog? = null
-    private var confirmDialog: CharUtil? = null
-    private var resultDialog: CharUtil? = null
+    private var confirmDialog: ConfirmDialog2? = null
+    private var resultDialog: ConfirmDialog2? = null
     private var updateJob: Job? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var uiHandler = Handler(Looper.getMainLooper())
@@ -158,9 +158,9 @@ class SettingsActivity : BaseActivity() {
                     // The dialog is built once and reused. Its confirm listener is set again on
                     // every click, so only the latest listener is active.
                     if (resultDialog == null) {
-                        resultDialog = CharUtil(this@SettingsActivity, 0)
+                        resultDialog = ConfirmDialog2(this@SettingsActivity, 0)
                     }
-                    resultDialog!!.setOnConfirmListener(object : CharUtil.ConfirmCallback {
+                    resultDialog!!.setOnConfirmListener(object : ConfirmDialog2.ConfirmCallback {
                         override fun onConfirm() {
                             showCancelResult()
                         }
@@ -222,9 +222,9 @@ class SettingsActivity : BaseActivity() {
         // Same reuse pattern as the first dialog. Type 1 is the second step, reached only from
         // that dialog's confirm.
         if (confirmDialog == null) {
-            confirmDialog = CharUtil(this, 1)
+            confirmDialog = ConfirmDialog2(this, 1)
         }
-        confirmDialog!!.setOnConfirmListener(object : CharUtil.ConfirmCallback {
+        confirmDialog!!.setOnConfirmListener(object : ConfirmDialog2.ConfirmCallback {
             override fun onConfirm() {
                 // 执行注销逻辑
                 Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
@@ -252,36 +252,35 @@ class SettingsActivity : BaseActivity() {
             try {
                 // A network or parsing failure is caught below and reported as "already latest"
                 // like every other non-update path. The user never sees an error message.
-                val response = ApiClient(1).service.listConfigInfo(req)
-                val auth: ApiResponse<ConfigEntry> = response
-                if (auth.code == 200) {
-                    if (auth.data != null) {
-                        if (!auth.data.configValue.isNullOrEmpty()) {
+                val response: ApiResponse<ConfigEntry> = ApiClient(1).service.listConfigInfo(req)
+                if (response.code == 200) {
+                    if (response.data != null) {
+                        if (!response.data.configValue.isNullOrEmpty()) {
                             // configValue is a JSON string inside the response and is parsed again
                             // into VersionInfo. Gson returns null for some inputs, which is
                             // checked next.
-                            val validDTO = Gson().fromJson<VersionInfo>(auth.data.configValue, VersionInfo::class.java)
+                            val versionInfo = Gson().fromJson<VersionInfo>(response.data.configValue, VersionInfo::class.java)
 
                             // Only status 1 enables the update check. Any other status is treated
                             // as no update.
-                            if (auth.data.status == 1) {
-                                if (validDTO == null || validDTO.versionId == null) {
+                            if (response.data.status == 1) {
+                                if (versionInfo == null || versionInfo.versionId == null) {
                                     return@launch
                                 }
                                 val localVer = AppUtil.getAppVersionName()
                                 // A true result from compare is what leads to the update dialog.
                                 // The local name comes from AppInfo, the remote one from
                                 // versionId.
-                                if (VersionComparator.compare(localVer, validDTO.versionId!!)) {
+                                if (VersionComparator.compare(localVer, versionInfo.versionId!!)) {
                                     // versionBody, downloadUrl and mustUpdate are force-unwrapped.
                                     // If one is null, the NullPointerException is caught by the
                                     // catch block and shown as "already latest".
                                     updateDialog = UpdateDialog(
                                         this@SettingsActivity,
-                                        validDTO.versionId!!,
-                                        validDTO.versionBody!!,
-                                        validDTO.downloadUrl!!,
-                                        validDTO.mustUpdate!!
+                                        versionInfo.versionId!!,
+                                        versionInfo.versionBody!!,
+                                        versionInfo.downloadUrl!!,
+                                        versionInfo.mustUpdate!!
                                     )
                                     updateDialog!!.show()
                                 } else {
