@@ -31,18 +31,18 @@ import common.ext.core.setupContainer
 
 class TaxCalcActivity : BaseActivity() {
 
-    private var wageInput: EditText? = null
-    private var taxFreeInput: EditText? = null
-    private var bonusInput: EditText? = null
-    private var medicalInput: EditText? = null
-    private var housingFundInput: EditText? = null
-    private var otherIncomeInput: EditText? = null
-    private var insuranceInput: EditText? = null
-    private var childEduInput: EditText? = null
-    private var pensionInput: EditText? = null
-    private var unemploymentInput: EditText? = null
-    private var annualBonusInput: EditText? = null
-    private var otherDeductionInput: EditText? = null
+    private var personalPensionInput: EditText? = null
+    private var unitPensionInput: EditText? = null
+    private var personalTreatmentInput: EditText? = null
+    private var unitTreatmentInput: EditText? = null
+    private var personalUnemploymentInput: EditText? = null
+    private var unitUnemploymentInput: EditText? = null
+    private var personalInjuryInput: EditText? = null
+    private var unitInjuryInput: EditText? = null
+    private var personalFertilityInput: EditText? = null
+    private var unitFertilityInput: EditText? = null
+    private var personalProvidentFundInput: EditText? = null
+    private var unitProvidentFundInput: EditText? = null
     private lateinit var tab01View: View
     private lateinit var tab02View: View
     private val tabViews: ArrayList<View> = ArrayList()
@@ -55,7 +55,7 @@ class TaxCalcActivity : BaseActivity() {
      * This starts as an empty list so the first launch of DeductionActivity has something to send.
      */
     private var selectedItems: List<DeductionItem>? = ArrayList()
-    private val taxRequestCode = 10000
+    private val cityRequestCode = 10000
     private val itemListRequestCode = 10001
     /**
      * This holds the total returned by the deduction screen. It starts at 0 until a result
@@ -109,18 +109,18 @@ class TaxCalcActivity : BaseActivity() {
         val advancedLayout = tab01View.findViewById<LinearLayout>(R.id.llayoutAdvancedDeduction)
         cityTitleView = tab01View.findViewById<TextView>(R.id.tvCityTitle)
         itemSummaryView = tab01View.findViewById<TextView>(R.id.tvTaxItem)
-        wageInput = tab01View.findViewById<EditText>(R.id.etPensionTax)
-        taxFreeInput = tab01View.findViewById<EditText>(R.id.etTaxRelief)
-        bonusInput = tab01View.findViewById<EditText>(R.id.etDisabilityTax)
-        medicalInput = tab01View.findViewById<EditText>(R.id.etEducationTax)
-        housingFundInput = tab01View.findViewById<EditText>(R.id.etMedicalTax)
-        otherIncomeInput = tab01View.findViewById<EditText>(R.id.etUnempAddTax)
-        insuranceInput = tab01View.findViewById<EditText>(R.id.etPensionSubsidy)
-        childEduInput = tab01View.findViewById<EditText>(R.id.etUnemployTax)
-        pensionInput = tab01View.findViewById<EditText>(R.id.etHouseRentSubsidy)
-        unemploymentInput = tab01View.findViewById<EditText>(R.id.etExtraTaxRelief)
-        annualBonusInput = tab01View.findViewById<EditText>(R.id.etDisabilityInsured)
-        otherDeductionInput = tab01View.findViewById<EditText>(R.id.etHousingFund)
+        personalPensionInput = tab01View.findViewById<EditText>(R.id.etPensionTax)
+        unitPensionInput = tab01View.findViewById<EditText>(R.id.etTaxRelief)
+        personalTreatmentInput = tab01View.findViewById<EditText>(R.id.etDisabilityTax)
+        unitTreatmentInput = tab01View.findViewById<EditText>(R.id.etEducationTax)
+        personalUnemploymentInput = tab01View.findViewById<EditText>(R.id.etMedicalTax)
+        unitUnemploymentInput = tab01View.findViewById<EditText>(R.id.etUnempAddTax)
+        personalInjuryInput = tab01View.findViewById<EditText>(R.id.etPensionSubsidy)
+        unitInjuryInput = tab01View.findViewById<EditText>(R.id.etUnemployTax)
+        personalFertilityInput = tab01View.findViewById<EditText>(R.id.etHouseRentSubsidy)
+        unitFertilityInput = tab01View.findViewById<EditText>(R.id.etExtraTaxRelief)
+        personalProvidentFundInput = tab01View.findViewById<EditText>(R.id.etDisabilityInsured)
+        unitProvidentFundInput = tab01View.findViewById<EditText>(R.id.etHousingFund)
 
         // The toggle keeps its icon and layout from this page, so onDetailToggle does not look
         // them up again.
@@ -131,7 +131,7 @@ class TaxCalcActivity : BaseActivity() {
                 runOnAttached(this@TaxCalcActivity) {
                     val intent = Intent(this@TaxCalcActivity, LocationPickerActivity::class.java)
                     // The two request codes tell onActivityResult which screen replied.
-                    startActivityForResult(intent, taxRequestCode)
+                    startActivityForResult(intent, cityRequestCode)
                 }
             }
         })
@@ -159,12 +159,12 @@ class TaxCalcActivity : BaseActivity() {
                 } else {
                     // TaxBean is built from positional arguments, so this order must match its
                     // constructor. Deduction fields are read by view id straight from tab01View,
-                    // except the fourth argument, which comes from wageInput.
+                    // except the fourth argument, which comes from personalPensionInput.
                     val bean = TaxBean(
                         cityTitleView?.text.toString(),
                         tab01View.findViewById<EditText>(R.id.etPretax).text.toString(),
                         itemSum ?: 0,
-                        wageInput?.text.toString(),
+                        personalPensionInput?.text.toString(),
                         tab01View.findViewById<EditText>(R.id.etTaxRelief).text.toString(),
                         tab01View.findViewById<EditText>(R.id.etDisabilityTax).text.toString(),
                         tab01View.findViewById<EditText>(R.id.etEducationTax).text.toString(),
@@ -287,13 +287,13 @@ class TaxCalcActivity : BaseActivity() {
     override fun initTabs() {
         findViewById<ViewPager>(R.id.viewPager).currentItem = 0
 
-        val icon01 = tab01View.findViewById<android.view.ViewGroup>(R.id.fl_container_1)
+        val container01 = tab01View.findViewById<android.view.ViewGroup>(R.id.fl_container_1)
 
-        setupContainer(this, icon01)
+        setupContainer(this, container01)
 
-        val icon02 = tab02View.findViewById<android.view.ViewGroup>(R.id.fl_container_2)
+        val container02 = tab02View.findViewById<android.view.ViewGroup>(R.id.fl_container_2)
 
-        setupContainer(this, icon02)
+        setupContainer(this, container02)
     }
 
     /**
@@ -369,7 +369,7 @@ class TaxCalcActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == taxRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == cityRequestCode && resultCode == RESULT_OK) {
             val cityBean = data?.getSerializableExtra("KDSJKGRDKT") as CityBean
 
             // For city values below 8 the first two characters of the title are not shown
@@ -379,21 +379,20 @@ class TaxCalcActivity : BaseActivity() {
                 cityTitleView?.text = cityBean.title
             }
 
-            // The twelve inputs are filled by the view id each field was bound to in initView, not
-            // by field name. For example, wageInput is the etPensionTax view and gets
-            // personalPension. Keep this list in step with those findViewById calls.
-            wageInput?.setText(cityBean.personalPension)
-            taxFreeInput?.setText(cityBean.unitPension)
-            bonusInput?.setText(cityBean.personalTreatment)
-            medicalInput?.setText(cityBean.unitTreatment)
-            housingFundInput?.setText(cityBean.personalUnemployment)
-            otherIncomeInput?.setText(cityBean.unitUnemployment)
-            insuranceInput?.setText(cityBean.personalInjury)
-            childEduInput?.setText(cityBean.unitInjury)
-            pensionInput?.setText(cityBean.personalFertility)
-            unemploymentInput?.setText(cityBean.unitFertility)
-            annualBonusInput?.setText(cityBean.personalProvidentFund)
-            otherDeductionInput?.setText(cityBean.unitProvidentFund)
+            // The twelve inputs are the views bound in initView; for example, personalPensionInput
+            // is the etPensionTax view. Keep this list in step with those findViewById calls.
+            personalPensionInput?.setText(cityBean.personalPension)
+            unitPensionInput?.setText(cityBean.unitPension)
+            personalTreatmentInput?.setText(cityBean.personalTreatment)
+            unitTreatmentInput?.setText(cityBean.unitTreatment)
+            personalUnemploymentInput?.setText(cityBean.personalUnemployment)
+            unitUnemploymentInput?.setText(cityBean.unitUnemployment)
+            personalInjuryInput?.setText(cityBean.personalInjury)
+            unitInjuryInput?.setText(cityBean.unitInjury)
+            personalFertilityInput?.setText(cityBean.personalFertility)
+            unitFertilityInput?.setText(cityBean.unitFertility)
+            personalProvidentFundInput?.setText(cityBean.personalProvidentFund)
+            unitProvidentFundInput?.setText(cityBean.unitProvidentFund)
         } else if (requestCode == itemListRequestCode && resultCode == RESULT_OK) {
             // Both values fall back to 0 when the extra is absent. itemSum stays null only when
             // data itself is null, which is why it is read with ?: 0 when building the TaxBean.
