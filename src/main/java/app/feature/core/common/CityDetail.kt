@@ -7,7 +7,7 @@ package app.feature.core.common
 class CityDetail(
     val city: String,
     val preTaxIncome: String,
-    val rowIndex: Int,
+    val specialDeduction: Int,
     val personalPension: String,
     val unitPension: String,
     val personalTreatment: String,

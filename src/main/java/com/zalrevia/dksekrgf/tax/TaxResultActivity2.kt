@@ -55,25 +55,24 @@ class TaxResultActivity2:BaseActivity() {
         // The provident fund rate is a percentage, e.g. 12 becomes 0.12; with a clamped base of
         // 10000 the amount is 1200.00.
         val personalProvidentFundRatio = personalProvidentFundDouble * 0.01
-        val clampInsuranceBase = InsuranceBaseClamp.clampInsuranceBase(preTaxIncomeDouble, taxBean!!.city) * personalProvidentFundRatio
-        val personalTotalAmount2Show = String.format("%.2f",clampInsuranceBase) //个人公积金
+        val personalProvidentFund = InsuranceBaseClamp.clampInsuranceBase(preTaxIncomeDouble, taxBean!!.city) * personalProvidentFundRatio
+        val personalTotalAmount2Show = String.format("%.2f",personalProvidentFund) //个人公积金
         findViewById<TextView>(R.id.tv_total_personal_provident_fund).text = personalTotalAmount2Show
         // BigDecimal(Double) keeps the exact binary value of the double, not the two-decimal text
         // shown; later sums use these unrounded values, so a total can differ by a cent from
         // adding the displayed items.
         val totalPersonalBefore = BigDecimal(totalPersonalBeforeTaxIncome) //个人五险
-        val totalPersonalProvidentFund = BigDecimal(clampInsuranceBase)  //个人公积金
-        val rowIndex = taxBean!!.rowIndex
-        // rowIndex is parsed as a decimal amount and subtracted in full as the special additional
-        // deduction.
-        val infoResult = BigDecimal(rowIndex) // 专项附加扣除
+        val totalPersonalProvidentFund = BigDecimal(personalProvidentFund)  //个人公积金
+        val specialDeduction = taxBean!!.specialDeduction
+        // The special additional deduction is parsed as a decimal amount and subtracted in full.
+        val specialDeductionAmount = BigDecimal(specialDeduction) // 专项附加扣除
         // The fixed basic deduction; example: 20000 income with 2000 insurance, 1200 fund and 1000
         // extra leaves 20000-2000-1200-1000-5000 = 10800 taxable, taxed at 3% = 324.00.
         val basicDeduction = BigDecimal("5000") //基本扣除
         //应纳税所得额 = 税前工资-个人五险一金-专项附加扣除-基本扣除
         val taxableIncome = preTaxIncome.subtract(totalPersonalBefore)
                 .subtract(totalPersonalProvidentFund)
-                .subtract(infoResult)
+                .subtract(specialDeductionAmount)
                 .subtract(basicDeduction)
 
         // Taxable income at or below zero means no tax, so the bracket table is never given a
@@ -143,9 +142,9 @@ class TaxResultActivity2:BaseActivity() {
         findViewById<TextView>(R.id.tv_unit_fertility).text = "$unitFertilityShow"
 
         //公积金
-        val clampInsuranceBase1Show = personalProvidentFundRatio * InsuranceBaseClamp.clampInsuranceBase(preTaxIncomeDouble, taxBean!!.city)//个人
-        val clampInsuranceBase1ShowStr = String.format("%.2f",clampInsuranceBase1Show)
-        findViewById<TextView>(R.id.tv_personal_provident_fund).text = "$clampInsuranceBase1ShowStr"
+        val personalProvidentFund1Show = personalProvidentFundRatio * InsuranceBaseClamp.clampInsuranceBase(preTaxIncomeDouble, taxBean!!.city)//个人
+        val personalProvidentFundShow = String.format("%.2f",personalProvidentFund1Show)
+        findViewById<TextView>(R.id.tv_personal_provident_fund).text = "$personalProvidentFundShow"
         val unitProvidentFund1Show = unitProvidentFundDouble * 0.01* InsuranceBaseClamp.clampInsuranceBase(preTaxIncomeDouble, taxBean!!.city)//单位
         val unitProvidentFundShow = String.format("%.2f",unitProvidentFund1Show)
         findViewById<TextView>(R.id.tv_unit_provident_fund).text = "$unitProvidentFundShow"
