@@ -68,7 +68,7 @@ public class CityRow implements SortableItem, Serializable {
 
     @Override
     public String toString() {
-        return "KDSJKGRDKR{" +
+        return "CityRow{" +
                 "nickName='" + nickName + '\'' +
                 ", fullName='" + fullName + '\'' +
                 ", id=" + id +

@@ -41,7 +41,7 @@ public class CurrencyLoader {
         List<CurrencyInfo> currencies = null;
         try {
             // The anonymous TypeToken subclass keeps the generic element type so Gson builds
-            // CityInfo objects, not maps.
+            // CurrencyInfo objects, not maps.
             Type type = new TypeToken<List<CurrencyInfo>>() {
             }.getType();
             currencies = new Gson().fromJson(readAsset("currency_list.json"), type);

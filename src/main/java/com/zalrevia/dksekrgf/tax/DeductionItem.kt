@@ -21,5 +21,5 @@ data class DeductionItem(val name: String, var account: Int, var isCheck: Boolea
 
     override fun describeContents(): Int = 0
 
-    override fun toString(): String = "KDSJKGRDKU(name=$name, account=$account, isCheck=$isCheck)"
+    override fun toString(): String = "DeductionItem(name=$name, account=$account, isCheck=$isCheck)"
 }
