@@ -39,7 +39,7 @@ class ConvertActivity : BaseActivity() {
         // The decoder's MIME type named the way FormatDialog names its formats: image/jpeg -> jpg, image/heif -> heic.
         val source = options.outMimeType?.substringAfter('/')?.let { mapOf("jpeg" to "jpg", "heif" to "heic", "x-ms-bmp" to "bmp")[it] ?: it }
         FormatDialog(this, source).apply {
-            setOnClickListen(object : FormatDialog.Complex {
+            setOnClickListen(object : FormatDialog.OnFormatSelectedListener {
                 override fun onFormatSelected(targetFormat: String?) = convert(bitmap, targetFormat.orEmpty())
             })
         }.show()

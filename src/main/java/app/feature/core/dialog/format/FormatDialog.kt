@@ -15,13 +15,13 @@ import app.base.core.BaseDialog
 class FormatDialog(context: Context, private val sourceFormat: String?) : BaseDialog(context) {
 
     private var targetFormat = ""
-    private var formatListener: Complex? = null
+    private var formatListener: OnFormatSelectedListener? = null
 
     /**
      * Only one listener is kept; a later call replaces the earlier one.
      */
-    fun setOnClickListen(onClickListen: Complex) {
-        formatListener = onClickListen
+    fun setOnClickListen(listener: OnFormatSelectedListener) {
+        formatListener = listener
     }
 
     override fun getLayoutId(): Int {
@@ -135,7 +135,7 @@ class FormatDialog(context: Context, private val sourceFormat: String?) : BaseDi
         ContainerLoader.prepareViewGroup(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container), 1);
     }
 
-    interface Complex {
+    interface OnFormatSelectedListener {
         fun onFormatSelected(targetFormat: String?)
     }
 }
