@@ -27,12 +27,12 @@ public class ShapeBackground {
     public GradientDrawable pressedDrawable = new GradientDrawable();
     public int cornerRadius;
 
-    public int baseStrokeColor;
+    public int borderColor;
     public int strokeWidth;
     public boolean gradientEnabled;
     public int baseColor;
-    public int strokeColor;
-    public int fillColor;
+    public int endColor;
+    public int startColor;
     // Integer.MAX_VALUE marks an unset pressed color
     public int pressedColor;
 
@@ -46,8 +46,8 @@ public class ShapeBackground {
     public int bottomLeftRadius;
     public int bottomRightRadius;
     public boolean rippleEnabled;
-    public int pressedFillColor;
-    public int pressedStrokeColor;
+    public int pressedStartColor;
+    public int pressedEndColor;
     public int pressedBorderColor;
     public int pressedTextColor;
     public boolean textChangeEnabled;
@@ -144,36 +144,34 @@ public class ShapeBackground {
     public int dpToPx(float dp) {
         final float scale = this.context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 10 dp at density 2.75 gives 28 px.
-        int px = (int) (dp * scale + .5f);
-        return px;
+        return (int) (dp * scale + .5f);
     }
 
     @SuppressLint("ObsoleteSdkInt")
     @SuppressWarnings("deprecation")
     public void applyBackground() {
         StateListDrawable sld = new StateListDrawable();
-        int agrStroke = this.baseStrokeColor;
         if (Build.VERSION.SDK_INT >= 21 && this.rippleEnabled) {
-            if (this.fillColor != TRANSPARENT && this.strokeColor != TRANSPARENT) {
-                // The gradient is used only when fill and stroke are both non-transparent, with
-                // fillColor on the left and strokeColor on the right. Otherwise the background is
+            if (this.startColor != TRANSPARENT && this.endColor != TRANSPARENT) {
+                // The gradient is used only when start and end are both non-transparent, with
+                // startColor on the left and endColor on the right. Otherwise the background is
                 // a flat baseColor.
                 configureGradient(
                         this.normalDrawable,
-                        this.fillColor,
-                        this.strokeColor,
-                        agrStroke);
+                        this.startColor,
+                        this.endColor,
+                        this.borderColor);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, this.normalDrawable);
                 // && binds before ||, so a pressed border color set on its own also adds the
                 // pressed gradient; a pressed color left unset takes the normal one.
-                if (this.pressedFillColor != Integer.MAX_VALUE
-                        && this.pressedStrokeColor != Integer.MAX_VALUE
+                if (this.pressedStartColor != Integer.MAX_VALUE
+                        && this.pressedEndColor != Integer.MAX_VALUE
                         || this.pressedBorderColor != Integer.MAX_VALUE) {
                     configureGradient(
                             this.pressedDrawable,
-                            this.pressedFillColor == Integer.MAX_VALUE ? this.fillColor : this.pressedFillColor,
-                            this.pressedStrokeColor == Integer.MAX_VALUE ? this.strokeColor : this.pressedStrokeColor,
-                            this.pressedBorderColor == Integer.MAX_VALUE ? agrStroke : this.pressedBorderColor);
+                            this.pressedStartColor == Integer.MAX_VALUE ? this.startColor : this.pressedStartColor,
+                            this.pressedEndColor == Integer.MAX_VALUE ? this.endColor : this.pressedEndColor,
+                            this.pressedBorderColor == Integer.MAX_VALUE ? this.borderColor : this.pressedBorderColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
 
@@ -182,7 +180,7 @@ public class ShapeBackground {
                 configureSolid(
                         this.normalDrawable,
                         this.baseColor,
-                        agrStroke);
+                        this.borderColor);
                 // The ripple shows pressedColor while pressed, focused or activated.
                 RippleDrawable rippleDrawable = new RippleDrawable(buildColorStateList(this.baseColor,
                         this.pressedColor), this.normalDrawable, null);
@@ -190,27 +188,27 @@ public class ShapeBackground {
                 this.view.setBackground(rippleDrawable);
             }
         } else {
-            if (this.fillColor != TRANSPARENT && this.strokeColor != TRANSPARENT) {
+            if (this.startColor != TRANSPARENT && this.endColor != TRANSPARENT) {
                 configureGradient(this.normalDrawable,
-                        this.fillColor,
-                        this.strokeColor,
-                        agrStroke);
+                        this.startColor,
+                        this.endColor,
+                        this.borderColor);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, this.normalDrawable);
-                if (this.pressedFillColor != Integer.MAX_VALUE
-                        && this.pressedStrokeColor != Integer.MAX_VALUE
+                if (this.pressedStartColor != Integer.MAX_VALUE
+                        && this.pressedEndColor != Integer.MAX_VALUE
                         || this.pressedBorderColor != Integer.MAX_VALUE) {
                     configureGradient(
                             this.pressedDrawable,
-                            this.pressedFillColor == Integer.MAX_VALUE ? this.fillColor : this.pressedFillColor,
-                            this.pressedStrokeColor == Integer.MAX_VALUE ? this.strokeColor : this.pressedStrokeColor,
-                            this.pressedBorderColor == Integer.MAX_VALUE ? agrStroke : this.pressedBorderColor);
+                            this.pressedStartColor == Integer.MAX_VALUE ? this.startColor : this.pressedStartColor,
+                            this.pressedEndColor == Integer.MAX_VALUE ? this.endColor : this.pressedEndColor,
+                            this.pressedBorderColor == Integer.MAX_VALUE ? this.borderColor : this.pressedBorderColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
             } else {
                 configureSolid(
                         this.normalDrawable,
                         this.baseColor,
-                        agrStroke);
+                        this.borderColor);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, this.normalDrawable);
                 // Either pressed color is enough on its own; the other one falls back to the
                 // normal value.
@@ -219,7 +217,7 @@ public class ShapeBackground {
                     configureSolid(
                             this.pressedDrawable,
                             this.pressedColor == Integer.MAX_VALUE ? this.baseColor : this.pressedColor,
-                            this.pressedBorderColor == Integer.MAX_VALUE ? agrStroke : this.pressedBorderColor
+                            this.pressedBorderColor == Integer.MAX_VALUE ? this.borderColor : this.pressedBorderColor
                     );
                     sld.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
@@ -257,30 +255,28 @@ public class ShapeBackground {
         //read attributes
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
 
-        // Indexes are positions within R.styleable.RoundTextView, so they must follow the order of
-        // that declaration.
-        this.baseColor = ta.getColor(0, 0);
-        this.fillColor = ta.getColor(5, 0);
-        this.strokeColor = ta.getColor(1, 0);
+        this.baseColor = ta.getColor(R.styleable.RoundTextView_rtv_bgColor, 0);
+        this.startColor = ta.getColor(R.styleable.RoundTextView_rtv_bgStartColor, 0);
+        this.endColor = ta.getColor(R.styleable.RoundTextView_rtv_bgEndColor, 0);
         // pressed
-        this.pressedColor = ta.getColor(2, Integer.MAX_VALUE);
-        this.pressedFillColor = ta.getColor(4, Integer.MAX_VALUE);
-        this.pressedStrokeColor = ta.getColor(3, Integer.MAX_VALUE);
-        this.cornerRadius = ta.getDimensionPixelSize(6, 0);
-        this.strokeWidth = ta.getDimensionPixelSize(18, 0);
-        this.baseStrokeColor = ta.getColor(14, 0);
-        this.pressedBorderColor = ta.getColor(17, Integer.MAX_VALUE);
-        this.dashGap = ta.getDimensionPixelSize(15, 0);
-        this.dashWidth = ta.getDimensionPixelSize(16, 0);
-        this.pressedTextColor = ta.getColor(19, Integer.MAX_VALUE);
-        this.gradientEnabled = ta.getBoolean(11, false);
-        this.textChangeEnabled = ta.getBoolean(13,
+        this.pressedColor = ta.getColor(R.styleable.RoundTextView_rtv_bgPressColor, Integer.MAX_VALUE);
+        this.pressedStartColor = ta.getColor(R.styleable.RoundTextView_rtv_bgPressStartColor, Integer.MAX_VALUE);
+        this.pressedEndColor = ta.getColor(R.styleable.RoundTextView_rtv_bgPressEndColor, Integer.MAX_VALUE);
+        this.cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_cornerRadius, 0);
+        this.strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_strokeWidth, 0);
+        this.borderColor = ta.getColor(R.styleable.RoundTextView_rtv_strokeColor, 0);
+        this.pressedBorderColor = ta.getColor(R.styleable.RoundTextView_rtv_strokePressColor, Integer.MAX_VALUE);
+        this.dashGap = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_strokeDashGap, 0);
+        this.dashWidth = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_strokeDashWidth, 0);
+        this.pressedTextColor = ta.getColor(R.styleable.RoundTextView_rtv_textPressColor, Integer.MAX_VALUE);
+        this.gradientEnabled = ta.getBoolean(R.styleable.RoundTextView_rtv_isGradient, false);
+        this.textChangeEnabled = ta.getBoolean(R.styleable.RoundTextView_rtv_isTextChange,
                 false);
-        this.topLeftRadius = ta.getDimensionPixelSize(9, 0);
-        this.topRightRadius = ta.getDimensionPixelSize(10, 0);
-        this.bottomLeftRadius = ta.getDimensionPixelSize(7, 0);
-        this.bottomRightRadius = ta.getDimensionPixelSize(8, 0);
-        this.rippleEnabled = ta.getBoolean(12, true);
+        this.topLeftRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_cornerRadiusTL, 0);
+        this.topRightRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_cornerRadiusTR, 0);
+        this.bottomLeftRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_cornerRadiusBL, 0);
+        this.bottomRightRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rtv_cornerRadiusBR, 0);
+        this.rippleEnabled = ta.getBoolean(R.styleable.RoundTextView_rtv_isRipple, true);
         // The TypedArray goes back to the pool, so no reads may follow this call.
         ta.recycle();
     }
