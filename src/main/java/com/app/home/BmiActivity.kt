@@ -100,16 +100,15 @@ class BmiActivity : BaseActivity() {
 
     }
     private fun calculateBmi() {
-        val constrain = con_result
-        constrain.setVisibility(View.VISIBLE)
+        con_result.setVisibility(View.VISIBLE)
         // This is the height in metres, squared. For example, 170 cm gives 1.7 × 1.7 = 2.89.
-        val bmi = BigDecimal(et_height.text.toString().toDouble() / 100).multiply(
+        val heightSquared = BigDecimal(et_height.text.toString().toDouble() / 100).multiply(
             BigDecimal(et_height.text.toString().toDouble() / 100)
         )
         // Divides the weight by the squared height, rounded half up to two decimals. For example,
         // 65 kg / 2.89 = 22.49.
-        val bmi1 = BigDecimal(et_weight.text.toString()).divide(bmi, 2, BigDecimal.ROUND_HALF_UP)
-        tv_bmi_value.text = bmi1.toString()
+        val bmi = BigDecimal(et_weight.text.toString()).divide(heightSquared, 2, BigDecimal.ROUND_HALF_UP)
+        tv_bmi_value.text = bmi.toString()
         //计算标准体重
         tv_bz_weight.text = java.lang.String.format(
             "%.2f",
@@ -117,16 +116,16 @@ class BmiActivity : BaseActivity() {
         )
         // The bands below compare the rounded value, so a BMI shown as 23.00 falls into the "过重"
         // band, not "正常".
-        if (bmi1.toDouble() < 18.5) {
+        if (bmi.toDouble() < 18.5) {
             tv_zk.text = "偏瘦"
             tv_jb.text = "低"
             tv_hs.text = "你的体型适合当模特"
 
-        } else if (bmi1.toDouble() < 23.0) {
+        } else if (bmi.toDouble() < 23.0) {
             tv_zk.text = "正常"
             tv_jb.text = "低"
             tv_hs.text = "哇，你的体型好标准"
-        } else if (bmi1.toDouble() < 30.0) {
+        } else if (bmi.toDouble() < 30.0) {
             tv_zk.text = "过重"
             tv_jb.text = "略高"
             tv_hs.text = "您的体型在大唐是标准身材哦"
