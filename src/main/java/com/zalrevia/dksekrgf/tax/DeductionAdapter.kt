@@ -13,10 +13,10 @@ class DeductionAdapter : BaseQuickAdapter<DeductionItem, BaseViewHolder>(R.layou
 
     override fun convert(holder: BaseViewHolder, item: DeductionItem) {
         // Holders are not recycled, so the listener added below stays tied to this row's item.
-        holder?.setIsRecyclable(false)
-        holder?.getView<CheckBox>(R.id.clb_check)?.isChecked = item.isCheck
-        holder?.setText(R.id.tv_std_name, item.name)
-        holder?.getView<TextView>(R.id.et_price)?.addTextChangedListener(object : TextWatcher {
+        holder.setIsRecyclable(false)
+        holder.getView<CheckBox>(R.id.clb_check).isChecked = item.isCheck
+        holder.setText(R.id.tv_std_name, item.name)
+        holder.getView<TextView>(R.id.et_price).addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
@@ -39,15 +39,15 @@ class DeductionAdapter : BaseQuickAdapter<DeductionItem, BaseViewHolder>(R.layou
         })
         // Setting the text after the watcher is attached fires it once with the current amount,
         // which leaves the item unchanged.
-        holder?.setText(R.id.et_price, "${item.account}")
-        if (item.isCheck) holder?.setBackgroundResource(R.id.et_price, R.drawable.shape_r4_e6effe)
-        else holder?.setBackgroundResource(R.id.et_price, 0)
+        holder.setText(R.id.et_price, "${item.account}")
+        if (item.isCheck) holder.setBackgroundResource(R.id.et_price, R.drawable.shape_r4_e6effe)
+        else holder.setBackgroundResource(R.id.et_price, 0)
 
         // Position 5 is the last of the six items, whose divider line is hidden.
-        if (holder?.adapterPosition == 5) {
+        if (holder.adapterPosition == 5) {
             holder.setGone(R.id.view_line, true)
         } else {
-            holder?.setVisible(R.id.view_line, true)
+            holder.setVisible(R.id.view_line, true)
         }
     }
 }
