@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
                 // Consent is saved before the analytics initialisation so the next launch takes
                 // the early return above.
                 AgreementSettings.setAgreementStatus(true)
-                (MainApplication.getContextHolder() as MainApplication).initUmeng()
+                MainApplication.getContextHolder().initUmeng()
                 showSplashAnimation()
             }
         })
