@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
-import app.feature.core.helper.SoundManager as KeyFeedback
+import app.feature.core.helper.SoundManager
 import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
@@ -72,43 +72,43 @@ class AdvancedKeypadFragment : BaseFragment(), View.OnClickListener {
             // Each case plays feedback and then sends its token to the presenter; the tokens, such
             // as "sin-1" and "x2", are passed on unchanged.
             R.id.calc_btn_sin_1 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("cot-1")
             }
             R.id.calc_btn_ln -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("ln")
             }
             R.id.calc_btn_mod -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("mod")
             }
             R.id.calc_btn_X_2 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("x2")
             }
             R.id.calc_btn_X_3 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("x3")
             }
             R.id.calc_btn_prescribe_2 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("2√")
             }
             R.id.calc_btn_prescribe_3 -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("3√")
             }
         }

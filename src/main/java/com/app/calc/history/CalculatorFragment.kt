@@ -22,21 +22,21 @@ import app.feature.core.helper.CapitalDialog
 import app.feature.core.helper.DeviceUtil
 import calc.tools.common.helper.ClipboardUtil
 import app.feature.core.history.HistoryPopup
-import app.feature.core.history.HistoryManager as HistoryRepository
+import app.feature.core.history.HistoryManager
 import app.feature.core.util.NumberChecker
 import app.feature.core.helper.SoundManager
-import app.view.popup.LayoutPopup as Complex
+import app.view.popup.LayoutPopup
 import app.ui.main.calculator.Calculator as CalculatorPresenter
 import app.ui.main.calculator.ComplexFunctionSampler
 
 class CalculatorFragment : BaseFragment(), View.OnClickListener {
     private var presenter: CalculatorPresenter? = null
-    private var popup: Complex? = null
+    private var popup: LayoutPopup? = null
     private var inputAllowed = true
     private var typingMessageWhat = 200
     var inputText = ""
     var cursor = -1
-    private var digitCounter = 0
+    private var popupHeight = 0
 
     // 逐字播报结果
     private val typingHandler = object : Handler(Looper.getMainLooper()) {
@@ -132,7 +132,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                 if (result != null && !containsChinese(result)) {
                     var integer = ""
                     var fraction = ""
-                    var negtive = ""
+                    var negative = ""
                     // Uses "> 0", so a result starting with "." is treated as having no fraction
                     // and goes whole into the integer part.
                     if (result.indexOf(".") > 0) {
@@ -145,7 +145,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                     // character whatever it is.
                     if (integer.contains("-")) {
                         integer = integer.substring(1)
-                        negtive = "-"
+                        negative = "-"
                     }
                     // Integer parts longer than 16 digits are not announced, but the history entry
                     // below is still saved.
@@ -153,9 +153,9 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                         if (TextUtils.isEmpty(fraction)) {
                             // Example: "-1234.5" is announced as "-" plus the formatted "1234",
                             // then ".5"; a zero integer part is kept as "0" without formatting.
-                            inputText = "$negtive${if (integer == "0") "0" else DeviceUtil.formatNumber(integer)}"
+                            inputText = "$negative${if (integer == "0") "0" else DeviceUtil.formatNumber(integer)}"
                         } else {
-                            inputText = "$negtive${if (integer == "0") "0" else DeviceUtil.formatNumber(integer)}.$fraction"
+                            inputText = "$negative${if (integer == "0") "0" else DeviceUtil.formatNumber(integer)}.$fraction"
                         }
                         if (!TextUtils.isEmpty(inputText)) {
                             // Starts over at -1 so the next message speaks the first character;
@@ -170,7 +170,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                     val lastId =
                         PreferenceStore.getInt("basic_history_id", 0)
                     PreferenceStore.putInt("basic_history_id", lastId + 1)
-                    HistoryRepository.updateHistory(
+                    HistoryManager.updateHistory(
                         HistoryRecord(
                             1,
                             lastId + 1,
@@ -198,7 +198,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                         requireView().findViewById<LinearLayout>(R.id.ll_input_top).height
                     // Screen height minus the top input block minus 43 dp. It is passed to the
                     // history popup, which is dropped down below that block.
-                    digitCounter = screenHeight - measuredHeight - dpToPx(43f)
+                    popupHeight = screenHeight - measuredHeight - dpToPx(43f)
                 }
             })
     }
@@ -290,7 +290,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                 runOnAttached(requireActivity()) {
                     popup = HistoryPopup.createPopup(
                         requireActivity(),
-                        digitCounter, 0
+                        popupHeight, 0
                     )
                     popup?.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.ll_input_top))
                 }

@@ -16,29 +16,29 @@ import com.pelnovia.bean.HistoryRecord
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
 import com.viaudi.dakjeskg.CalcEditText
-import app.view.popup.LayoutPopup as HistoryPopupWindow
+import app.view.popup.LayoutPopup
 import app.ui.main.calculator.Calculator as CalculatorPresenter
 import app.ui.main.calculator.ComplexFunctionSampler
 import calc.tools.common.helper.ClipboardUtil
 import app.feature.core.history.ConfirmDialog
 import app.feature.core.history.HistoryManager
 import app.feature.core.history.HistoryPopup
-import app.feature.core.util.NumberChecker as NullCheckUtils
+import app.feature.core.util.NumberChecker
 import app.feature.core.helper.DeviceUtil
-import app.feature.core.helper.CapitalDialog as ResultDialog
-import app.feature.core.helper.SoundManager as SoundPlayer
+import app.feature.core.helper.CapitalDialog
+import app.feature.core.helper.SoundManager
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore
 import common.utils.core.ToastUtil
-import app.util.core.dpToPx as dp
+import app.util.core.dpToPx
 import app.ext.core.containsChinese
 import common.ext.core.runOnAttached
 
 class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
 
     val presenter = CalculatorPresenter()
-    private var scrollPosition: Int = 0
+    private var popupHeight: Int = 0
     private var adapter: MyAdapter? = null
-    private var popupWindow: HistoryPopupWindow? = null
+    private var popupWindow: LayoutPopup? = null
     private val fragments: MutableList<Fragment> = ArrayList()
     var currentInput: String = ""
 
@@ -54,7 +54,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                     // queued.
                     typingIndex++
                     if (typingIndex < currentInput.length) {
-                        SoundPlayer.play(currentInput[typingIndex].toString())
+                        SoundManager.play(currentInput[typingIndex].toString())
                         sendEmptyMessageDelayed(ScienceCalculatorFragment.TYPING_MSG, typeDelayMs)
                     }
                 }
@@ -71,8 +71,8 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
      * Both keypads share this presenter and handler, which they take from this fragment, their
      * parent, so their input and playback go through the same state as this fragment.
      */
-    private val basicFragment: ScienceKeypadFragment = ScienceKeypadFragment()
-    private val scienceFragment: AdvancedKeypadFragment = AdvancedKeypadFragment()
+    private val scienceKeypad: ScienceKeypadFragment = ScienceKeypadFragment()
+    private val advancedKeypad: AdvancedKeypadFragment = AdvancedKeypadFragment()
 
     override fun onClick(view: View?) {
         // Copy and history leave playback running; every other key stops it. Any key except equals
@@ -85,12 +85,12 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
         }
         when (view.id) {
             R.id.calc_btn_add -> {
-                SoundPlayer.playKey(R.id.calc_btn_add);
+                SoundManager.playKey(R.id.calc_btn_add);
                 presenter.input("+");
                 return
             }
             R.id.calc_btn_angle -> {
-                SoundPlayer.playKey(100000);
+                SoundManager.playKey(100000);
                 var angleModeStr = requireView().findViewById<TextView>(R.id.calc_btn_angle).text;
                 if (angleModeStr == "角度制") {
                     requireView().findViewById<TextView>(R.id.calc_btn_angle).text = "弧度制";
@@ -105,7 +105,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             R.id.calc_btn_clear -> {
-                SoundPlayer.playKey(R.id.calc_btn_clear);
+                SoundManager.playKey(R.id.calc_btn_clear);
                 presenter.clearOrBackspace(presenter.MODE_CLEAR);
                 return
             }
@@ -118,17 +118,17 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             R.id.calc_btn_decimal -> {
-                SoundPlayer.playAndVibrate(".");
+                SoundManager.playAndVibrate(".");
                 presenter.input(".");
                 return
             }
             R.id.calc_btn_div -> {
-                SoundPlayer.playKey(R.id.calc_btn_div);
+                SoundManager.playKey(R.id.calc_btn_div);
                 presenter.input("÷");
                 return
             }
             R.id.calc_btn_e -> {
-                SoundPlayer.playKey(100000);
+                SoundManager.playKey(100000);
                 presenter.input("e");
                 return;
             }
@@ -136,22 +136,22 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 // After a commit, equals is ignored until some other key is pressed, so one result
                 // is not committed and saved twice.
                 if (!equalsEnabled) return;
-                SoundPlayer.playKey(R.id.calc_btn_equal);
+                SoundManager.playKey(R.id.calc_btn_equal);
                 presenter.input("=");
                 return;
             }
             R.id.calc_btn_erase -> {
-                SoundPlayer.playKey(R.id.calc_btn_erase);
+                SoundManager.playKey(R.id.calc_btn_erase);
                 presenter.clearOrBackspace(presenter.MODE_BACKSPACE);
                 return;
             }
             R.id.calc_btn_history -> {
                 // Reuses the space measured in onGlobalLayout. If layout has not run yet,
-                // scrollPosition is still 0.
+                // popupHeight is still 0.
                 runOnAttached(requireActivity()) {
                     this@ScienceCalculatorFragment.popupWindow = HistoryPopup.createPopup(
                         this@ScienceCalculatorFragment.requireActivity(),
-                        scrollPosition,
+                        popupHeight,
                         1
                     )
                     popupWindow?.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.ll_science_top))
@@ -159,27 +159,27 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 return;
             }
             R.id.calc_btn_mul -> {
-                SoundPlayer.playKey(R.id.calc_btn_mul);
+                SoundManager.playKey(R.id.calc_btn_mul);
                 presenter.input("×");
                 return;
             }
             R.id.calc_btn_negate -> {
-                SoundPlayer.playKey(100000);
+                SoundManager.playKey(100000);
                 presenter.input("!");
                 return;
             }
             R.id.calc_btn_percent -> {
-                SoundPlayer.playKey(200000);
+                SoundManager.playKey(200000);
                 presenter.input("%");
                 return;
             }
             R.id.calc_btn_sub -> {
-                SoundPlayer.playKey(R.id.calc_btn_sub);
+                SoundManager.playKey(R.id.calc_btn_sub);
                 presenter.input("-");
                 return;
             }
             R.id.calc_btn_π -> {
-                SoundPlayer.playKey(100000);
+                SoundManager.playKey(100000);
                 presenter.input("π");
             }
         }
@@ -205,7 +205,7 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
     private fun onDigitClick(i: Int, view: View?) {
         equalsEnabled = true;
         handler.removeMessages(TYPING_MSG);
-        SoundPlayer.playAndVibrate(i.toString());
+        SoundManager.playAndVibrate(i.toString());
         presenter.input(i.toString());
     }
 
@@ -219,8 +219,8 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun setupViews() {
-        fragments.add(basicFragment)
-        fragments.add(scienceFragment)
+        fragments.add(scienceKeypad)
+        fragments.add(advancedKeypad)
         adapter = MyAdapter(requireActivity(), childFragmentManager, fragments)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = adapter
         presenter.setListener(object : CalculatorPresenter.CalculatorListener {
@@ -234,11 +234,11 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                 val result = if (TextUtils.isEmpty(requireView().findViewById<CalcEditText>(R.id.et_ca_input).text.toString())) "0" else requireView().findViewById<CalcEditText>(
                     R.id.et_ca_input
                 ).text.toString().replace(",", "")
-                if (!NullCheckUtils.isNumeric(result) || result.contains("-") || result.contains("N")) {
+                if (!NumberChecker.isNumeric(result) || result.contains("-") || result.contains("N")) {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                ResultDialog(requireActivity(), result).show()
+                CapitalDialog(requireActivity(), result).show()
             }
 
             override fun showExpression(result: String?) {
@@ -340,12 +340,12 @@ class ScienceCalculatorFragment : BaseFragment(), View.OnClickListener {
                     val r = Rect()
                     requireActivity().window.decorView
                         .getWindowVisibleDisplayFrame(r)
-                    // For example, a 1920 px screen, a 600 px top panel and dp(43) = 129 px at
+                    // For example, a 1920 px screen, a 600 px top panel and dpToPx(43) = 129 px at
                     // density 3 give 1191.
                     val screenHeight = requireActivity().windowManager.defaultDisplay.height
                     // Space left below the top panel, used to position the history popup
-                    scrollPosition =
-                        screenHeight - requireView().findViewById<LinearLayout>(R.id.ll_science_top).height - dp(
+                    popupHeight =
+                        screenHeight - requireView().findViewById<LinearLayout>(R.id.ll_science_top).height - dpToPx(
                             43f
                         )
                 }

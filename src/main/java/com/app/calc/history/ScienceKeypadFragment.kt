@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dh.box.juneng.R
 import com.zalrevia.dksekrgf.bsjdahke.BaseFragment
-import app.feature.core.helper.SoundManager as KeyFeedback
+import app.feature.core.helper.SoundManager
 import app.ui.main.calculator.Calculator as CalculatorPresenter
 
 /**
@@ -72,41 +72,41 @@ class ScienceKeypadFragment : BaseFragment(), View.OnClickListener {
         }
         when (view.id) {
             R.id.calc_btn_sin -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("sin")
             }
             R.id.calc_btn_cos -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("cos")
             }
             R.id.calc_btn_tan -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("tan")
             }
             R.id.calc_btn_cot -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("cot")
             }
             R.id.calc_btn_lg -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("lg")
             }
             R.id.calc_btn_power -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("^")
             }
             R.id.calc_btn_prescribe -> {
-                KeyFeedback.playAndVibrate(100000)
+                SoundManager.playAndVibrate(100000)
                 presenter.input("√")
             }
             R.id.calc_btn_brackets_left -> {
                 // The bracket keys pass 300000 to the feedback call, while the function keys pass
                 // 100000.
-                KeyFeedback.playAndVibrate(300000)
+                SoundManager.playAndVibrate(300000)
                 presenter.input("(")
             }
             R.id.calc_btn_brackets_right -> {
-                KeyFeedback.playAndVibrate(300000)
+                SoundManager.playAndVibrate(300000)
                 presenter.input(")")
             }
             R.id.calc_btn_capital -> {
