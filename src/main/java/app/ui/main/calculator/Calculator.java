@@ -83,7 +83,7 @@ public class Calculator {
 				if (!rawNumber.isEmpty()) {
 					// The engine applies the percent, and its result replaces the number being
 					// typed.
-					result = MathEngine.evaluate("" + rawNumber + "%");
+					result = MathEngine.evaluate(rawNumber + "%");
 					if (result[0].equals("\u221e") || result[0].equals("\u8868\u8fbe\u5f0f\u9519\u8bef")||result[0].equals("nan+nan*i")||result[0].equals("Infinity")||result[0].equals("-Infinity")||result[0].equals("-\u221e")||result[0].equals("nan")) {	
 						
 						
@@ -195,19 +195,19 @@ public class Calculator {
 	/**
 	 * Clear and backspace.
 	 * 
-	 * @param peformedfrom
+	 * @param mode
 	 *            MODE_CLEAR to clear everything, MODE_BACKSPACE to remove
 	 *            the last character
 	 */
 
-	public void clearOrBackspace(int peformedfrom) {
+	public void clearOrBackspace(int mode) {
 		// A pending operator is committed before clearing or backspacing, so backspace removes it
 		// as an ordinary last character.
 		displayExpression = displayExpression + pendingOperator;
 		evalExpression = evalExpression + pendingOperator;
 		pendingOperator = "";
 		overflow = false;
-		if (peformedfrom == MODE_CLEAR) { // Clear
+		if (mode == MODE_CLEAR) { // Clear
 			lastExpression = "";
 			displayExpression = "";
 			rawNumber = "";
@@ -215,7 +215,7 @@ public class Calculator {
 			currentNumber = "";
 			listener.showExpression("");
 			listener.setEquation(lastExpression);
-		} else if (peformedfrom == MODE_BACKSPACE) { // Backspace
+		} else if (mode == MODE_BACKSPACE) { // Backspace
 			if (!currentNumber.isEmpty()) {
 				currentNumber = currentNumber.substring(0, currentNumber
 						.length() - 1);
@@ -327,7 +327,7 @@ public class Calculator {
 				// When overflow is set, the engine is never called and result stays unassigned.
 				if(evalExpression.contains(",")) result = MathEngine.evaluate("remn("+ evalExpression + ")");
 			
-				else result = MathEngine.evaluate("" + evalExpression);
+				else result = MathEngine.evaluate(evalExpression);
 				
 			// A second element of "true" means the engine's text is shown unchanged, with no error
 			// check and no number formatting.
