@@ -90,7 +90,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<HistoryRecord,Base
                 break;
             case 2:
                 // Ad slot: collapsed to zero height
-                FrameLayout fl=(FrameLayout) helper.getView(R.id.fl_history_ad_container);
+                FrameLayout fl=helper.getView(R.id.fl_history_ad_container);
                 ViewGroup.LayoutParams layoutParams = fl.getLayoutParams();
                 // With zero height the ad container takes no space while its row stays in the
                 // list.
