@@ -290,17 +290,17 @@ class LoanCalcActivity : BaseActivity() {
                 return tabViews[position]
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+            override fun isViewFromObject(view: View, key: Any): Boolean {
                 // instantiateItem returns the page view itself as its key, so identity between
                 // view and key is enough.
-                return arg0 == arg1
+                return view == key
             }
 
         }
 
         findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
         findViewById<ViewPager>(R.id.viewPager).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // This reads currentItem instead of the callback argument. Both are the new page
                 // index once a page is selected.
                 val currentPager = findViewById<ViewPager>(R.id.viewPager).currentItem
@@ -311,10 +311,10 @@ class LoanCalcActivity : BaseActivity() {
                 }
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
     }

@@ -57,69 +57,69 @@ class MortgageResultActivity : BaseActivity() {
     override fun calculate() {
 
         // 根据关键字（等额本息或等额本金）进行不同的计算逻辑
-        val goal = mortgage?.first
-        if (goal == "等额本息") {
+        val repayType = mortgage?.first
+        if (repayType == "等额本息") {
             // 处理等额本息的计算结果
             when {
                 // A single loan is chosen only when exactly one of third or fourth is set.
                 // Otherwise the combined branch runs, and its !! throws if both are null.
                 mortgage?.third != null && mortgage?.fourth == null -> {
                     val fundAmount = mortgage?.third!!
-                    val fundTime = mortgage?.second!!
-                    showEqualPaymentResult(fundAmount, fundTime)
+                    val fundRate = mortgage?.second!!
+                    showEqualPaymentResult(fundAmount, fundRate)
                 }
 
                 mortgage?.third == null && mortgage?.fourth != null -> {
                     val comFundAmount = mortgage?.fourth!!
-                    val comFundTime = mortgage?.fifth!!
-                    showEqualPaymentResult(comFundAmount, comFundTime)
+                    val comFundRate = mortgage?.fifth!!
+                    showEqualPaymentResult(comFundAmount, comFundRate)
                 }
 
                 else -> {
                     val fundAmount = mortgage?.third!!
-                    val fundTime = mortgage?.second!!
+                    val fundRate = mortgage?.second!!
                     val comFundAmount = mortgage?.fourth!!
-                    val comFundTime = mortgage?.fifth!!
+                    val comFundRate = mortgage?.fifth!!
 
-                    showCombinedEqualPaymentResult(fundAmount, fundTime, comFundAmount, comFundTime)
+                    showCombinedEqualPaymentResult(fundAmount, fundRate, comFundAmount, comFundRate)
                 }
             }
-        } else if (goal == "等额本金") {
+        } else if (repayType == "等额本金") {
             // 处理等额本金的计算结果
             when {
                 mortgage?.third != null && mortgage?.fourth == null-> {
                     val fundAmount = mortgage?.third!!
-                    val fundTime = mortgage?.second!!
-                    showEqualPrincipalResult(fundAmount, fundTime)
+                    val fundRate = mortgage?.second!!
+                    showEqualPrincipalResult(fundAmount, fundRate)
                 }
 
                 mortgage?.third == null && mortgage?.fourth != null -> {
                     val comFundAmount = mortgage?.fourth!!
-                    val comFundTime = mortgage?.fifth!!
-                    showEqualPrincipalResult(comFundAmount, comFundTime)
+                    val comFundRate = mortgage?.fifth!!
+                    showEqualPrincipalResult(comFundAmount, comFundRate)
                 }
 
                 else -> {
                     val fundAmount = mortgage?.third!!
-                    val fundTime = mortgage?.second!!
+                    val fundRate = mortgage?.second!!
                     val comFundAmount = mortgage?.fourth!!
-                    val comFundTime = mortgage?.fifth!!
+                    val comFundRate = mortgage?.fifth!!
 
-                    showCombinedEqualPrincipalResult(fundAmount, fundTime, comFundAmount, comFundTime)
+                    showCombinedEqualPrincipalResult(fundAmount, fundRate, comFundAmount, comFundRate)
                 }
             }
         }
     }
 
     // 等额本金的计算结果展示（单个计算）
-    fun showEqualPrincipalResult(fundAmount: String, fundTime: String) {
+    fun showEqualPrincipalResult(fundAmount: String, fundRate: String) {
 
         findViewById<RelativeLayout>(R.id.rl_mortgage_result).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rl_mortgage_result_com).visibility = View.GONE
         val monthList = mutableListOf<RepaymentItem>()
         val fundPrincipal = fundAmount.toDouble()  // 使用公积金贷款总金额
         // The rate is entered as a percent, so 4.9 becomes 0.049.
-        val fundInterestRate = fundTime.toDouble() * 0.01  // 使用公积金年利率
+        val fundInterestRate = fundRate.toDouble() * 0.01  // 使用公积金年利率
         val fundMonthlyInterestRate = fundInterestRate / 12  // 月利率
         // The term is whole years, so toInt() throws on a fractional value such as "2.5".
         val totalMonths = mortgage?.sixth!!.toInt() * 12 // 总期数
@@ -154,7 +154,7 @@ class MortgageResultActivity : BaseActivity() {
         // Payments fall every month, so only the first month's payment is shown here.
         findViewById<TextView>(R.id.tv_first_pay).text = "%.2f".format(monthlyPayments[0] * 10000.0)  // 首月月供
         findViewById<TextView>(R.id.tv_amount).text = "${fundAmount}万元"  // 贷款总金额
-        findViewById<TextView>(R.id.tv_rate).text = "${fundTime}%"  // 年利率
+        findViewById<TextView>(R.id.tv_rate).text = "${fundRate}%"  // 年利率
         findViewById<TextView>(R.id.tv_time).text = "${mortgage?.sixth}年"  // 贷款期限
         findViewById<TextView>(R.id.tv_extra).text = "累计利息(元)：${"%.2f".format(totalFundInterest * 10000.0)}"  // 累计利息
         findViewById<TextView>(R.id.tv_backtotal).text = "累计还款金额(元)：${"%.2f".format(totalRepayment * 10000.0)}"  // 累计还款金额
@@ -162,7 +162,7 @@ class MortgageResultActivity : BaseActivity() {
     }
 
     // 合并贷款的等额本金计算结果展示
-    fun showCombinedEqualPrincipalResult(fundAmount: String, fundTime: String, comFundAmount: String, comFundTime: String) {
+    fun showCombinedEqualPrincipalResult(fundAmount: String, fundRate: String, comFundAmount: String, comFundRate: String) {
 
         findViewById<RelativeLayout>(R.id.rl_mortgage_result).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_mortgage_result_com).visibility = View.VISIBLE
@@ -170,8 +170,8 @@ class MortgageResultActivity : BaseActivity() {
         val monthList = mutableListOf<RepaymentItem>()
         val fundPrincipal = fundAmount.toDouble()
         val comFundPrincipal = comFundAmount.toDouble()
-        val fundInterestRate = fundTime.toDouble() * 0.01
-        val comFundInterestRate = comFundTime.toDouble() * 0.01
+        val fundInterestRate = fundRate.toDouble() * 0.01
+        val comFundInterestRate = comFundRate.toDouble() * 0.01
         val totalMonths = mortgage?.sixth!!.toInt() * 12 // 总期数
 
         val fundMonthlyInterestRate = fundInterestRate / 12  // 月利率
@@ -208,10 +208,10 @@ class MortgageResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_first_com_pay).text = "%.2f".format(monthlyPayments[0] * 10000.0)  // 首月月供
         findViewById<TextView>(R.id.tv_com_fund_amount).text = "${comFundAmount}万元"
-        findViewById<TextView>(R.id.tv_com_fund_rate).text = "${comFundTime}%"
+        findViewById<TextView>(R.id.tv_com_fund_rate).text = "${comFundRate}%"
         findViewById<TextView>(R.id.tv_com_fund_time).text = "${mortgage?.sixth}年"
         findViewById<TextView>(R.id.tv_com_bus_amount).text = "${fundAmount}万元"
-        findViewById<TextView>(R.id.tv_com_bus_rate).text = "${fundTime}%"
+        findViewById<TextView>(R.id.tv_com_bus_rate).text = "${fundRate}%"
         findViewById<TextView>(R.id.tv_com_bus_time).text = "${mortgage?.sixth}年"
 
         findViewById<TextView>(R.id.tv_com_extra).text = "累计利息(元)：${"%.2f".format(totalInterest * 10000.0)}"  // 累计利息
@@ -220,7 +220,7 @@ class MortgageResultActivity : BaseActivity() {
     }
 
     // 合并贷款的等额本息计算结果展示
-    fun showCombinedEqualPaymentResult(fundAmount: String, fundTime: String, comFundAmount: String, comFundTime: String) {
+    fun showCombinedEqualPaymentResult(fundAmount: String, fundRate: String, comFundAmount: String, comFundRate: String) {
 
         findViewById<RelativeLayout>(R.id.rl_mortgage_result).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_mortgage_result_com).visibility = View.VISIBLE
@@ -228,8 +228,8 @@ class MortgageResultActivity : BaseActivity() {
         val monthList = mutableListOf<RepaymentItem>()
         val fundPrincipal = fundAmount.toDouble()
         val comFundPrincipal = comFundAmount.toDouble()
-        val fundInterestRate = fundTime.toDouble() * 0.01
-        val comFundInterestRate = comFundTime.toDouble() * 0.01
+        val fundInterestRate = fundRate.toDouble() * 0.01
+        val comFundInterestRate = comFundRate.toDouble() * 0.01
         val totalMonths = mortgage?.sixth!!.toInt() * 12 // 总期数
 
         // 计算第一部分贷款的每月还款
@@ -253,10 +253,10 @@ class MortgageResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_first_com_pay).text = "%.2f".format(monthlyPayment * 10000.0)  // 月供
         findViewById<TextView>(R.id.tv_com_fund_amount).text = "${comFundAmount}万元"
-        findViewById<TextView>(R.id.tv_com_fund_rate).text = "${comFundTime}%"
+        findViewById<TextView>(R.id.tv_com_fund_rate).text = "${comFundRate}%"
         findViewById<TextView>(R.id.tv_com_fund_time).text = "${mortgage?.sixth}年"
         findViewById<TextView>(R.id.tv_com_bus_amount).text = "${fundAmount}万元"
-        findViewById<TextView>(R.id.tv_com_bus_rate).text = "${fundTime}%"
+        findViewById<TextView>(R.id.tv_com_bus_rate).text = "${fundRate}%"
         findViewById<TextView>(R.id.tv_com_bus_time).text = "${mortgage?.sixth}年"
 
         findViewById<TextView>(R.id.tv_com_extra).text = "累计利息(元)：${"%.2f".format(totalInterest * 10000.0)}"  // 累计利息
@@ -286,21 +286,19 @@ class MortgageResultActivity : BaseActivity() {
 
 
     // 等额本息的计算结果展示
-    fun showEqualPaymentResult(fundAmount: String, fundTime: String) {
+    fun showEqualPaymentResult(fundAmount: String, fundRate: String) {
 
         findViewById<RelativeLayout>(R.id.rl_mortgage_result).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rl_mortgage_result_com).visibility = View.GONE
         val monthList = mutableListOf<RepaymentItem>()
         val fundPrincipal = fundAmount.toDouble()  // 贷款总金额
-        val fundInterestRate = fundTime.toDouble() * 0.01  // 年利率
+        val fundInterestRate = fundRate.toDouble() * 0.01  // 年利率
         val fundMonthlyInterestRate = fundInterestRate / 12  // 月利率
         val totalMonths = mortgage?.sixth!!.toInt() * 12 // 总期数
 
         // 计算每月还款
-        val fundMonthlyPayment = fundPrincipal * fundMonthlyInterestRate * (1 + fundMonthlyInterestRate).pow(totalMonths.toDouble()) / ((1 + fundMonthlyInterestRate).pow(totalMonths.toDouble()) - 1)
+        val monthlyPayment = fundPrincipal * fundMonthlyInterestRate * (1 + fundMonthlyInterestRate).pow(totalMonths.toDouble()) / ((1 + fundMonthlyInterestRate).pow(totalMonths.toDouble()) - 1)
 
-        // 总月供
-        val monthlyPayment = fundMonthlyPayment
         // Total interest is the fixed payment times the number of months, minus the principal.
         val totalPayments = monthlyPayment * totalMonths
         val totalInterest = totalPayments - fundPrincipal  // 总利息
@@ -310,7 +308,7 @@ class MortgageResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_first_pay).text = "%.2f".format(monthlyPayment * 10000.0)  // 月供
         findViewById<TextView>(R.id.tv_amount).text = "${fundAmount}万元"  // 贷款总金额
-        findViewById<TextView>(R.id.tv_rate).text = "${fundTime}%"  // 年利率
+        findViewById<TextView>(R.id.tv_rate).text = "${fundRate}%"  // 年利率
         findViewById<TextView>(R.id.tv_time).text = "${mortgage?.sixth}年"  // 贷款期限
 
         findViewById<TextView>(R.id.tv_extra).text = "累计利息(元)：${"%.2f".format(totalInterest * 10000.0)}"  // 累计利息
