@@ -401,20 +401,6 @@ public class Complex{
         re = im = Double.NaN;
     }
 
-    public static Complex INFINITY = INF;
-
-    public static Complex subtract(Complex a, Complex c) {
-        return sub(a, c);
-    }
-
-    public static Complex multiply(Complex a, Complex c) {
-        return mul(a, c);
-    }
-
-    public static Complex divide(Complex a, Complex c) {
-        return div(a, c);
-    }
-
     // n! as gamma(n+1)
     public static Complex factorial(Complex a) {
         return gamma(new Complex(a.re + 1, a.im));
@@ -442,12 +428,8 @@ public class Complex{
     }
 
     // log of gamma
-    public static Complex transform(Complex a) {
+    public static Complex logGamma(Complex a) {
         return log(gamma(a));
-    }
-
-    public static Complex baseFactor(Complex a) {
-        return gamma(a);
     }
 
     public Complex copy() {

@@ -61,7 +61,7 @@ public class ComplexFunctionSampler {
             return y0Result;
         }
         // 牛顿法的第一步：f(x0) / f'(x0)
-        Complex step0 = Complex.divide(y0Result.value,
+        Complex step0 = Complex.div(y0Result.value,
                 derivative(offset, sign, f).value);
         if (step0.isNaN()) {
             SampleResult r = new SampleResult(1);
@@ -69,7 +69,7 @@ public class ComplexFunctionSampler {
             return r;
         }
         Complex x0 = f;
-        Complex x1 = Complex.subtract(f, step0);
+        Complex x1 = Complex.sub(f, step0);
         Complex y1 = evaluate(offset, sign, x1).value;
 
         // if the point (x1,y1) nearly 0
@@ -77,7 +77,7 @@ public class ComplexFunctionSampler {
             return new SampleResult(x1);
         }
 
-        Complex step1 = Complex.divide(y1,
+        Complex step1 = Complex.div(y1,
                 derivativeWithStep(offset, sign, x1, step0).value);
         if (step1.isNaN()) {
             SampleResult r = new SampleResult(1);
@@ -96,10 +96,10 @@ public class ComplexFunctionSampler {
                 return new SampleResult(2);
             }
             // 割线法：x1 - (x1 - x0) * step1 / (step1 - step0)，再乘以系数
-            Complex nextX = Complex.multiply(Complex.subtract(x1,
-                    Complex.divide(Complex.multiply(Complex.subtract(x1, x0), step1),
-                            Complex.subtract(step1, step0))), initialVal);
-            double dy = Complex.subtract(x1, nextX).abs().re;
+            Complex nextX = Complex.mul(Complex.sub(x1,
+                    Complex.div(Complex.mul(Complex.sub(x1, x0), step1),
+                            Complex.sub(step1, step0))), initialVal);
+            double dy = Complex.sub(x1, nextX).abs().re;
             // 添加当前表达式的值到列表中
             points.add(nextX);
             // The first point is stored but never ranked, so a best candidate always comes from a
@@ -131,7 +131,7 @@ public class ComplexFunctionSampler {
             }
 
             y1 = evaluate(offset, sign, nextX).value;
-            Complex nextStep = Complex.divide(y1,
+            Complex nextStep = Complex.div(y1,
                     derivative(offset, sign, nextX).value);
             // On NaN, i and the previous points are kept, and the loop ends; only a coefficient of
             // exactly 1.0 turns that into code 1.

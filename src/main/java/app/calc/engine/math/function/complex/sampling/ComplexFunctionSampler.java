@@ -56,7 +56,7 @@ public class ComplexFunctionSampler {
 		if(!ubc.isNaN()) uab=Complex.add(uab,ubc);
 
 		// 精度：uc 与 uab 之差同 uab 之比的模小于 200*uh 时接受
-		Complex ude=Complex.divide(Complex.subtract(uc,uab),uab);
+		Complex ude=Complex.div(Complex.sub(uc,uab),uab);
 		if(ude.isFinite()&&ude.abs().re<200*uh) return new SampleResult(uab);
 
 		// 递归深度达到上限，停止采样

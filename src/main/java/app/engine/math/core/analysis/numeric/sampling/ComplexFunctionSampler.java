@@ -42,12 +42,12 @@ public class ComplexFunctionSampler {
 
         // Scaling by the half-length maps [-1, 1] onto the segment; for a = 0 and b = 2, l = 1 and
         // m = 1.
-        return Complex.multiply(f, l);
+        return Complex.mul(f, l);
     }
 
     // Central difference of the sampled function at a with step b.
     public SampleResult integrateChecked(int x, int y, Complex a, Complex b) {
-        SampleResult f1 = evaluate(x, y, Complex.subtract(a, b));
+        SampleResult f1 = evaluate(x, y, Complex.sub(a, b));
         if (f1.isTerminal()) {
             return f1;
         }
@@ -61,7 +61,7 @@ public class ComplexFunctionSampler {
         }
 
         // b must be nonzero, or the divisor 2b is zero.
-        Complex result = Complex.divide(Complex.subtract(f2.value, f1.value),
+        Complex result = Complex.div(Complex.sub(f2.value, f1.value),
                 new Complex(2 * b.re, 2 * b.im));
 
         return new SampleResult(result);

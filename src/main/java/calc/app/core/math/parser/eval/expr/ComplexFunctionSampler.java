@@ -327,7 +327,7 @@ public class ComplexFunctionSampler
 			case 452:
 				// The n-th root is taken as a power of 1/n. For example, (8, 3) gives 8^(1/3) = 2.
 				return new ResultValue(
-				Complex.pow(args[0], Complex.divide(new Complex(1), args[1])));
+				Complex.pow(args[0], Complex.div(new Complex(1), args[1])));
 
 			case 461:
 				// In angle mode 1, a real part of exactly 90 is reported as an expression error

@@ -48,7 +48,7 @@ public class ComplexFunctionSampler {
                 Complex current = result.value;
                 // Differences begin at the second sample, so bestIndex is never 0.
                 if (steps > 0) {
-                    double diff = Complex.subtract(current, values.get(steps - 1)).abs().re;
+                    double diff = Complex.sub(current, values.get(steps - 1)).abs().re;
                     if (diff < bestDiff) {
                         bestDiff = diff;
                         bestIndex = steps;

@@ -133,7 +133,7 @@ public class ComplexFunctionSampler {
                         return errorResult;
                     }
                     if (n2 > 0) {
-                        double distance = Complex.subtract(r.value, seq.get(n2 - 1)).abs().re;
+                        double distance = Complex.sub(r.value, seq.get(n2 - 1)).abs().re;
                         if (distance < min) {
                             min = distance;
                             minIndex = n2;
@@ -173,7 +173,7 @@ public class ComplexFunctionSampler {
             for (int i2 = 0; i2 < count; i2++) {
                 // This sums the distances of each estimate from the average, and a sum above 1e-5
                 // only adds a warning.
-                difference += Complex.subtract(pts[i2], ave).abs().re;
+                difference += Complex.sub(pts[i2], ave).abs().re;
             }
             Result okResult = new Result(ave);
             if (difference > 0.00001d) {

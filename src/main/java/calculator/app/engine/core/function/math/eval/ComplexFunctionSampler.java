@@ -80,7 +80,7 @@ public class ComplexFunctionSampler
 					if( PAR.isError() )
 						return PAR;
 
-					return new Result( Complex.subtract( REK.value, PAR.value ) );
+					return new Result( Complex.sub( REK.value, PAR.value ) );
 				}
 
 				case 4:
@@ -102,7 +102,7 @@ public class ComplexFunctionSampler
 					if( PAR.isError() )
 						return PAR;
 
-					return new Result( Complex.multiply( REK.value, PAR.value ) );
+					return new Result( Complex.mul( REK.value, PAR.value ) );
 				}
 
 				case 6:
@@ -115,7 +115,7 @@ public class ComplexFunctionSampler
 					if( PAR.isError() )
 						return PAR;
 
-					return new Result( Complex.divide( REK.value, PAR.value ) );
+					return new Result( Complex.div( REK.value, PAR.value ) );
 				}
 
 				case 7:
@@ -130,7 +130,7 @@ public class ComplexFunctionSampler
 					if( PAR.isError() )
 						return PAR;
 
-					return new Result( Complex.multiply( REK.value, PAR.value ) );
+					return new Result( Complex.mul( REK.value, PAR.value ) );
 				}
 
 				case 8:
@@ -212,7 +212,7 @@ public class ComplexFunctionSampler
 
 		else if( strMID.equals("∞") )
 		{
-			x1 = Complex.INFINITY;
+			x1 = Complex.INF;
 		}
 
 		else if( strMID.equals("°") )
@@ -326,7 +326,7 @@ public class ComplexFunctionSampler
 						if( PAR.isError() )
 							return PAR;
 
-						return new Result( Complex.subtract( REK.value, PAR.value ) );
+						return new Result( Complex.sub( REK.value, PAR.value ) );
 					}
 				}
 			}
@@ -405,7 +405,7 @@ public class ComplexFunctionSampler
 						if( PAR.isError() )
 							return PAR;
 
-						return new Result( Complex.divide( REK.value, PAR.value ) );
+						return new Result( Complex.div( REK.value, PAR.value ) );
 					}
 
 					case '•':
@@ -421,7 +421,7 @@ public class ComplexFunctionSampler
 						if( PAR.isError() )
 							return PAR;
 
-						return new Result( Complex.multiply( REK.value, PAR.value ) );
+						return new Result( Complex.mul( REK.value, PAR.value ) );
 					}
 
 					default:
@@ -439,7 +439,7 @@ public class ComplexFunctionSampler
 							if( PAR.isError() )
 								return PAR;
 
-							return new Result( Complex.multiply( REK.value, PAR.value ) );
+							return new Result( Complex.mul( REK.value, PAR.value ) );
 						}
 					}
 				}

@@ -105,8 +105,8 @@ public class ComplexFunctionSampler {
         }
 
         Complex c = divide(real, imaginary);
-        Complex a = Complex.baseFactor(new Complex(imaginary.re + 1.0, imaginary.im));
-        Complex finalQuotient = Complex.multiply(c, a);
+        Complex a = Complex.gamma(new Complex(imaginary.re + 1.0, imaginary.im));
+        Complex finalQuotient = Complex.mul(c, a);
         result = Complex.mul(finalQuotient, result);
         return result;
     }

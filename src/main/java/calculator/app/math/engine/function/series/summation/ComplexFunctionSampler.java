@@ -18,7 +18,7 @@ public class ComplexFunctionSampler {
                 // reduced values afterwards.
                 endpoint.re -= 1;
             } else if (rv.re - endpoint.re >= 1) {
-                midProcess = Complex.subtract(midProcess, new Complex(rv.re));
+                midProcess = Complex.sub(midProcess, new Complex(rv.re));
                 rv.re -= 1;
             } else {
                 midProcess = Complex.add(new Complex(endpoint.re / rv.re), midProcess);
@@ -38,10 +38,10 @@ public class ComplexFunctionSampler {
         // 实部或虚部仍不相同时，用两个参数加一后的变换修正结果
         if (endpoint.re != rv.re || endpoint.im != rv.im) {
             // Reached after either real part drops to 1 or below, so the remaining gap is settled
-            // by transform at re+1 instead of by stepping.
-            midProcess = Complex.add(Complex.subtract(
-                            Complex.transform(new Complex(endpoint.re + 1, endpoint.im)),
-                            Complex.transform(new Complex(rv.re + 1, rv.im))),
+            // by logGamma at re+1 instead of by stepping.
+            midProcess = Complex.add(Complex.sub(
+                            Complex.logGamma(new Complex(endpoint.re + 1, endpoint.im)),
+                            Complex.logGamma(new Complex(rv.re + 1, rv.im))),
                     midProcess);
         }
         return midProcess;
