@@ -68,8 +68,8 @@ public class Complex{
     public static String formatDouble(double a) {
         if(Double.isNaN(a)) return "nan";
         if(Double.isInfinite(a)) return a>0? "\u221e":"-\u221e";
-        if(CalcSettings.setError==10 && CalcSettings.precision==CalcSettings.setPrecision)return Double.toString(a);
-        return CharUtil.format(a,CalcSettings.setError,CalcSettings.precision);
+        if(CalcSettings.base==10 && CalcSettings.precision==CalcSettings.fullPrecision)return Double.toString(a);
+        return CharUtil.format(a,CalcSettings.base,CalcSettings.precision);
     }
 
     public static Complex sub(Complex a, Complex c) {
@@ -203,8 +203,8 @@ public class Complex{
                         new Complex(z.re + i + 1.0, z.im)));
             Complex pow = new Complex(z.re + lanczos.length - 0.5, z.im);
             Complex t = Complex.exp(Complex.mul(new Complex(z.re + 0.5, z.im), Complex.log(pow)));
-            Complex SxrPI2 = Complex.mul(new Complex(Math.sqrt(2 * Math.PI)), t);
-            gamma = Complex.mul(Complex.mul(Complex.exp(Complex.negate(pow)), SxrPI2), x);
+            Complex sqrt2PiT = Complex.mul(new Complex(Math.sqrt(2 * Math.PI)), t);
+            gamma = Complex.mul(Complex.mul(Complex.exp(Complex.negate(pow)), sqrt2PiT), x);
         }
 
         // An infinite real part with a non-finite imaginary part becomes NaN there, so toString
@@ -290,21 +290,21 @@ public class Complex{
         // The first result is cached in text, so later changes to re or im are not shown. Values
         // built from a String or a boolean print that text verbatim.
         if(!TextUtils.isEmpty(text)) return text;
-        double errorCorrection = 0;
-        // For example, setError 10 and precision 8 give a threshold of 1e-8. Otherwise the
+        double threshold = 0;
+        // For example, base 10 and precision 8 give a threshold of 1e-8. Otherwise the
         // threshold is 0, and any nonzero part is printed.
-        if (CalcSettings.precision<CalcSettings.setPrecision)
-            errorCorrection = Math.pow(CalcSettings.setError, -CalcSettings.precision);
+        if (CalcSettings.precision<CalcSettings.fullPrecision)
+            threshold = Math.pow(CalcSettings.base, -CalcSettings.precision);
         String s = text;
         if (Double.isNaN(im) && Double.isInfinite(re)) {
             s = re > 0 ? "\u221e" : "-\u221e";
-        } else if (Math.abs(re) > errorCorrection || Double.isNaN(re)) {
+        } else if (Math.abs(re) > threshold || Double.isNaN(re)) {
             s += formatDouble(re);
             if (isFinite(im)) {
-                if (Math.abs(im) > errorCorrection) {
+                if (Math.abs(im) > threshold) {
                     s += (im > 0 ? "+" : "-");
                     // A magnitude within the threshold of 1 prints as a bare "i".
-                    if (Math.abs(Math.abs(im) - 1) > errorCorrection) {
+                    if (Math.abs(Math.abs(im) - 1) > threshold) {
                         s += formatDouble(Math.abs(im));
                     }
                     s += "i";
@@ -316,9 +316,9 @@ public class Complex{
             }
         } else {
             if (isFinite(im)) {
-                if (Math.abs(im) > errorCorrection) {
+                if (Math.abs(im) > threshold) {
                     s += (im > 0 ? "" : "-");
-                    if (Math.abs(Math.abs(im) - 1) > errorCorrection) {
+                    if (Math.abs(Math.abs(im) - 1) > threshold) {
                         s += formatDouble(Math.abs(im));
                     }
                     s += "i";
