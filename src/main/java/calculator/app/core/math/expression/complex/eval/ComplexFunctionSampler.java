@@ -258,7 +258,7 @@ public class ComplexFunctionSampler {
     public void preprocess() {
         parser = new calculator.app.engine.core.function.math.eval.ComplexFunctionSampler();
         parser.expr = str;
-        parser.ops = num;
+        parser.nesting = num;
         parser.active = true;
         parser.entry = this;
         parser.nodes = new Node[str.length() + 1];

@@ -11,16 +11,16 @@ public class ComplexFunctionSampler
 
 	public String expr;
 	// nesting level of each character of expr
-	public int[] ops;
+	public int[] nesting;
 
 	// Evaluates expr[b..e] for the variable value z; the operator chosen for a span is
 	// remembered in nodes[b] so that later evaluations can skip the scan.
 	public Result parse( int b, int e, Complex z )
 	{
-		Result REK, PAR;
-		Span MID;
+		Result left, right;
+		Span cached;
 
-		String strMID;
+		String text;
 
 		int type;
 
@@ -29,18 +29,18 @@ public class ComplexFunctionSampler
 
 		if( b>e )
 		{
-			REK = new Result( 1 );
-			REK.setMessage( "表达式语法错误" );
-			return REK;
+			left = new Result( 1 );
+			left.setMessage( "表达式语法错误" );
+			return left;
 		}
 
 		// A span that was evaluated before reuses the operator recorded in nodes[b], skipping the
 		// scans below.
-		MID = nodes[b].find( e );
+		cached = nodes[b].find( e );
 
-		if( MID!=null )
+		if( cached!=null )
 		{
-			type = MID.type;
+			type = cached.type;
 
 			switch( type )
 			{
@@ -49,20 +49,20 @@ public class ComplexFunctionSampler
 				case 0:
 				case 10:
 				{
-					return new Result( MID.value );
+					return new Result( cached.value );
 				}
 
 				case 1:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
-					PAR = parse( MID.position+1, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position+1, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.add( REK.value, PAR.value ) );
+					return new Result( Complex.add( left.value, right.value ) );
 				}
 
 				case 2:
@@ -72,87 +72,87 @@ public class ComplexFunctionSampler
 
 				case 3:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
-					PAR = parse( MID.position+1, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position+1, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.sub( REK.value, PAR.value ) );
+					return new Result( Complex.sub( left.value, right.value ) );
 				}
 
 				case 4:
 				{
-					REK = parse( b+1, e, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b+1, e, z );
+					if( left.isError() )
+						return left;
 
-					return new Result( Complex.negate( REK.value ) );
+					return new Result( Complex.negate( left.value ) );
 				}
 
 				case 5:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
-					PAR = parse( MID.position+1, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position+1, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.mul( REK.value, PAR.value ) );
+					return new Result( Complex.mul( left.value, right.value ) );
 				}
 
 				case 6:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
-					PAR = parse( MID.position+1, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position+1, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.div( REK.value, PAR.value ) );
+					return new Result( Complex.div( left.value, right.value ) );
 				}
 
 				case 7:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
 					// Implicit multiplication puts the right factor at position itself, because no
 					// operator character sits between the factors.
-					PAR = parse( MID.position, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.mul( REK.value, PAR.value ) );
+					return new Result( Complex.mul( left.value, right.value ) );
 				}
 
 				case 8:
 				{
-					REK = parse( b, MID.position-1, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b, cached.position-1, z );
+					if( left.isError() )
+						return left;
 
-					PAR = parse( MID.position+1, e, z );
-					if( PAR.isError() )
-						return PAR;
+					right = parse( cached.position+1, e, z );
+					if( right.isError() )
+						return right;
 
-					return new Result( Complex.pow( REK.value, PAR.value ) );
+					return new Result( Complex.pow( left.value, right.value ) );
 				}
 
 				case 9:
 				{
-					REK = parse( b+1, e, z );
-					if( REK.isError() )
-						return REK;
+					left = parse( b+1, e, z );
+					if( left.isError() )
+						return left;
 
-					return new Result( Complex.sqrt( REK.value ) );
+					return new Result( Complex.sqrt( left.value ) );
 				}
 
 				case 11:
@@ -167,14 +167,14 @@ public class ComplexFunctionSampler
 			}
 		}
 
-		strMID = expr.substring( b, e+1 );
+		text = expr.substring( b, e+1 );
 
-		if( strMID.equals("x") && (z.isValid()||z.isDefined()) )
+		if( text.equals("x") && (z.isValid()||z.isDefined()) )
 		{
 			return new Result( z );
 		}
 
-		if( strMID.equals("reg") )
+		if( text.equals("reg") )
 		{
 			return new Result( register );
 		}
@@ -191,55 +191,55 @@ public class ComplexFunctionSampler
 			return parse( b, e-1, z );
 		}
 
-		Complex x1;
+		Complex value;
 
-		x1 = null;
+		value = null;
 
-		if( strMID.equals("e") )
+		if( text.equals("e") )
 		{
-			x1 = Complex.E;
+			value = Complex.E;
 		}
 
-		else if( strMID.equals("π") )
+		else if( text.equals("π") )
 		{
-			x1 = Complex.PI;
+			value = Complex.PI;
 		}
 
-		else if( strMID.equals("i") )
+		else if( text.equals("i") )
 		{
-			x1 = Complex.I;
+			value = Complex.I;
 		}
 
-		else if( strMID.equals("∞") )
+		else if( text.equals("∞") )
 		{
-			x1 = Complex.INF;
+			value = Complex.INF;
 		}
 
-		else if( strMID.equals("°") )
+		else if( text.equals("°") )
 		{
-			x1 = new Complex( Math.PI/180 );
+			value = new Complex( Math.PI/180 );
 		}
 
-		else if( strMID.equals("%") )
+		else if( text.equals("%") )
 		{
-			x1 = new Complex( 0.01 );
+			value = new Complex( 0.01 );
 		}
 
 		else
 		{
-			String constant = (String) Constants.getMap().get( strMID );
+			String constant = Constants.getMap().get( text );
 
 			if( constant!=null )
 			{
-				x1 = new Complex( constant );
+				value = new Complex( constant );
 			}
 		}
 
-		if( x1!=null )
+		if( value!=null )
 		{
-			nodes[b].store( e, 10, x1 );
+			nodes[b].store( e, 10, value );
 
-			return new Result( x1 );
+			return new Result( value );
 		}
 
 		try
@@ -247,10 +247,10 @@ public class ComplexFunctionSampler
 			// Letters that Double.parseDouble would accept, such as exponent, hex or
 			// "NaN"/"Infinity" spelling, are rejected here, so such text falls through to the
 			// operator scans instead of becoming a number.
-			if( strMID.indexOf('e')>=0||
-				strMID.indexOf('I')>=0||strMID.indexOf('N')>=0||
-				strMID.indexOf('X')>=0||strMID.indexOf('P')>=0||
-				strMID.indexOf('x')>=0||strMID.indexOf('p')>=0
+			if( text.indexOf('e')>=0||
+				text.indexOf('I')>=0||text.indexOf('N')>=0||
+				text.indexOf('X')>=0||text.indexOf('P')>=0||
+				text.indexOf('x')>=0||text.indexOf('p')>=0
 			)
 			{
 				throw new NumberFormatException();
@@ -260,29 +260,29 @@ public class ComplexFunctionSampler
 			{
 				// A 'D' or 'F' suffix is routed to NumberParser rather than accepted by
 				// Double.parseDouble.
-				if( strMID.indexOf('D')>=0||strMID.indexOf('F')>=0
+				if( text.indexOf('D')>=0||text.indexOf('F')>=0
 				)
 				{
 					throw new NumberFormatException();
 				}
 
-				double number = Double.parseDouble(strMID);
+				double number = Double.parseDouble(text);
 
 				nodes[b].store( e, 0, new Complex(number) );
 
 				return new Result( new Complex(number) );
 			}
 
-			catch( NumberFormatException NFE )
+			catch( NumberFormatException ignored )
 			{
-				double number = NumberParser.parseNumber( strMID );
+				double number = NumberParser.parseNumber( text );
 				nodes[b].store( e, 0, new Complex(number) );
 
 				return new Result( new Complex(number) );
 			}
 		}
 
-		catch( NumberFormatException NFE )
+		catch( NumberFormatException ignored )
 		{
 			// not a number: evaluate it as an operator expression below
 		}
@@ -295,7 +295,7 @@ public class ComplexFunctionSampler
 		{
 			type = expr.charAt( k );
 
-			if( ops[k]==ops[b] && isBinaryOperator(k) )
+			if( nesting[k]==nesting[b] && isBinaryOperator(k) )
 			{
 				switch( type )
 				{
@@ -303,30 +303,30 @@ public class ComplexFunctionSampler
 					{
 						nodes[b].mark( e, 1, k );
 
-						REK = parse( b, k-1, z );
-						if( REK.isError() )
-							return REK;
+						left = parse( b, k-1, z );
+						if( left.isError() )
+							return left;
 
-						PAR = parse( k+1, e, z );
-						if( PAR.isError() )
-							return PAR;
+						right = parse( k+1, e, z );
+						if( right.isError() )
+							return right;
 
-						return new Result( Complex.add( REK.value, PAR.value ) );
+						return new Result( Complex.add( left.value, right.value ) );
 					}
 
 					case '-':
 					{
 						nodes[b].mark( e, 3, k );
 
-						REK = parse( b, k-1, z );
-						if( REK.isError() )
-							return REK;
+						left = parse( b, k-1, z );
+						if( left.isError() )
+							return left;
 
-						PAR = parse( k+1, e, z );
-						if( PAR.isError() )
-							return PAR;
+						right = parse( k+1, e, z );
+						if( right.isError() )
+							return right;
 
-						return new Result( Complex.sub( REK.value, PAR.value ) );
+						return new Result( Complex.sub( left.value, right.value ) );
 					}
 				}
 			}
@@ -345,19 +345,19 @@ public class ComplexFunctionSampler
 		{
 			nodes[b].mark( e, 4, -1 );
 
-			REK = parse( b+1, e, z );
+			left = parse( b+1, e, z );
 
-			if( REK.isError() )
-				return REK;
+			if( left.isError() )
+				return left;
 
-			return new Result( Complex.negate( REK.value ) );
+			return new Result( Complex.negate( left.value ) );
 		}
 
 		// '!', '/', '*' and implicit multiplication share one rightmost scan, which makes them the
 		// same precedence level and left associative.
 		for( int k=e; k>b; k-- )
 		{
-			if( ops[k]==ops[b] )
+			if( nesting[k]==nesting[b] )
 			{
 				switch( expr.charAt(k) )
 				{
@@ -365,47 +365,47 @@ public class ComplexFunctionSampler
 					{
 						nodes[b].mark( e, 14, k );
 
-						REK = parse( b, k-1, z );
-						if( REK.isError() )
-							return REK;
+						left = parse( b, k-1, z );
+						if( left.isError() )
+							return left;
 
 						// The factorial must be the last character of the span; text after '!' is
 						// an error.
 						if( k!=e )
 						{
-							PAR = new Result( 1 );
-							PAR.setMessage( "无法计算 “"+strMID+"”" );
+							right = new Result( 1 );
+							right.setMessage( "无法计算 “"+text+"”" );
 
-							return PAR;
+							return right;
 						}
 
-						x1 = REK.value;
+						value = left.value;
 						// Only the real part is checked, so the factorial accepts any value whose
 						// real part is a whole number of zero or more.
-						if( x1.re%1.0!=0||x1.re<0 )
+						if( value.re%1.0!=0||value.re<0 )
 						{
-							REK = new Result( 1 );
-							REK.setMessage( "阶乘只能作用于自然数" );
+							left = new Result( 1 );
+							left.setMessage( "阶乘只能作用于自然数" );
 
-							return REK;
+							return left;
 						}
 
-						return factorial( x1 );
+						return factorial( value );
 					}
 
 					case '/':
 					{
 						nodes[b].mark( e, 6, k );
 
-						REK = parse( b, k-1, z );
-						if( REK.isError() )
-							return REK;
+						left = parse( b, k-1, z );
+						if( left.isError() )
+							return left;
 
-						PAR = parse( k+1, e, z );
-						if( PAR.isError() )
-							return PAR;
+						right = parse( k+1, e, z );
+						if( right.isError() )
+							return right;
 
-						return new Result( Complex.div( REK.value, PAR.value ) );
+						return new Result( Complex.div( left.value, right.value ) );
 					}
 
 					case '•':
@@ -413,15 +413,15 @@ public class ComplexFunctionSampler
 					{
 						nodes[b].mark( e, 5, k );
 
-						REK = parse( b, k-1, z );
-						if( REK.isError() )
-							return REK;
+						left = parse( b, k-1, z );
+						if( left.isError() )
+							return left;
 
-						PAR = parse( k+1, e, z );
-						if( PAR.isError() )
-							return PAR;
+						right = parse( k+1, e, z );
+						if( right.isError() )
+							return right;
 
-						return new Result( Complex.mul( REK.value, PAR.value ) );
+						return new Result( Complex.mul( left.value, right.value ) );
 					}
 
 					default:
@@ -431,15 +431,15 @@ public class ComplexFunctionSampler
 						{
 							nodes[b].mark( e, 7, k );
 
-							REK = parse( b, k-1, z );
-							if( REK.isError() )
-								return REK;
+							left = parse( b, k-1, z );
+							if( left.isError() )
+								return left;
 
-							PAR = parse( k, e, z );
-							if( PAR.isError() )
-								return PAR;
+							right = parse( k, e, z );
+							if( right.isError() )
+								return right;
 
-							return new Result( Complex.mul( REK.value, PAR.value ) );
+							return new Result( Complex.mul( left.value, right.value ) );
 						}
 					}
 				}
@@ -451,21 +451,21 @@ public class ComplexFunctionSampler
 		for( int k=b; k<=e; k++ )
 		{
 			if(
-				ops[k]==ops[b]&&
+				nesting[k]==nesting[b]&&
 				expr.charAt(k)=='^'
 			)
 			{
 				nodes[b].mark( e, 8, k );
 
-				REK = parse( b, k-1, z );
-				if( REK.isError() )
-					return REK;
+				left = parse( b, k-1, z );
+				if( left.isError() )
+					return left;
 
-				PAR = parse( k+1, e, z );
-				if( PAR.isError() )
-					return PAR;
+				right = parse( k+1, e, z );
+				if( right.isError() )
+					return right;
 
-				return new Result( Complex.pow( REK.value, PAR.value ) );
+				return new Result( Complex.pow( left.value, right.value ) );
 			}
 		}
 
@@ -473,12 +473,12 @@ public class ComplexFunctionSampler
 		{
 			nodes[b].mark( e, 9, -1 );
 
-			REK = parse( b+1, e, z );
+			left = parse( b+1, e, z );
 
-			if( REK.isError() )
-				return REK;
+			if( left.isError() )
+				return left;
 
-			return new Result( Complex.sqrt( REK.value ) );
+			return new Result( Complex.sqrt( left.value ) );
 		}
 
 		// A span ending in ')' is a bracketed group if it also starts with '(', and otherwise is
@@ -497,10 +497,10 @@ public class ComplexFunctionSampler
 			return evaluateFunction( b, e, z );
 		}
 
-		REK = new Result( 1 );
-		REK.setMessage( "无法计算 “"+strMID+"”" );
+		left = new Result( 1 );
+		left.setMessage( "无法计算 “"+text+"”" );
 
-		return REK;
+		return left;
 	}
 
 	// The other fragments of this evaluator, joined by the entry point's preprocess().
