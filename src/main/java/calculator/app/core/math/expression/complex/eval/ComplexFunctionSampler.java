@@ -35,121 +35,120 @@ public class ComplexFunctionSampler {
                 // The sum 1+2+…+n sizes the digit buffer. For n=10 that is 55, so the buffer holds
                 // 56 slots, well above the 7 digits of 10!. The loop also lets a cleared running
                 // flag cancel early.
-                double result2 = 0.0d;
+                double bufferSize = 0.0d;
                 for (int i = 1; i <= factorialN; i++) {
                     if (running) {
-                        result2 += i;
+                        bufferSize += i;
                     } else {
                         return new Result(2);
                     }
                 }
-                int[] reg = new int[(((int) result2) + 1)];
+                int[] digits = new int[(((int) bufferSize) + 1)];
                 // Each slot holds one base-10 digit, least significant first, starting from the
                 // value 1.
-                reg[0] = 1;
+                digits[0] = 1;
                 int highBit = 0;
                 // Before each multiplication, find the highest nonzero slot so only live digits
                 // are multiplied.
                 for (int n = 2; n <= factorialN; n++) {
-                    int i2 = reg.length - 1;
+                    int k = digits.length - 1;
                     while (true) {
-                        if (i2 < 0) {
+                        if (k < 0) {
                             break;
-                        } else if (reg[i2] != 0) {
-                            highBit = i2;
+                        } else if (digits[k] != 0) {
+                            highBit = k;
                             break;
                         } else {
-                            i2--;
+                            k--;
                         }
                     }
                     for (int j = 0; j <= highBit; j++) {
                         if (running) {
-                            reg[j] = reg[j] * n;
+                            digits[j] = digits[j] * n;
                         } else {
                             return new Result(2);
                         }
                     }
                     // Digits may exceed 9 after multiplying, so carry must normalise them before
                     // the next highBit scan.
-                    carry(reg, highBit);
+                    carry(digits, highBit);
                 }
-                int i22 = reg.length - 1;
+                int k = digits.length - 1;
                 while (true) {
-                    if (i22 < 0) {
+                    if (k < 0) {
                         break;
-                    } else if (reg[i22] != 0) {
-                        highBit = i22;
+                    } else if (digits[k] != 0) {
+                        highBit = k;
                         break;
                     } else {
-                        i22--;
+                        k--;
                     }
                 }
-                StringBuffer result3 = new StringBuffer();
+                StringBuffer text = new StringBuffer();
                 // Slots are printed from most to least significant, so the string reads in normal
                 // order.
-                for (int i3 = highBit; i3 >= 0; i3--) {
+                for (int i = highBit; i >= 0; i--) {
                     if (running) {
-                        result3.append(reg[i3]);
+                        text.append(digits[i]);
                     } else {
                         return new Result(2);
                     }
                 }
-                return new Result(new Complex(result3.toString()));
+                return new Result(new Complex(text.toString()));
             }
         }
         return result;
     }
 
     //沿 8 个方向以逐渐缩小的半径取值，估计极限。
-    public Result roots(int n, int arg1, Complex c) {
+    public Result roots(int b, int e, Complex c) {
         if (Double.isInfinite(c.re)) {
-            Complex errorComplex2 = new Complex(c.re > 0.0d ? 1.0d : -1.0d);
-            return evaluateAtInfinity(n, arg1, c, errorComplex2);
+            return evaluateAtInfinity(b, e, c, new Complex(c.re > 0.0d ? 1.0d : -1.0d));
         } else if (Double.isInfinite(c.im)) {
-            return evaluateAtInfinity(n, arg1, c, new Complex(0.0d, c.im > 0.0d ? 1.0d : -1.0d));
+            return evaluateAtInfinity(b, e, c, new Complex(0.0d, c.im > 0.0d ? 1.0d : -1.0d));
         } else {
-            Complex[] pts = new Complex[8];
-            Complex ave = new Complex(0.0d);
+            Complex[] estimates = new Complex[8];
+            Complex average = new Complex(0.0d);
             int count = 0;
             for (int i = 0; i < 8; i++) {
                 List<Complex> seq = new ArrayList<>();
                 // This is the smallest distance seen so far between successive samples along this
                 // ray.
                 double min = 1E200;
-                int n2 = 0;
-                int step1Size = 0;
+                int step = 0;
+                int misses = 0;
                 double radius = 0.1d;
                 int minIndex = -1;
                 // The radius starts at 0.1 and shrinks by 0.9 each step, giving at most about 200
                 // samples before reaching 1e-10.
                 while (radius >= 1e-10) {
                     // The step is π/8 per direction, so the eight rays span angles 0 to 7π/8.
-                    double a = 0.39269908169872414d * ((double) i);
+                    double a = 0.39269908169872414d * i;
                     // Any evaluation error along any ray aborts the whole search.
-                    Result r = evaluateAt(n, arg1, c, new Complex(Math.cos(a) * radius, Math.sin(a) * radius));
+                    Result r = evaluateAt(b, e, c, new Complex(Math.cos(a) * radius, Math.sin(a) * radius));
                     if (r.isError()) {
                         Result errorResult = new Result(1);
                         errorResult.setErrorMessage("未找到极限");
                         return errorResult;
                     }
-                    if (n2 > 0) {
-                        double distance = Complex.sub(r.value, seq.get(n2 - 1)).abs().re;
+                    if (step > 0) {
+                        double distance = Complex.sub(r.value, seq.get(step - 1)).abs().re;
                         if (distance < min) {
                             min = distance;
-                            minIndex = n2;
-                            step1Size = 0;
+                            minIndex = step;
+                            misses = 0;
                         } else {
-                            step1Size++;
+                            misses++;
                         }
                         // The ray stops once 21 consecutive samples fail to set a new minimum
                         // distance.
-                        if (step1Size > 20) {
+                        if (misses > 20) {
                             break;
                         }
                     }
                     seq.add(r.value);
                     radius *= 0.9d;
-                    n2++;
+                    step++;
                 }
                 if (min > 0.00001d) {
                     new Result(-1).setErrorMessage("函数可能没有收敛");
@@ -157,8 +156,8 @@ public class ComplexFunctionSampler {
                     // minIndex is at least 1 whenever min was lowered, and the sample taken just
                     // before the minimal distance is kept as this ray's estimate.
                     Complex pole = seq.get(minIndex - 1);
-                    ave = Complex.add(ave, pole);
-                    pts[count] = pole;
+                    average = Complex.add(average, pole);
+                    estimates[count] = pole;
                     count++;
                 }
             }
@@ -167,19 +166,19 @@ public class ComplexFunctionSampler {
                 errorResult.setErrorMessage("未找到极限");
                 return errorResult;
             }
-            ave.re /= (double) count;
-            ave.im /= (double) count;
+            average.re /= count;
+            average.im /= count;
             double difference = 0.0d;
-            for (int i2 = 0; i2 < count; i2++) {
+            for (int j = 0; j < count; j++) {
                 // This sums the distances of each estimate from the average, and a sum above 1e-5
                 // only adds a warning.
-                difference += Complex.sub(pts[i2], ave).abs().re;
+                difference += Complex.sub(estimates[j], average).abs().re;
             }
-            Result okResult = new Result(ave);
+            Result result = new Result(average);
             if (difference > 0.00001d) {
-                okResult.setWarning("函数可能没有收敛到预期精度");
+                result.setWarning("函数可能没有收敛到预期精度");
             }
-            return okResult;
+            return result;
         }
     }
 
@@ -187,22 +186,22 @@ public class ComplexFunctionSampler {
      * The index must be greater than 0 and within str. A sign right after an operand character or
      * 'E' is never treated as this kind of sign.
      */
-    public final boolean isExponentSign(int index1) {
-        if (index1 == 0) {
+    public final boolean isExponentSign(int pos) {
+        if (pos == 0) {
             return false;
         }
-        char c = this.str.charAt(index1);
+        char c = this.str.charAt(pos);
         if (c != '+' && c != '-') {
             return false;
         }
-        char prev = this.str.charAt(index1 - 1);
+        char prev = this.str.charAt(pos - 1);
         if (isOperandChar(prev) || prev == 'E') {
             return false;
         }
         if (!CharUtil.isLetter(prev)) {
             return true;
         }
-        int i = index1 + 1;
+        int i = pos + 1;
         char c2 = prev;
         while (i < this.str.length()) {
             c2 = this.str.charAt(i);
@@ -215,7 +214,7 @@ public class ComplexFunctionSampler {
         if (i == this.str.length()) {
             return false;
         }
-        if (i == index1 + 1) {
+        if (i == pos + 1) {
             return true;
         }
         return CharUtil.isLetter(c2) || (c2 >= 'A' && c2 <= 'F') || c2 == '.';
