@@ -11,23 +11,23 @@ public class ComplexFunctionSampler {
 	public boolean failed=false;
 	public String message;
 
-	public SampleResult sampleSegment(int a,int b,Complex ua,Complex ub,Complex uc,double uh,int lv) {
+	public SampleResult sampleSegment(int a,int b,Complex from,Complex to,Complex estimate,double tolerance,int depth) {
 
 		// 未就绪，中止采样
 		if(!ready) return new SampleResult(2);
 
 		// 左端点为无穷，认为其对结果的贡献可以忽略不计
-		if(Double.isInfinite(ua.re)) {
+		if(Double.isInfinite(from.re)) {
 			SampleResult result=new SampleResult(1);
 			result.setValue(new Complex(0.0));
 			return result;
 		}
 
 		// 右端点为无穷时，取一个有限点代替中点
-		Complex uw;
-		if(Double.isInfinite(ub.re)) {
+		Complex mid;
+		if(Double.isInfinite(to.re)) {
 			// 左端点过大时放弃
-			double c=Math.abs(ua.re);
+			double c=Math.abs(from.re);
 			// Written as a negated test so that a NaN left endpoint is also rejected, along with
 			// magnitudes above 1e5.
 			if(!(c<=1e5)) {
@@ -41,62 +41,60 @@ public class ComplexFunctionSampler {
 			if(!(d<1)) d=7.3890560989306495*c;
 			else d=Math.exp(d);
 			// The substitute point takes the sign of the infinite endpoint and keeps the imaginary
-			// part of ua.
-			double e=ub.re>0?d:-d;
-			uw=new Complex(e,ua.im);
+			// part of the lower end, from.
+			double e=to.re>0?d:-d;
+			mid=new Complex(e,from.im);
 		} else {
-			uw=new Complex((ua.re+ub.re)/2,(ua.im+ub.im)/2);
+			mid=new Complex((from.re+to.re)/2,(from.im+to.im)/2);
 		}
 
-		Complex uac=evaluate(a,b,ua,uw);
-		Complex ubc=evaluate(a,b,uw,ub);
-		Complex uab=new Complex(0);
+		Complex leftValue=evaluate(a,b,from,mid);
+		Complex rightValue=evaluate(a,b,mid,to);
+		Complex sum=new Complex(0);
 
-		if(!uac.isNaN()) uab=Complex.add(uab,uac);
-		if(!ubc.isNaN()) uab=Complex.add(uab,ubc);
+		if(!leftValue.isNaN()) sum=Complex.add(sum,leftValue);
+		if(!rightValue.isNaN()) sum=Complex.add(sum,rightValue);
 
-		// 精度：uc 与 uab 之差同 uab 之比的模小于 200*uh 时接受
-		Complex ude=Complex.div(Complex.sub(uc,uab),uab);
-		if(ude.isFinite()&&ude.abs().re<200*uh) return new SampleResult(uab);
+		// 精度：estimate 与 sum 之差同 sum 之比的模小于 200*tolerance 时接受
+		Complex relativeDiff=Complex.div(Complex.sub(estimate,sum),sum);
+		if(relativeDiff.isFinite()&&relativeDiff.abs().re<200*tolerance) return new SampleResult(sum);
 
 		// 递归深度达到上限，停止采样
-		if(lv>=20) {
-			SampleResult result=new SampleResult(uab);
+		if(depth>=20) {
+			SampleResult result=new SampleResult(sum);
 			// The failed flag means only the first segment to hit the depth limit gets the
 			// message.
-			if(!failed&&ude.abs().re>1000*uh) {
+			if(!failed&&relativeDiff.abs().re>1000*tolerance) {
 				failed=true;
 				result.setMessage("\u67d0\u4e9b\u60c5\u51b5\u4e0b\u51fd\u6570\u5931\u6548");
 			}
 			return result;
 		}
 
-		lv=lv+1;
+		depth=depth+1;
 		// Each recursion level quarters the tolerance.
-		double uha=uh/4;
+		double subTolerance=tolerance/4;
 
-		Complex uhi0=uac;
-		Complex uhi1=ubc;
-		SampleResult uhr0=sampleSegment(a,b,ua,uw,uhi0,uha,lv);
-		if(uhr0.isError()) return uhr0;
-		SampleResult uhr1=sampleSegment(a,b,uw,ub,uhi1,uha,lv);
-		if(uhr1.isError()) return uhr1;
-		Complex uha0=Complex.add(uhr0.value,uhr1.value);
+		SampleResult leftPart=sampleSegment(a,b,from,mid,leftValue,subTolerance,depth);
+		if(leftPart.isError()) return leftPart;
+		SampleResult rightPart=sampleSegment(a,b,mid,to,rightValue,subTolerance,depth);
+		if(rightPart.isError()) return rightPart;
+		Complex total=Complex.add(leftPart.value,rightPart.value);
 
 		// 子段的提示信息随结果返回
-		SampleResult result=new SampleResult(uha0);
-		result.setMessage(uhr0.message!=null?uhr0.message:uhr1.message);
+		SampleResult result=new SampleResult(total);
+		result.setMessage(leftPart.message!=null?leftPart.message:rightPart.message);
 		return result;
 	}
 
 	// the parser that evaluates spans of expression
 	public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
 
-	// Integral of the span over the segment from ua to ub, by one 15-point quadrature.
-	public Complex evaluate(int a,int b,Complex ua,Complex ub) {
+	// Integral of the span over the segment between the ends from and to, by one 15-point quadrature.
+	public Complex evaluate(int a,int b,Complex from,Complex to) {
 		app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler=new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
 		sampler.active=ready;
 		sampler.parser=parser;
-		return sampler.integrate(a,b,ua,ub);
+		return sampler.integrate(a,b,from,to);
 	}
 }
