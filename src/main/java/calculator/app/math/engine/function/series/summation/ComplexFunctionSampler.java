@@ -71,64 +71,64 @@ public class ComplexFunctionSampler {
     }
 
     // 求连续求和
-    public SampleResult scan(int firstFunc, int secondFunc,
-                             Complex le, Complex ri) {
+    public SampleResult scan(int begin, int end,
+                             Complex lower, Complex upper) {
         // 检验求和路径
-        double le0 = le.re;
-        double ri0 = ri.re;
-        boolean flag = false;
-        int same0Count = 0;
-        if (Double.isInfinite(le0) || Double.isInfinite(ri0)) {
-            flag = true;
+        double lowerRe = lower.re;
+        double upperRe = upper.re;
+        boolean infiniteBound = false;
+        int zeroCount = 0;
+        if (Double.isInfinite(lowerRe) || Double.isInfinite(upperRe)) {
+            infiniteBound = true;
         }
-        if (ri0 < le0) {
+        if (upperRe < lowerRe) {
             SampleResult result = new SampleResult(1);
             result.setMessage("上界小于下界");
             return result;
         }
         // 准备变量
         Complex result = new Complex(0);
-        Complex transyPoint = new Complex(0);
-        // The path is a straight line in the complex plane; bevel is its slope. When ri0 equals
-        // le0, the division yields infinity or NaN and the sum is rejected.
-        double bevel = (ri.im - le.im) / (ri0 - le0);
-        if (!Complex.isFinite(bevel)) {
-            SampleResult result0 = new SampleResult(1);
-            result0.setMessage("无法运算求和的路径");
-            return result0;
+        Complex point = new Complex(0);
+        // The path is a straight line in the complex plane with this slope. When upperRe equals
+        // lowerRe, the division yields infinity or NaN and the sum is rejected.
+        double slope = (upper.im - lower.im) / (upperRe - lowerRe);
+        if (!Complex.isFinite(slope)) {
+            SampleResult error = new SampleResult(1);
+            error.setMessage("无法运算求和的路径");
+            return error;
         }
-        transyPoint.re = le0;
-        SampleResult result_i;
+        point.re = lowerRe;
+        SampleResult term;
         // 求和
-        while (transyPoint.re <= ri0) {
+        while (point.re <= upperRe) {
             if (!running) {
                 return new SampleResult(2);
             }
-            transyPoint.im = bevel * (transyPoint.re - le0) + le.im;
-            result_i = evaluate(firstFunc, secondFunc, transyPoint);
-            if (result_i.isError()) {
-                return result_i;
+            point.im = slope * (point.re - lowerRe) + lower.im;
+            term = evaluate(begin, end, point);
+            if (term.isError()) {
+                return term;
             }
-            if (!result_i.value.isFinite()) {
+            if (!term.value.isFinite()) {
                 // The partial sum so far is returned with a detail message instead of an error.
-                result_i = new SampleResult(result);
-                result_i.setDetail("求和时发现错误 x=" + transyPoint.toString() + " ，求和可能不是有限的");
-                return result_i;
+                term = new SampleResult(result);
+                term.setDetail("求和时发现错误 x=" + point.toString() + " ，求和可能不是有限的");
+                return term;
             }
             // With an infinite bound, summing stops after more than 1000 consecutive terms below
             // 1e-16 in magnitude.
-            if (flag) {
-                if (result_i.value.abs().re < 0.0000000000000001) {
-                    same0Count++;
+            if (infiniteBound) {
+                if (term.value.abs().re < 0.0000000000000001) {
+                    zeroCount++;
                 } else {
-                    same0Count = 0;
+                    zeroCount = 0;
                 }
-                if (same0Count > 1000) {
+                if (zeroCount > 1000) {
                     break;
                 }
             }
-            result = Complex.add(result, result_i.value);
-            transyPoint.re += 1;
+            result = Complex.add(result, term.value);
+            point.re += 1;
         }
         return new SampleResult(result);
     }
@@ -163,7 +163,7 @@ public class ComplexFunctionSampler {
     // the parser that evaluates spans of expression
     public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
 
-    public SampleResult evaluate(int firstFunc, int secondFunc, Complex x) {
-        return new SampleResult(parser.parse(firstFunc, secondFunc, x));
+    public SampleResult evaluate(int begin, int end, Complex x) {
+        return new SampleResult(parser.parse(begin, end, x));
     }
 }
