@@ -20,14 +20,14 @@ public class ComplexFunctionSampler {
     public int[] pairIndices;
 
     // 在半径为 1e-5 的半圆上取 8 个点求值并取平均，各点偏离平均值过大时给出预警
-    public SolveResult sampleCircle(int start, int end, Complex q_z0) {
+    public SolveResult sampleCircle(int start, int end, Complex center) {
         Complex[] samples = new Complex[8];
         double error = 0;
         Complex sum = new Complex(0.0);
         for (int i = 0; i < 8; i++) {
             // Step is pi/8, so i = 0..7 covers angles 0 to 7pi/8, a half circle.
             double alpha = i * 0.39269908169872414;
-            SolveResult result = evaluate(start, end, q_z0, new Complex(Math.cos(alpha) * 1e-05, Math.sin(alpha) * 1e-05));
+            SolveResult result = evaluate(start, end, center, new Complex(Math.cos(alpha) * 1e-05, Math.sin(alpha) * 1e-05));
             // Any terminal result from one sample aborts the whole average.
             if (result.isTerminal()) {
                 return result;
@@ -49,14 +49,14 @@ public class ComplexFunctionSampler {
         return result;
     }
 
-    public SolveResult findRoot(int start, int end, Complex q_z0) {
+    public SolveResult findRoot(int start, int end, Complex guess) {
         // r runs 1.0, 0.7, 0.49, ... down to about 0.0576, which gives 9 attempts. The iteration
         // limit grows from 1500 at r = 1 to about 6250 at the last step.
         for (double r = 1.0; r > 0.05; r *= 0.7) {
             // Code 2 marks a stop because running was cleared. iterate uses the same code.
             if (!running) return new SolveResult(2);
             // 松弛系数越小，迭代上限越大
-            SolveResult result = evaluateWithLimit(start, end, q_z0, new Complex(r), (int) Math.round(1500.0 / Math.sqrt(r)));
+            SolveResult result = evaluateWithLimit(start, end, guess, new Complex(r), (int) Math.round(1500.0 / Math.sqrt(r)));
             if (result.isTerminal()) {
                 return result;
             }
@@ -114,13 +114,13 @@ public class ComplexFunctionSampler {
     public class EntryList {
         public List<Entry> entries = new ArrayList<>();
 
-        public void addEntry(int factor, int mulFactor, int oldFunc) {
-            this.entries.add(new Entry(factor, mulFactor, oldFunc, new Complex()));
+        public void addEntry(int index, int from, int to) {
+            this.entries.add(new Entry(index, from, to, new Complex()));
         }
 
-        public void addFinal(int factor, int mulFactor, Complex initial) {
-            // A to value of -1 marks the final entry, which carries its own initial value.
-            this.entries.add(new Entry(factor, mulFactor, -1, initial));
+        public void addFinal(int index, int from, Complex value) {
+            // A to value of -1 marks the final entry, which carries its own value.
+            this.entries.add(new Entry(index, from, -1, value));
         }
 
         public Entry findEntry(int index) {
