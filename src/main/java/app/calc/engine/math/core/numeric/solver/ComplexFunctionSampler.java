@@ -45,32 +45,32 @@ public class ComplexFunctionSampler {
      * <p>
      * 先用牛顿法从起点走一步，然后用割线法继续迭代。
      *
-     * @param f          迭代的起点
-     * @param initialVal 每一步迭代结果所乘的系数
-     * @param limit      求解的计算限制，也就是计算的次数限制
+     * @param start  迭代的起点
+     * @param factor 每一步迭代结果所乘的系数
+     * @param limit  求解的计算限制，也就是计算的次数限制
      * @return 求解结果；代码 1 表示初始值或迭代器无效，代码 2 表示计算已被停止
      */
     public SampleResult solve(
-            int offset,
-            int sign,
-            Complex f,
-            Complex initialVal,
+            int begin,
+            int end,
+            Complex start,
+            Complex factor,
             int limit) {
-        SampleResult y0Result = evaluate(offset, sign, f);
+        SampleResult y0Result = evaluate(begin, end, start);
         if (y0Result.isReady()) {
             return y0Result;
         }
         // 牛顿法的第一步：f(x0) / f'(x0)
         Complex step0 = Complex.div(y0Result.value,
-                derivative(offset, sign, f).value);
+                derivative(begin, end, start).value);
         if (step0.isNaN()) {
             SampleResult r = new SampleResult(1);
             r.setMessage("无效的初始值");
             return r;
         }
-        Complex x0 = f;
-        Complex x1 = Complex.sub(f, step0);
-        Complex y1 = evaluate(offset, sign, x1).value;
+        Complex x0 = start;
+        Complex x1 = Complex.sub(start, step0);
+        Complex y1 = evaluate(begin, end, x1).value;
 
         // if the point (x1,y1) nearly 0
         if (step0.abs().re < 1e-20 && y1.abs().re < 1e-20) {
@@ -78,7 +78,7 @@ public class ComplexFunctionSampler {
         }
 
         Complex step1 = Complex.div(y1,
-                derivativeWithStep(offset, sign, x1, step0).value);
+                derivativeWithStep(begin, end, x1, step0).value);
         if (step1.isNaN()) {
             SampleResult r = new SampleResult(1);
             r.setMessage("无效的初始值");
@@ -87,7 +87,7 @@ public class ComplexFunctionSampler {
         SampleResult r = new SampleResult(0);
         List<Complex> points = new ArrayList<>();
         double min = 1E200;
-        int popularity = -1;
+        int bestIndex = -1;
         int i = 0;
         // 步长连续没有变小的次数
         int stalls = 0;
@@ -98,7 +98,7 @@ public class ComplexFunctionSampler {
             // 割线法：x1 - (x1 - x0) * step1 / (step1 - step0)，再乘以系数
             Complex nextX = Complex.mul(Complex.sub(x1,
                     Complex.div(Complex.mul(Complex.sub(x1, x0), step1),
-                            Complex.sub(step1, step0))), initialVal);
+                            Complex.sub(step1, step0))), factor);
             double dy = Complex.sub(x1, nextX).abs().re;
             // 添加当前表达式的值到列表中
             points.add(nextX);
@@ -107,7 +107,7 @@ public class ComplexFunctionSampler {
             if (i > 0) {
                 // 记录步长最小的那一次迭代
                 if (dy < min) {
-                    popularity = i;
+                    bestIndex = i;
                     min = dy;
                     stalls = 0;
                 } else {
@@ -117,9 +117,9 @@ public class ComplexFunctionSampler {
                 // More than 20 steps in a row without a new smallest step ends the search with the
                 // best point seen.
                 if (!nextX.isFinite() || stalls > 20) {
-                    // popularity is never -1 here: the first pass with i > 0 sets it, because dy <
+                    // bestIndex is never -1 here: the first pass with i > 0 sets it, because dy <
                     // 1E200 unless dy is NaN or huge.
-                    Complex best = points.get(popularity);
+                    Complex best = points.get(bestIndex);
                     // Negated comparisons so a NaN min or NaN residual falls through to the
                     // failure message rather than returning a root.
                     if (!(min > 1e-20) && !(y1.abs().re > 1e-18)) {
@@ -130,9 +130,9 @@ public class ComplexFunctionSampler {
                 }
             }
 
-            y1 = evaluate(offset, sign, nextX).value;
+            y1 = evaluate(begin, end, nextX).value;
             Complex nextStep = Complex.div(y1,
-                    derivative(offset, sign, nextX).value);
+                    derivative(begin, end, nextX).value);
             // On NaN, i and the previous points are kept, and the loop ends; only a coefficient of
             // exactly 1.0 turns that into code 1.
             if (!nextStep.isNaN()) {
@@ -146,7 +146,7 @@ public class ComplexFunctionSampler {
             }
             // With any other coefficient, r stays code 0 and carries whatever message was
             // appended.
-            if (initialVal.re == 1.0) {
+            if (factor.re == 1.0) {
                 r = new SampleResult(1);
                 r.setMessage("无效的迭代器，某些情况下函数失效");
             }
@@ -162,19 +162,19 @@ public class ComplexFunctionSampler {
     // the parser that evaluates spans of expression
     public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
 
-    public SampleResult evaluate(int offset, int sign, Complex x) {
-        return new SampleResult(parser.parse(offset, sign, x));
+    public SampleResult evaluate(int begin, int end, Complex x) {
+        return new SampleResult(parser.parse(begin, end, x));
     }
 
-    public SampleResult derivative(int offset, int sign, Complex x) {
-        return derivativeWithStep(offset, sign, x, new Complex(1e-5));
+    public SampleResult derivative(int begin, int end, Complex x) {
+        return derivativeWithStep(begin, end, x, new Complex(1e-5));
     }
 
     // central difference at x with the given step
-    public SampleResult derivativeWithStep(int offset, int sign, Complex x, Complex step) {
+    public SampleResult derivativeWithStep(int begin, int end, Complex x, Complex step) {
         app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler = new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
         sampler.active = running;
         sampler.parser = parser;
-        return sampler.integrateChecked(offset, sign, x, step);
+        return sampler.centralDifference(begin, end, x, step);
     }
 }

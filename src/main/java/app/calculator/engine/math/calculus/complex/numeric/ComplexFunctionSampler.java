@@ -100,7 +100,7 @@ public class ComplexFunctionSampler {
 
     // Evaluates with step d1 and 2*d1 and combines both results
     public SampleResult sampleInterval(int startIndex, int endIndex, Complex z0, Complex d1) {
-        SampleResult r0 = evaluateAt(startIndex, endIndex, z0, d1);
+        SampleResult r0 = centralDifference(startIndex, endIndex, z0, d1);
         if (r0.isError()) {
             return r0;
         }
@@ -109,7 +109,7 @@ public class ComplexFunctionSampler {
             return new SampleResult(-1);
         }
         Complex d2 = new Complex(2 * d1.re, 2 * d1.im);
-        SampleResult r1 = evaluateAt(startIndex, endIndex, z0, d2);
+        SampleResult r1 = centralDifference(startIndex, endIndex, z0, d2);
         if (r1.isError()) {
             return r1;
         }
@@ -140,10 +140,10 @@ public class ComplexFunctionSampler {
     public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
 
     // Central difference of the span at z0 with step d.
-    public SampleResult evaluateAt(int startIndex, int endIndex, Complex z0, Complex d) {
+    public SampleResult centralDifference(int startIndex, int endIndex, Complex z0, Complex d) {
         app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler = new app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler();
         sampler.active = true;
         sampler.parser = parser;
-        return sampler.integrateChecked(startIndex, endIndex, z0, d);
+        return sampler.centralDifference(startIndex, endIndex, z0, d);
     }
 }

@@ -17,7 +17,7 @@ public class ComplexFunctionSampler {
     public int iterations;
 
     // Integrates the sampled function along the segment from a to b.
-    public Complex integrate(int x, int y, Complex a, Complex b) {
+    public Complex integrate(int begin, int end, Complex a, Complex b) {
         Complex k = new Complex(b.re - a.re, b.im - a.im);
         Complex l = new Complex(k.re / 2, k.im / 2);
         Complex m = new Complex((a.re + b.re) / 2, (a.im + b.im) / 2);
@@ -31,12 +31,12 @@ public class ComplexFunctionSampler {
             n[i] = new Complex(m.re - NODES[i + 1] * l.re, m.im - NODES[i + 1] * l.im);
         }
 
-        SampleResult r = evaluate(x, y, m);
+        SampleResult r = evaluate(begin, end, m);
         Complex f = new Complex(r.value.re * WEIGHTS[0], r.value.im * WEIGHTS[0]);
 
         for (int i = 0; i < 7; i++) {
-            p[i] = evaluate(x, y, p[i]).value;
-            n[i] = evaluate(x, y, n[i]).value;
+            p[i] = evaluate(begin, end, p[i]).value;
+            n[i] = evaluate(begin, end, n[i]).value;
             f = Complex.add(f, new Complex((p[i].re + n[i].re) * WEIGHTS[i + 1], (p[i].im + n[i].im) * WEIGHTS[i + 1]));
         }
 
@@ -46,8 +46,8 @@ public class ComplexFunctionSampler {
     }
 
     // Central difference of the sampled function at a with step b.
-    public SampleResult integrateChecked(int x, int y, Complex a, Complex b) {
-        SampleResult f1 = evaluate(x, y, Complex.sub(a, b));
+    public SampleResult centralDifference(int begin, int end, Complex a, Complex b) {
+        SampleResult f1 = evaluate(begin, end, Complex.sub(a, b));
         if (f1.isTerminal()) {
             return f1;
         }
@@ -55,7 +55,7 @@ public class ComplexFunctionSampler {
         if (!f1.value.isFinite()) {
             return new SampleResult(-1);
         }
-        SampleResult f2 = evaluate(x, y, Complex.add(a, b));
+        SampleResult f2 = evaluate(begin, end, Complex.add(a, b));
         if (f2.isTerminal()) {
             return f2;
         }
@@ -69,7 +69,7 @@ public class ComplexFunctionSampler {
 
     // Finds the n-th prime for a real n by trial division; code 3 for a non-real input,
     // code 2 once the sampler is no longer active.
-    public final SampleResult checkDegree(Complex z) {
+    public final SampleResult nthPrime(Complex z) {
         if (z.im != 0) {
             return new SampleResult(3);
         }
@@ -106,7 +106,7 @@ public class ComplexFunctionSampler {
     // the parser that evaluates spans of expression
     public calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser;
 
-    public SampleResult evaluate(int x, int y, Complex z) {
-        return new SampleResult(parser.parse(x, y, z));
+    public SampleResult evaluate(int begin, int end, Complex z) {
+        return new SampleResult(parser.parse(begin, end, z));
     }
 }

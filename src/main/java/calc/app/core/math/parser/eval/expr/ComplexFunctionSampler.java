@@ -32,7 +32,7 @@ public class ComplexFunctionSampler
 		int idx = functionIndex[s];
 		if (idx < 0) {
 			ResultValue a = new ResultValue(1);
-			a.setMessage("没有函数 “" + fnName.substring(0, fnName.length()) + "”");
+			a.setMessage("没有函数 “" + fnName + "”");
 			return a;
 		}
 		int fncode = FunctionTable.names[idx].code;
@@ -62,12 +62,12 @@ public class ComplexFunctionSampler
 			while (nextToken[t] >= 0) { // 读取参数并计算参数值
 				// arguments before fnArgLimit are left unevaluated
 				if (j >= fnArgLimit) {
-					ResultValue ra = parseArgument(t + 1, nextToken[t] - 1, x);
-					if (ra.isError()) {
-						ra.setMessage("函数 “" + FunctionTable.names[idx].name + "” 参数无效");
-						return ra;
+					ResultValue arg = parseArgument(t + 1, nextToken[t] - 1, x);
+					if (arg.isError()) {
+						arg.setMessage("函数 “" + FunctionTable.names[idx].name + "” 参数无效");
+						return arg;
 					}
-					args[j] = ra.value;
+					args[j] = arg.value;
 				}
 				t = nextToken[t];
 				j += 1;
@@ -160,25 +160,25 @@ public class ComplexFunctionSampler
 			// For these calls the first argument is passed on as its unevaluated text span,
 			// together with the evaluated later arguments.
 			case 222:
-				return applyUnary(s + 1, nextToken[s] - 1, args[1]);
+				return derivative(s + 1, nextToken[s] - 1, args[1]);
 			case 223:
-				return applyTernary(s + 1, nextToken[s] - 1, args[1], args[2]);
+				return integral(s + 1, nextToken[s] - 1, args[1], args[2]);
 			case 232:
-				return applyUnaryAlt(s + 1, nextToken[s] - 1, args[1]);
+				return limit(s + 1, nextToken[s] - 1, args[1]);
 			case 233:
-				return applyTernaryAlt(s + 1, nextToken[s] - 1, args[1], args[2]);
+				return sum(s + 1, nextToken[s] - 1, args[1], args[2]);
 			case 242:
 				return parseArgument(s + 1, nextToken[s] - 1, args[1]);
 			// With no argument given, a random point with each part in [-1, 1) is used instead.
 			case 251:
-				return applyComplexArgument(s + 1, nextToken[s] - 1,
+				return root(s + 1, nextToken[s] - 1,
 				new Complex(Math.random() * 2 - 1, Math.random() * 2 - 1));
 			case 252:
-				return applyComplexArgument(s + 1, nextToken[s] - 1, args[1]);
+				return root(s + 1, nextToken[s] - 1, args[1]);
 			case 263:
-				return applyTernaryPair(s + 1, nextToken[s] - 1, args[1], args[2]);
+				return directionalLimit(s + 1, nextToken[s] - 1, args[1], args[2]);
 			case 273:
-				return applyTernaryTriple(s + 1, nextToken[s] - 1, args[1], args[2]);
+				return directionalDerivative(s + 1, nextToken[s] - 1, args[1], args[2]);
 
 			case 282:
 				return new ResultValue(modulus(args[0], args[1]));
@@ -273,7 +273,7 @@ public class ComplexFunctionSampler
 					zh.setMessage("寻找质数的参数必须是正整数");
 					return zh;
 				}
-				return primeFactors(args[0]);
+				return nthPrime(args[0]);
 
 			case 381:
 				if (args[0].re % 1 != 0 || args[0].re <= 0) {
@@ -281,7 +281,7 @@ public class ComplexFunctionSampler
 					zh.setMessage("参数必须是正整数");
 					return zh;
 				}
-				return new ResultValue(gammaInt(args[0]));
+				return new ResultValue(isPrime(args[0]));
 
 			case 392:
 				if (args[0].re % 1 != 0 || args[1].re % 1 != 0
@@ -369,27 +369,27 @@ public class ComplexFunctionSampler
 	}
 
 	// derivative of the span at z, by central difference
-	public ResultValue applyUnary(int s, int e, Complex z) {
-		return new ResultValue(sampler().integrateChecked(s, e, z, new Complex(1e-5)));
+	public ResultValue derivative(int s, int e, Complex z) {
+		return new ResultValue(sampler().centralDifference(s, e, z, new Complex(1e-5)));
 	}
 
 	// integral of the span from a to b
-	public ResultValue applyTernary(int s, int e, Complex a, Complex b) {
+	public ResultValue integral(int s, int e, Complex a, Complex b) {
 		return new ResultValue(integrator().integrate(s, e, a, b));
 	}
 
 	// limit of the span at z, approached from 8 directions
-	public ResultValue applyUnaryAlt(int s, int e, Complex z) {
+	public ResultValue limit(int s, int e, Complex z) {
 		return new ResultValue(parser.entry.roots(s, e, z));
 	}
 
 	// sum of the span for x from a to b
-	public ResultValue applyTernaryAlt(int s, int e, Complex a, Complex b) {
+	public ResultValue sum(int s, int e, Complex a, Complex b) {
 		return new ResultValue(summation().scan(s, e, a, b));
 	}
 
 	// a root of the span near z0
-	public ResultValue applyComplexArgument(int s, int e, Complex z0) {
+	public ResultValue root(int s, int e, Complex z0) {
 		calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler solver = new calculator.app.math.complex.function.solver.numeric.ComplexFunctionSampler();
 		solver.running = true;
 		solver.parser = parser;
@@ -398,12 +398,12 @@ public class ComplexFunctionSampler
 	}
 
 	// limit of the span at z along a direction
-	public ResultValue applyTernaryPair(int s, int e, Complex z, Complex direction) {
+	public ResultValue directionalLimit(int s, int e, Complex z, Complex direction) {
 		return new ResultValue(integrator().findLimit(s, e, z, direction));
 	}
 
 	// derivative of the span at z along a direction
-	public ResultValue applyTernaryTriple(int s, int e, Complex z, Complex direction) {
+	public ResultValue directionalDerivative(int s, int e, Complex z, Complex direction) {
 		app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler lexer = new app.calculator.engine.math.calculus.complex.numeric.ComplexFunctionSampler(expr);
 		lexer.parser = parser;
 		return new ResultValue(lexer.sampleDirection(s, e, z, direction));
@@ -424,12 +424,12 @@ public class ComplexFunctionSampler
 	}
 
 	// the n-th prime
-	public ResultValue primeFactors(Complex n) {
-		return new ResultValue(sampler().checkDegree(n));
+	public ResultValue nthPrime(Complex n) {
+		return new ResultValue(sampler().nthPrime(n));
 	}
 
 	// 1 when n is prime, else 0
-	public Complex gammaInt(Complex n) {
+	public Complex isPrime(Complex n) {
 		app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler solver = new app.calc.engine.math.core.numeric.solver.ComplexFunctionSampler();
 		return solver.isPrime(n);
 	}
@@ -439,7 +439,7 @@ public class ComplexFunctionSampler
 	}
 
 	public ResultValue lcmOf(Complex a, Complex b) {
-		return new ResultValue(integrator().productOfRealParts(a, b));
+		return new ResultValue(integrator().lcm(a, b));
 	}
 
 	private app.engine.math.core.analysis.numeric.sampling.ComplexFunctionSampler sampler() {

@@ -75,7 +75,7 @@ public class ComplexFunctionSampler {
                 return errorResult;
             } else {
                 // bestIndex marks the later of the closest pair; the value before it is returned.
-                Complex limitValue = (Complex)values.get(bestIndex - 1);
+                Complex limitValue = values.get(bestIndex - 1);
                 // The closest pair must agree within 1e-5, or convergence is rejected.
                 if (bestDiff > 1.0E-5) {
                     ComplexResult errorResult = new ComplexResult(1);
@@ -114,26 +114,26 @@ public class ComplexFunctionSampler {
         }
     }
 
-    public final ComplexResult productOfRealParts(Complex start, Complex end) {
+    public final ComplexResult lcm(Complex start, Complex end) {
         // Only purely real inputs are accepted; anything else yields code 3.
         if (start.im == 0.0 && end.im == 0.0) {
             double startValue = start.re;
             double endValue = end.re;
-            ComplexResult multiplyResult = multiplyValues(start, end);
-            // A code 2 result from multiplyValues is passed through unchanged.
-            if (multiplyResult.getCode() == 2) {
-                return multiplyResult;
+            ComplexResult divisor = gcd(start, end);
+            // A code 2 result from gcd is passed through unchanged.
+            if (divisor.getCode() == 2) {
+                return divisor;
             } else {
-                // Divides the plain product of the real parts by multiplyResult's real part, e.g.
+                // Divides the plain product of the real parts by the gcd's real part, e.g.
                 // 2 and 3 give 6 / that value.
-                return new ComplexResult(new Complex(startValue * endValue / multiplyResult.value.re));
+                return new ComplexResult(new Complex(startValue * endValue / divisor.value.re));
             }
         } else {
             return new ComplexResult(3);
         }
     }
 
-    public ComplexResult integrate(int argIndex, int varIndex, Complex lower, Complex upper) {
+    public ComplexResult integrate(int begin, int end, Complex lower, Complex upper) {
         // The lower bound is checked before the upper bound, so its message wins when both are
         // undefined.
         if (lower.isUndefined()) {
@@ -147,7 +147,7 @@ public class ComplexFunctionSampler {
         } else {
             // An error from the estimate at the lower bound stops the integration before any bound
             // handling.
-            ComplexResult boundaryEstimate = this.initialGuess(argIndex, varIndex, lower);
+            ComplexResult boundaryEstimate = this.lowerBoundValue(begin, end, lower);
             if (boundaryEstimate.isError()) {
                 return boundaryEstimate;
             } else {
@@ -155,11 +155,11 @@ public class ComplexFunctionSampler {
                     if (Double.isInfinite(upper.re)) {
                         // Split an integral with both bounds infinite at a finite midpoint
                         double midpoint = ((Complex.isFinite(lower.im) ? lower.im : 0.0) + (Complex.isFinite(upper.im) ? upper.im : 0.0)) / 2.0;
-                        ComplexResult left = this.integrate(argIndex, varIndex, lower, new Complex(0.0, midpoint));
+                        ComplexResult left = this.integrate(begin, end, lower, new Complex(0.0, midpoint));
                         if (left.getCode() != 0) {
                             return left;
                         }
-                        ComplexResult right = this.integrate(argIndex, varIndex, new Complex(0.0, midpoint), upper);
+                        ComplexResult right = this.integrate(begin, end, new Complex(0.0, midpoint), upper);
                         if (right.getCode() != 0) {
                             return right;
                         }
@@ -169,7 +169,7 @@ public class ComplexFunctionSampler {
                     }
 
                     // Swap the bounds and negate the result
-                    ComplexResult swapped = this.integrate(argIndex, varIndex, upper, lower);
+                    ComplexResult swapped = this.integrate(begin, end, upper, lower);
                     if (swapped.getCode() != 0) {
                         return swapped;
                     }
@@ -180,7 +180,7 @@ public class ComplexFunctionSampler {
                 }
 
                 // Starts the adaptive pass at depth 0 with a tolerance of 1e-16.
-                return this.adaptiveIntegrate(argIndex, varIndex, lower, upper, this.estimateError(argIndex, varIndex, lower, upper), 1.0000000000000001e-16, 0);
+                return this.adaptiveIntegrate(begin, end, lower, upper, this.wholeSegmentEstimate(begin, end, lower, upper), 1.0000000000000001e-16, 0);
             }
         }
     }
@@ -193,24 +193,24 @@ public class ComplexFunctionSampler {
     }
 
     // greatest common divisor of the real parts
-    public ComplexResult multiplyValues(Complex a, Complex b) {
+    public ComplexResult gcd(Complex a, Complex b) {
         calculator.app.math.engine.function.series.summation.ComplexFunctionSampler summation = new calculator.app.math.engine.function.series.summation.ComplexFunctionSampler();
         summation.running = enabled;
         return new ComplexResult(summation.gcd(a, b));
     }
 
     // the value of the integrand at the lower bound
-    public ComplexResult initialGuess(int argIndex, int varIndex, Complex lower) {
-        return new ComplexResult(parser.parse(argIndex, varIndex, lower));
+    public ComplexResult lowerBoundValue(int begin, int end, Complex lower) {
+        return new ComplexResult(parser.parse(begin, end, lower));
     }
 
     // one quadrature over the whole segment, the estimate the adaptive pass refines
-    public Complex estimateError(int argIndex, int varIndex, Complex lower, Complex upper) {
-        return segmentSampler().evaluate(argIndex, varIndex, lower, upper);
+    public Complex wholeSegmentEstimate(int begin, int end, Complex lower, Complex upper) {
+        return segmentSampler().evaluate(begin, end, lower, upper);
     }
 
-    public ComplexResult adaptiveIntegrate(int argIndex, int varIndex, Complex lower, Complex upper, Complex estimate, double tolerance, int depth) {
-        return new ComplexResult(segmentSampler().sampleSegment(argIndex, varIndex, lower, upper, estimate, tolerance, depth));
+    public ComplexResult adaptiveIntegrate(int begin, int end, Complex lower, Complex upper, Complex estimate, double tolerance, int depth) {
+        return new ComplexResult(segmentSampler().sampleSegment(begin, end, lower, upper, estimate, tolerance, depth));
     }
 
     private app.calc.engine.math.function.complex.sampling.ComplexFunctionSampler segmentSampler() {

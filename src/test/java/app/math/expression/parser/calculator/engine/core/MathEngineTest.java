@@ -127,9 +127,9 @@ public class MathEngineTest {
 
     @Test
     public void derivativeAndLimit() {
-        Result slope = parserOf("x*x").functions.applyTernaryTriple(0, 2, new Complex(3), new Complex(1));
+        Result slope = parserOf("x*x").functions.directionalDerivative(0, 2, new Complex(3), new Complex(1));
         assertEquals(6, slope.value.re, 1e-6);
-        Result limit = parserOf("(x*x-1)/(x-1)").functions.applyUnaryAlt(0, 12, new Complex(1));
+        Result limit = parserOf("(x*x-1)/(x-1)").functions.limit(0, 12, new Complex(1));
         assertEquals(0, limit.getCode());
         assertEquals("2", limit.value.toString());
         assertNull(limit.message);
@@ -137,16 +137,16 @@ public class MathEngineTest {
 
     @Test
     public void integrals() {
-        Result square = parserOf("x*x").functions.applyTernary(0, 2, new Complex(0), new Complex(1));
+        Result square = parserOf("x*x").functions.integral(0, 2, new Complex(0), new Complex(1));
         assertEquals("0.3333333333", square.value.toString());
         assertNull(square.message);
         // The kink at 0 keeps one segment from settling before the depth limit, which warns.
-        Result kink = parserOf("\u221a(x*x)").functions.applyTernary(0, 5, new Complex(-1), new Complex(2));
+        Result kink = parserOf("\u221a(x*x)").functions.integral(0, 5, new Complex(-1), new Complex(2));
         assertEquals("2.5", kink.value.toString());
         assertEquals("\u67d0\u4e9b\u60c5\u51b5\u4e0b\u51fd\u6570\u5931\u6548", kink.message);
         // (1/x)! fails at x = -0.5 and at x = 0, which the swapped and the split integrals reach.
         calculator.app.engine.core.function.math.eval.ComplexFunctionSampler parser = parserOf("(1/x)!");
-        assertTrue(parser.functions.applyTernary(0, 5, new Complex(Double.NEGATIVE_INFINITY), new Complex(-0.5)).isError());
-        assertTrue(parser.functions.applyTernary(0, 5, new Complex(Double.NEGATIVE_INFINITY), Complex.INF).isError());
+        assertTrue(parser.functions.integral(0, 5, new Complex(Double.NEGATIVE_INFINITY), new Complex(-0.5)).isError());
+        assertTrue(parser.functions.integral(0, 5, new Complex(Double.NEGATIVE_INFINITY), Complex.INF).isError());
     }
 }
