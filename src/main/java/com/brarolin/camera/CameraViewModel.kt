@@ -21,13 +21,13 @@ class CameraViewModel(val cameraRepository: CameraRepository) : BaseViewModel() 
     val fileNames: MutableLiveData<List<String>> = MutableLiveData()
     val photoList: MutableLiveData<List<FileEntity>> = MutableLiveData()
     val keyEvent: MutableLiveData<String> = MutableLiveData()
-    val fileSize: MutableLiveData<Long> = MutableLiveData()
+    val insertedId: MutableLiveData<Long> = MutableLiveData()
 
     /**
      * Created with the model and reused afterward, so every observer and queryFile share one
      * LiveData.
      */
-    val photoDao: MutableLiveData<FileEntity?> = MutableLiveData()
+    val file: MutableLiveData<FileEntity?> = MutableLiveData()
 
     //菜品识别只要这个结果（只要返回这一个字段就行了）
     val ingredientResult = MutableLiveData<IdentifyResult?>()
@@ -35,73 +35,73 @@ class CameraViewModel(val cameraRepository: CameraRepository) : BaseViewModel() 
     //动物识别最终得到识别结果对象
     val animalResult = MutableLiveData<AnimalResult?>()
 
-    //植物识别最终得到识别结果对象
+    //文本纠错最终得到纠错结果对象
     val ecnetResult = MutableLiveData<CorrectResult?>()
 
     //动物识别
-    fun animalIdenty(access_token: String, body: HashMap<String, String>) = launchJob {
-        val ec = withContext(Dispatchers.IO) {
-            cameraRepository.fetchCameraStatus(access_token, body)
+    fun animalIdenty(accessToken: String, body: HashMap<String, String>) = launchJob {
+        val response = withContext(Dispatchers.IO) {
+            cameraRepository.animalIdenty(accessToken, body)
         }
         // A failed request stores null, so the view hears of it as well.
-        animalResult.value = (ec as? ApiResponse.Success)?.data
+        animalResult.value = (response as? ApiResponse.Success)?.data
     }
 
-    //植物识别
-    fun ecnetIdenty(access_token: String, body: HashMap<String, String>) = launchJob {
-        val ec = withContext(Dispatchers.IO) {
-            cameraRepository.fetchCameraList(access_token, body)
+    //文本纠错
+    fun ecnetIdenty(accessToken: String, body: HashMap<String, String>) = launchJob {
+        val response = withContext(Dispatchers.IO) {
+            cameraRepository.ecnetIdenty(accessToken, body)
         }
-        ecnetResult.value = (ec as? ApiResponse.Success)?.data
+        ecnetResult.value = (response as? ApiResponse.Success)?.data
     }
 
     //菜品识别
-    fun ingredientIdenty(access_token: String, body: HashMap<String, String>) = launchJob {
-        val ec = withContext(Dispatchers.IO) {
-            cameraRepository.postCameraRequest(access_token, body)
+    fun ingredientIdenty(accessToken: String, body: HashMap<String, String>) = launchJob {
+        val response = withContext(Dispatchers.IO) {
+            cameraRepository.ingredientIdenty(accessToken, body)
         }
-        ingredientResult.value = (ec as? ApiResponse.Success)?.data
+        ingredientResult.value = (response as? ApiResponse.Success)?.data
     }
 
     /**
      * Suspends in the caller's scope and returns the response directly, without posting it to any
      * LiveData.
      */
-    suspend fun ecnetIdentyRequest(access_token: String, body: HashMap<String, String>): ApiResponse<CorrectResult> {
-        return cameraRepository.fetchCameraList(access_token, body)
+    suspend fun ecnetIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<CorrectResult> {
+        return cameraRepository.ecnetIdenty(accessToken, body)
     }
 
     /**
      * 插入文件
      */
-    fun insertFile(photoDaoBean: FileEntity, keyEvent: String) = launchJob {
-        // InsertFile.kt: the new row id goes to fileSize for the save events, the key to keyEvent for the others.
-        insertFile(keyEvent, photoDaoBean)
-        photoList.value = cameraRepository.getAllCameras()
+    fun insertFile(file: FileEntity, keyEvent: String) = launchJob {
+        // InsertFile.kt: the new row id goes to insertedId for the save events, the key to keyEvent for the others.
+        insertFile(keyEvent, file)
+        photoList.value = cameraRepository.getAllFiles()
     }
 
     /**
      * path is never read; the query always returns the full file list.
      */
     fun queryFileList(path: String? = null) = launchJob {
-        photoList.value = cameraRepository.getAllCameras()
+        photoList.value = cameraRepository.getAllFiles()
     }
 
     fun queryFile(id: Int) = launchJob {
-        photoDao.value = cameraRepository.fetchCameraById(id)
+        file.value = cameraRepository.getFileById(id)
     }
 
-    fun deleteFile(photoDaoBean: FileEntity, keyEvent: String) = launchJob {
-        cameraRepository.deleteCamera(photoDaoBean)
-        photoList.value = cameraRepository.getAllCameras()
+    fun deleteFile(file: FileEntity, keyEvent: String) = launchJob {
+        cameraRepository.deleteFile(file)
+        photoList.value = cameraRepository.getAllFiles()
         // The key event is posted only after the repository call returns, so observers see
         // it once the change is stored.
         this@CameraViewModel.keyEvent.value = keyEvent
     }
 
-    fun updateFile(photoDaoBean: FileEntity, keyEvent: String) = launchJob {
-        cameraRepository.updateCamera(photoDaoBean)
-        photoList.value = cameraRepository.getAllCameras()
+    fun updateFile(file: FileEntity, keyEvent: String) = launchJob {
+        cameraRepository.updateFile(file)
+        photoList.value = cameraRepository.getAllFiles()
         this@CameraViewModel.keyEvent.value = keyEvent
     }
 }

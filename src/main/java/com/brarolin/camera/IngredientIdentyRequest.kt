@@ -5,9 +5,9 @@ import com.pelnovia.bean.response.ApiResponse
 import java.util.HashMap
 
 /**
- * Passes token and body straight to the repository post and returns its response without checking
+ * Passes token and body straight to the repository's ingredient recognition and returns its response without checking
  * it.
  */
 suspend fun CameraViewModel.ingredientIdentyRequest(accessToken: String, body: HashMap<String, String>): ApiResponse<IdentifyResult> {
-    return cameraRepository.postCameraRequest(accessToken,body)
+    return cameraRepository.ingredientIdenty(accessToken,body)
 }

@@ -4,5 +4,5 @@ package com.brarolin.camera
  * Replaces photoList with every entry the repository returns, rather than appending to it.
  */
 suspend fun CameraViewModel.queryFileList(){
-    photoList.value = cameraRepository.getAllCameras()
+    photoList.value = cameraRepository.getAllFiles()
 }

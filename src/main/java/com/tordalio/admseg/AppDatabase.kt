@@ -13,7 +13,7 @@ import app.data.file.FileDao
 @Database(entities = [FileEntity::class], exportSchema = false, version = 1)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun photoDao(): FileDao
+    abstract fun fileDao(): FileDao
 
     companion object {
         private var instance: AppDatabase? = null

@@ -9,72 +9,68 @@ import java.util.HashMap
 import app.data.file.FileEntity
 import app.data.api.repository.ApiRepository
 
-class CameraRepository(val cameraRepositor: ApiRepository) {
+class CameraRepository(val apiRepository: ApiRepository) {
 
 
     /**
      * The database instance is resolved on first use and then reused for every DAO call in this
      * repository.
      */
-    val serviceLazy = lazy {
+    val databaseLazy = lazy {
         AppDatabase.getInstance()
     }
 
 
-    fun getService(): AppDatabase {
-        return serviceLazy.value
+    fun getDatabase(): AppDatabase {
+        return databaseLazy.value
     }
 
     /**
      * Returns the id assigned by the insert, which lets a caller later read the same row back
-     * through fetchCameraById.
+     * through getFileById.
      */
-    suspend fun insertCameraAndGetId(fileEntity: FileEntity): Long {
-        return getService().photoDao().insert(fileEntity)
+    suspend fun insertFileAndGetId(fileEntity: FileEntity): Long {
+        return getDatabase().fileDao().insert(fileEntity)
     }
 
     /**
-     * The id is an Int here while insertCameraAndGetId yields a Long, so callers must narrow the
+     * The id is an Int here while insertFileAndGetId yields a Long, so callers must narrow the
      * returned id.
      */
-    suspend fun fetchCameraById(id: Int): FileEntity? {
-        return getService().photoDao().findById(id)
+    suspend fun getFileById(id: Int): FileEntity? {
+        return getDatabase().fileDao().findById(id)
     }
 
     /**
      * Network calls go straight to ApiRepository. Only the photo queries touch the local database.
      */
-    suspend fun postCameraRequest(path: String, headers: HashMap<String, String>): ApiResponse<IdentifyResult> {
-        val result =
-            cameraRepositor.ingredientLicense(path, headers)
-        return result
+    suspend fun ingredientIdenty(accessToken: String, body: HashMap<String, String>): ApiResponse<IdentifyResult> {
+        return apiRepository.ingredientIdenty(accessToken, body)
     }
 
-    suspend fun getAllCameras(): List<FileEntity> {
-        return getService().photoDao().getAll()
+    suspend fun getAllFiles(): List<FileEntity> {
+        return getDatabase().fileDao().getAll()
     }
 
-    suspend fun insertCamera(camera: FileEntity) {
-        getService().photoDao().insert(camera)
+    suspend fun insertFile(file: FileEntity) {
+        getDatabase().fileDao().insert(file)
     }
 
-    suspend fun updateCamera(camera: FileEntity) {
-        getService().photoDao().update(camera)
+    suspend fun updateFile(file: FileEntity) {
+        getDatabase().fileDao().update(file)
     }
 
-    suspend fun deleteCamera(camera: FileEntity) {
-        getService().photoDao().delete(camera)
+    suspend fun deleteFile(file: FileEntity) {
+        getDatabase().fileDao().delete(file)
     }
 
 
-    suspend fun fetchCameraList(path: String, params: HashMap<String, String>): ApiResponse<CorrectResult> {
-        val result = cameraRepositor.ecnetIdenty(path, params)
-        return result
+    suspend fun ecnetIdenty(accessToken: String, body: HashMap<String, String>): ApiResponse<CorrectResult> {
+        return apiRepository.ecnetIdenty(accessToken, body)
     }
 
-    suspend fun fetchCameraStatus(path: String, params: HashMap<String, String>): ApiResponse<AnimalResult> {
-        val result = cameraRepositor.animalLicense(path, params)
-        return result
+    suspend fun animalIdenty(accessToken: String, body: HashMap<String, String>): ApiResponse<AnimalResult> {
+        return apiRepository.animalIdenty(accessToken, body)
     }
 
 }

@@ -11,9 +11,6 @@ class FeedbackRepository(val feedbackRemoteDataSource: ApiRepository) {
      * with nothing extra done on success.
      */
     suspend fun feedback(feedbackRequest: FeedbackRequest): ApiResponse<String> {
-        val result = feedbackRemoteDataSource.feedback(feedbackRequest)
-        if (result is ApiResponse.Success) {
-        }
-        return result
+        return feedbackRemoteDataSource.feedback(feedbackRequest)
     }
 }

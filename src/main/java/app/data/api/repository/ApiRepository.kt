@@ -36,13 +36,13 @@ class ApiRepository {
 
     /**
      * 
-     * animalLicense 方法<br/>识别动物
+     * animalIdenty 方法<br/>识别动物
      */
-    suspend fun animalLicense(imageBase64: String,map: HashMap<String,String>)
+    suspend fun animalIdenty(accessToken: String,map: HashMap<String,String>)
     : ApiResponse<AnimalResult>{
         val api = ApiClient(1).service
         // The result is wrapped as Success without checking any response code.
-        return safeApiCall { ApiResponse.Success(api.recognizeAnimal(imageBase64,map)) }
+        return safeApiCall { ApiResponse.Success(api.recognizeAnimal(accessToken,map)) }
     }
 
 
@@ -50,22 +50,22 @@ class ApiRepository {
      * 
      * ecnetIdenty 方法<br/>文本分析
      */
-    suspend fun ecnetIdenty(imageBase64: String,map: HashMap<String,String>)
+    suspend fun ecnetIdenty(accessToken: String,map: HashMap<String,String>)
     :ApiResponse<CorrectResult>{
         val api = ApiClient(1).service
         // The text is sent with a fixed "UTF-8" argument next to the caller's map.
-        return safeApiCall { ApiResponse.Success(api.analyzeText(imageBase64,"UTF-8",map)) }
+        return safeApiCall { ApiResponse.Success(api.analyzeText(accessToken,"UTF-8",map)) }
     }
 
 
     /**
      * 
-     * ingredientLicense 方法<br/>食材识别
+     * ingredientIdenty 方法<br/>食材识别
      */
-    suspend  fun ingredientLicense(fileBase64: String,map: HashMap<String,String>)
+    suspend  fun ingredientIdenty(accessToken: String,map: HashMap<String,String>)
     : ApiResponse<IdentifyResult> {
         val api = ApiClient(1).service
-        return safeApiCall { ApiResponse.Success(api.recognizeIngredient(fileBase64,map)) }
+        return safeApiCall { ApiResponse.Success(api.recognizeIngredient(accessToken,map)) }
 
     }
 

@@ -219,7 +219,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         // level. Mode 0 edits the loaded FileEntity itself. Mode 1 edits one entry of a list
         // stored as JSON in its remoteUrl. Mode 2 edits one entry of a child list stored as JSON
         // in a parent entry's remoteUrl.
-        viewModel.photoDao.observe(this) {
+        viewModel.file.observe(this) {
             if (it != null) {
                 fileEntity = it
                 if (mode == 0) {

@@ -500,19 +500,19 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                 keyString
             )
         })
-        mViewModel.fileSize.observe(this, { animalId ->
+        mViewModel.insertedId.observe(this, { rowId ->
             onInsertResult(
                 keyEvent,
-                animalId
+                rowId
             )
         })
     }
 
-    private fun onInsertResult(keyEvent: String, animalId: Long) {
+    private fun onInsertResult(keyEvent: String, rowId: Long) {
         if (keyEvent == "save_id_insert") {
             // The inserted row id arrives as a Long and is narrowed to Int, so ids above
             // Int.MAX_VALUE would wrap.
-            saveId = animalId.toInt()
+            saveId = rowId.toInt()
             PreferenceStore.put("isrefresh", true)
             if (progressDialog != null) progressDialog!!.dismiss()
             if (shouldFinish) {

@@ -77,7 +77,7 @@ class DocumentFlowTest {
 
     private fun photo(title: String) = Photo(mutableListOf(page(Color.RED), page(Color.BLUE)), "添加水印", title)
 
-    private fun rows() = runBlocking { AppDatabase.getInstance().photoDao().getAll() }
+    private fun rows() = runBlocking { AppDatabase.getInstance().fileDao().getAll() }
 
     private fun children(row: FileEntity): List<FileEntity> = Gson().fromJson(row.remoteUrl, Array<FileEntity>::class.java).toList()
 

@@ -76,11 +76,11 @@ class RecognitionTest {
         val screen = Robolectric.buildActivity(ResultActivity::class.java, result).setup().get()
         assertTrue(screen.findViewById<TextView>(R.id.tv_photo_result_message).text.contains(item.name!!))
 
-        val before = runBlocking { AppDatabase.getInstance().photoDao().getAll() }.size
+        val before = runBlocking { AppDatabase.getInstance().fileDao().getAll() }.size
         tap(screen.findViewById(R.id.tv_right))
         shadowOf(editor).receiveResult(result, shadowOf(screen).resultCode, null)
-        waitFor { runBlocking { AppDatabase.getInstance().photoDao().getAll() }.size > before }
-        val rows = runBlocking { AppDatabase.getInstance().photoDao().getAll() }
+        waitFor { runBlocking { AppDatabase.getInstance().fileDao().getAll() }.size > before }
+        val rows = runBlocking { AppDatabase.getInstance().fileDao().getAll() }
         assertEquals(before + 1, rows.size)
         assertEquals(33, rows.last().type)
     }
