@@ -83,7 +83,7 @@ abstract class BaseApiClient {
             HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
         builder.addInterceptor(
-           Complex(buildCommonParams())
+           CommonParamsInterceptor(buildCommonParams())
         )
         builder.addInterceptor(logging)
         builder.addInterceptor(timingInterceptor)

@@ -12,7 +12,7 @@ class ServiceApiClient(hostType: Int) : BaseApiClient() {
      * Built on first access, which also creates the OkHttpClient; an invalid hostType fails here,
      * not in the constructor.
      */
-    val service: FunctionTable by lazy {
-        createService(FunctionTable::class.java, hostType)
+    val service: ApiService by lazy {
+        createService(ApiService::class.java, hostType)
     }
 }

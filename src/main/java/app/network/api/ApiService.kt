@@ -31,7 +31,7 @@ import okhttp3.RequestBody
  * 网络请求接口
  */
 @JvmSuppressWildcards
-interface FunctionTable {
+interface ApiService {
 
     /**
      * Relative path with no body; unlike the full-URL endpoints here, it resolves against the
@@ -55,7 +55,7 @@ interface FunctionTable {
     @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
     @Multipart
     suspend fun translateImage(
-        @Query("access_token") key: String?,
+        @Query("access_token") accessToken: String?,
         @PartMap requestBodyMap: HashMap<String?, RequestBody?>,
         @Part recordPart: MultipartBody.Part?
     ): ApiResponse<TranslationResponse>
@@ -66,7 +66,7 @@ interface FunctionTable {
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/rest/2.0/image-classify/v1/animal")
     suspend fun recognizeAnimal(
-        @Query("access_token") key: String?,
+        @Query("access_token") accessToken: String?,
         @FieldMap map: Map<String, String?>?
     ): AnimalResult
 
@@ -76,7 +76,7 @@ interface FunctionTable {
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/rest/2.0/image-classify/v1/classify/ingredient")
     suspend fun recognizeIngredient(
-        @Query("access_token") key: String?,
+        @Query("access_token") accessToken: String?,
         @FieldMap map: Map<String, String?>?
     ): IdentifyResult
 
@@ -86,7 +86,7 @@ interface FunctionTable {
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic")
     suspend fun recognizeGeneral(
-        @Query("access_token") key: String?,
+        @Query("access_token") accessToken: String?,
         @FieldMap map: Map<String, String?>?
     ): SupScanBean
 
@@ -103,7 +103,7 @@ interface FunctionTable {
      * form-encoded.
      */
     @POST("ntyyap/agmbrv/configInfo/list.json")
-    suspend fun listConfigInfo(@Body bean: ChannelConfig): ApiResponse<ConfigEntry>
+    suspend fun listConfigInfo(@Body config: ChannelConfig): ApiResponse<ConfigEntry>
 
     /**
      * Full URL overrides the base URL; the token and charset go in the query while the JSON body
@@ -111,14 +111,14 @@ interface FunctionTable {
      */
     @POST("https://aip.baidubce.com/rpc/2.0/nlp/v1/ecnet")
     suspend fun analyzeText(
-        @Query("access_token") queryKey: String?,
-        @Query("charset") queryCode: String?,
-        @Body bodyMap: Map<String, String?>?
+        @Query("access_token") accessToken: String?,
+        @Query("charset") charset: String?,
+        @Body body: Map<String, String?>?
     ): CorrectResult
 
     /**
      * The FeedbackRequest is sent as the JSON body; the ApiResponse data is a plain String.
      */
     @POST("ntyyap/agmbrv/feedback/add.json")
-    suspend fun submitFeedback(@Body bodyBean: FeedbackRequest): ApiResponse<String>
+    suspend fun submitFeedback(@Body request: FeedbackRequest): ApiResponse<String>
 }

@@ -6,7 +6,7 @@ import okhttp3.Response
 /**
  * Adds the common parameters (BaseApiClient.buildCommonParams) to the query of every request.
  */
-class Complex(private val params: Map<String, Any>) : Interceptor {
+class CommonParamsInterceptor(private val params: Map<String, Any>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url.newBuilder()
         params.forEach { (key, value) -> url.addQueryParameter(key, value.toString()) }
