@@ -43,8 +43,8 @@ public class VisualApiClient {
     public String secretKey = "";
 
     public final Signer signer = new Signer();
-    public final ComplexFunctionSampler requestInfo = new ComplexFunctionSampler();
-    public final Complex request = new Complex();
+    public final SigningInfo requestInfo = new SigningInfo();
+    public final SignedRequest request = new SignedRequest();
 
     public String encodedImage = "";
     public String encodedTemplate = "";
@@ -57,7 +57,7 @@ public class VisualApiClient {
     public int targetAge = 5;
     public String hairType = "0";
 
-    public CharUtil callback = null;
+    public VisualApiCallback callback = null;
 
     public String actionName = "JPCartoon";
     public String apiVersion = "2020-08-26";
@@ -69,7 +69,7 @@ public class VisualApiClient {
      * credentials are fetched before executing. Otherwise the request runs at once on the caller's
      * thread.
      */
-    public void configure(int type, String image, String template, String cartoon, int age, String hair, CharUtil cb) {
+    public void configure(int type, String image, String template, String cartoon, int age, String hair, VisualApiCallback cb) {
         this.actionType = type;
         this.imageData = image;
         this.templateData = template;
@@ -247,21 +247,21 @@ public class VisualApiClient {
         // The request runs asynchronously. Success and every failure path, including network
         // error, a non-success response, a code other than "10000" and malformed JSON, end in
         // exactly one callback call.
-        okhttp3.Call t = okHttpClient.newCall(requestBuilder.build());
+        okhttp3.Call call = okHttpClient.newCall(requestBuilder.build());
         
         // 发送请求
-        t.enqueue(new okhttp3.Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(@NonNull okhttp3.Call rUCloudCall, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
                 if (callback != null) {
                     callback.error();
                 }
             }
 
             @Override
-            public void onResponse(@NonNull okhttp3.Call rUCloudCall, @NonNull Response rUCloudResponse) throws IOException {
-                if (rUCloudResponse.isSuccessful()) {
-                    String res = rUCloudResponse.body().string();
+            public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String res = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         String code = jsonObject.optString("code","error");
@@ -275,12 +275,12 @@ public class VisualApiClient {
                                 // literal "error" passed to success, not a call to error().
                                 if (actionType == 1 ||actionType == 2 ||actionType == 3 ||actionType == 7||actionType == 8 ||actionType == 11 ||actionType == 12
                                     ||actionType == 13) {
-                                    JSONObject data1 = new JSONObject(data);
-                                    String image = data1.optString("image","error");
+                                    JSONObject dataObject = new JSONObject(data);
+                                    String image = dataObject.optString("image","error");
                                     callback.success(image);
                                 } else if (actionType == 4 ||actionType == 23) {
-                                    JSONObject data1 = new JSONObject(data);
-                                    JSONArray jsonArray = data1.optJSONArray("binary_data_base64");
+                                    JSONObject dataObject = new JSONObject(data);
+                                    JSONArray jsonArray = dataObject.optJSONArray("binary_data_base64");
                                     if(jsonArray != null && jsonArray.length() > 0 ) {
                                         String img = jsonArray.get(0).toString();
                                         callback.success(img);
@@ -288,13 +288,13 @@ public class VisualApiClient {
                                         callback.error();
                                     }
                                 } else if (actionType == 5|| actionType == 9||actionType == 10) {
-                                    JSONObject data1 = new JSONObject(data);
-                                    String video = data1.optString("video","error");
+                                    JSONObject dataObject = new JSONObject(data);
+                                    String video = dataObject.optString("video","error");
                                     callback.success(video);
                                 } else if (actionType == 6) {
-                                    JSONObject data1 = new JSONObject(data);
-                                    String foreground_image = data1.optString("foreground_image","error");
-                                    callback.success(foreground_image);
+                                    JSONObject dataObject = new JSONObject(data);
+                                    String foregroundImage = dataObject.optString("foreground_image","error");
+                                    callback.success(foregroundImage);
 
                                 } else if (actionType == 25) {
                                     callback.success(data);
@@ -315,7 +315,7 @@ public class VisualApiClient {
                     }
                     Log.e("123:", "onResponse1: " + res);
                 } else {
-                    Log.e("123:", "onResponse2: " + rUCloudResponse.toString());
+                    Log.e("123:", "onResponse2: " + response.toString());
                     if (callback != null) {
                         callback.error();
                     }
@@ -434,10 +434,10 @@ public class VisualApiClient {
         signer.setSecretKey(secretKey);
         signer.setRegion("cn-north-1");
         signer.setService("cv");
-        signer.setDate(FunctionTable.currentTimestamp());
+        signer.setDate(SignUtils.currentTimestamp());
         requestInfo.setAlgorithm("HMAC-SHA256");
         requestInfo.setSignedHeaders(buildSignedHeaders());
-        requestInfo.setCredentialDate(FunctionTable.toDateStamp(signer.getDate()));
+        requestInfo.setCredentialDate(SignUtils.toDateStamp(signer.getDate()));
         // The scope is date/region/service/"request", for example dateStamp/cn-north-1/cv/request.
         // It requires setCredentialDate to have run first.
         requestInfo.setCredentialScope(buildCredentialScope("request"));
@@ -453,37 +453,37 @@ public class VisualApiClient {
     // Hash of the request body, sent as X-Content-Sha256 and used in the signature
     public final void buildPayload() {
         if (actionType == 1) { // JPCartoon
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
         } else if (actionType == 2) { // ConvertPhoto
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (actionType == 3) { // FacePretty
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
         } else if (actionType == 4) { // AllAgeGeneration
-            payload = FunctionTable.sha256Hex(requestBody);
+            payload = SignUtils.sha256Hex(requestBody);
         } else if (actionType == 5) { // ImageAnimation
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (actionType == 6) { // HumanSegment
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
         } else if (actionType == 7) { // FaceSwap
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&template_base64="
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&template_base64="
                     + encodedTemplate + "&action_id=faceswap&version=2.0&do_risk=false");
         } else if (actionType == 8) { // HairStyle
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&hair_type="
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&hair_type="
                     + hairType + "&do_risk=false");
         } else if (actionType == 9) { // DollyZoom
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (actionType == 10) { // ImageFlow
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (actionType == 11) { // StretchRecovery
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (actionType == 12) { // ImageStyleConversion
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
         } else if (actionType == 13) { // PotraitEffect
-            payload = FunctionTable.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
+            payload = SignUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
         } else if (actionType == 23) { // OverResolutionV2
-            payload = FunctionTable.sha256Hex(requestBody);
+            payload = SignUtils.sha256Hex(requestBody);
         } else if (actionType == 25) { // ImageScoreV2
-            payload = FunctionTable.sha256Hex(requestBody);
+            payload = SignUtils.sha256Hex(requestBody);
         }
     }
 
@@ -571,7 +571,7 @@ public class VisualApiClient {
         return TextUtils.join("\n", new String[]{requestInfo.getAlgorithm(),
                 signer.getDate(),
                 requestInfo.getCredentialScope(),
-                FunctionTable.sha256Hex(canonicalRequest)
+                SignUtils.sha256Hex(canonicalRequest)
         });
     }
 
@@ -586,17 +586,17 @@ public class VisualApiClient {
         // Signing key derived from the secret key via date, region and service
         byte[] kSigning = null;
         try {
-            byte[] kDate = FunctionTable.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), requestInfo.getCredentialDate());
-            byte[] kRegion = FunctionTable.hmacSha256(kDate, signer.getRegion());
-            byte[] kService = FunctionTable.hmacSha256(kRegion, signer.getService());
-            kSigning = FunctionTable.hmacSha256(kService, "request");
+            byte[] kDate = SignUtils.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), requestInfo.getCredentialDate());
+            byte[] kRegion = SignUtils.hmacSha256(kDate, signer.getRegion());
+            byte[] kService = SignUtils.hmacSha256(kRegion, signer.getService());
+            kSigning = SignUtils.hmacSha256(kService, "request");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String signature = null;
         try {
-            signature = FunctionTable.toHex(FunctionTable.hmacSha256(kSigning, stringToSign));
+            signature = SignUtils.toHex(SignUtils.hmacSha256(kSigning, stringToSign));
         } catch (Exception e) {
             e.printStackTrace();
         }

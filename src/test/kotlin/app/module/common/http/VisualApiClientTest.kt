@@ -37,7 +37,7 @@ class VisualApiClientTest {
     private fun configure(type: Int, image: String): String? {
         var result: String? = null
         val done = CountDownLatch(1)
-        VisualApiClient().configure(type, image, "", "jpcartoon", 30, "0", object : CharUtil {
+        VisualApiClient().configure(type, image, "", "jpcartoon", 30, "0", object : VisualApiCallback {
             override fun success(answer: String) {
                 result = answer
                 done.countDown()

@@ -1,7 +1,7 @@
 package app.module.common.http;
 
 /** The signing details of one request: algorithm, signed-header list, credential date and scope. */
-public class ComplexFunctionSampler {
+public class SigningInfo {
 
     private String algorithm;
     private String signedHeaders;

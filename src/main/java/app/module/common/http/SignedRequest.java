@@ -3,7 +3,7 @@ package app.module.common.http;
 import java.util.Map;
 
 /** The request as it is signed: method, path, query and the signed headers by lowercase name. */
-public class Complex {
+public class SignedRequest {
 
     private String method;
     private String path;

@@ -13,9 +13,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /** The dates and hashes VisualApiClient signs with. */
-public final class FunctionTable {
+public final class SignUtils {
 
-    private FunctionTable() {
+    private SignUtils() {
     }
 
     /** The request date in UTC, as yyyyMMdd'T'HHmmss'Z'. */
