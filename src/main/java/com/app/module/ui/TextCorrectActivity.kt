@@ -79,7 +79,7 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
         progressDialog!!.show()
 
         OcrAuth.setup(this, null, 1, object : OcrAuth.StringCallback {
-            override fun onSuccess(gmtModified: String) {
+            override fun onSuccess(accessToken: String) {
                try {
                    val map = HashMap<String, String>()
                    val etContent = findViewById<View>(R.id.et_content) as EditText
@@ -87,9 +87,9 @@ class TextCorrectActivity : BaseVmActivity<CameraViewModel?>() {
 
                    // With a null or empty value no request is sent and the loading dialog stays
                    // shown.
-                   if (!gmtModified.isNullOrEmpty()) {
+                   if (!accessToken.isNullOrEmpty()) {
                        viewModel!!.ecnetIdenty(
-                               gmtModified, map
+                               accessToken, map
                        )
                    }
                }catch (e:Exception){

@@ -30,20 +30,20 @@ object OcrAuth {
 
     private var ak: String? = null
     private var secretKey: String? = null
-    private var STORAGE_PERMISSIONS: Context? = null
-    private var REQUEST_CODE: BoolCallback? = null
+    private var context: Context? = null
+    private var boolCallback: BoolCallback? = null
     private var stringCallback: StringCallback? = null
 
     /**
      * 读取已保存的百度 AK/SK，缺失时先从账号服务获取，然后初始化 OCR。
      *
-     * @param permission_request 为 1 时通过接口换取 access_token，否则初始化 OCR SDK
+     * @param requestType 为 1 时通过接口换取 access_token，否则初始化 OCR SDK
      */
-    fun setup(activity: Context?, callback: BoolCallback?, permission_request: Int, stringCallback: StringCallback?) {
+    fun setup(activity: Context?, callback: BoolCallback?, requestType: Int, stringCallback: StringCallback?) {
         // Each call replaces the stored context and callbacks, so only the latest caller gets
         // results.
-        STORAGE_PERMISSIONS = activity
-        REQUEST_CODE = callback
+        context = activity
+        boolCallback = callback
         this.stringCallback = stringCallback
 
          ak= PreferenceStore.getString("baidu_ak")
@@ -51,13 +51,13 @@ object OcrAuth {
         // Saved keys are used only when both are non-empty; otherwise both are fetched again and
         // overwritten.
         if (ak.isNullOrEmpty() || secretKey.isNullOrEmpty()) {
-            fetchAccount(permission_request)
+            fetchAccount(requestType)
         } else {
-            initOcr(permission_request)
+            initOcr(requestType)
         }
     }
 
-    private fun fetchAccount(type: Int) {
+    private fun fetchAccount(requestType: Int) {
         KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_SECRET", object :
             AccountCallBack() {
 
@@ -66,11 +66,11 @@ object OcrAuth {
                 OcrAuth.secretKey = secretKey
                 PreferenceStore.putString("baidu_ak", ak)
                 PreferenceStore.putString("baidu_sk", secretKey)
-                initOcr(type)
+                initOcr(requestType)
             }
 
             override fun error() {
-                REQUEST_CODE?.onResult(false)
+                boolCallback?.onResult(false)
                 // A failed account fetch reports through onError.
                 stringCallback?.onError("账号获取失败")
             }
@@ -84,8 +84,8 @@ object OcrAuth {
         }
     }
 
-    private fun initOcr(permissionRequest: Int) {
-        if (permissionRequest == 1) {
+    private fun initOcr(requestType: Int) {
+        if (requestType == 1) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val params: MutableMap<String, Any> = HashMap()
@@ -117,13 +117,13 @@ object OcrAuth {
             }
         } else {
             // 调用接口初始化本地模块
-            OCR.getInstance(STORAGE_PERMISSIONS).initAccessTokenWithAkSk(
+            OCR.getInstance(context).initAccessTokenWithAkSk(
                 object : OnResultListener<AccessToken> {
                     override fun onResult(result: AccessToken) {
                         Log.e("AK，SK方式获取token成功", "信息")
                         AgreementSettings.clearAgreementStatus(true)
 
-                        REQUEST_CODE?.onResult(true)
+                        boolCallback?.onResult(true)
                         stringCallback?.onSuccess(result.accessToken)
                     }
 
@@ -132,21 +132,21 @@ object OcrAuth {
                         Log.e("AK，SK方式获取token失败", error.message.toString())
                         when (error.errorCode) {
                             283504 -> {
-                                showToast(STORAGE_PERMISSIONS, "请检查网络是否连接!")
+                                showToast(context, "请检查网络是否连接!")
                             }
                             283602 -> {
-                                showToast(STORAGE_PERMISSIONS, "请确保不要改变设备的本地时间!")
+                                showToast(context, "请确保不要改变设备的本地时间!")
                             }
                         }
                         // Every OCR init failure runs these same steps whether or not a toast was
                         // shown, including error codes with no branch below.
                         AgreementSettings.clearAgreementStatus(false)
-                        REQUEST_CODE?.onResult(false)
+                        boolCallback?.onResult(false)
                         // Init failure reports through onError.
                         stringCallback?.onError(error.message.toString())
 
                     }
-                }, STORAGE_PERMISSIONS, ak, secretKey
+                }, context, ak, secretKey
             )
         }
 
