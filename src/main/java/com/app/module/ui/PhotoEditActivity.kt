@@ -164,10 +164,10 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
 
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
-            PermissionUtils.runOnAttached(this, com.app.module.ui.BatchModeAction(this))
+            PermissionUtils.runOnAttached(this, BatchModeAction(this))
         }
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
-            enterBatchMode()
+            exitBatchMode()
         }
 
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_delete), object : ViewClickHelper.OnClickCallback {
@@ -178,12 +178,12 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_edit), object : ViewClickHelper.OnClickCallback {
             override fun onClick() {
-                PermissionUtils.runOnAttached(this@PhotoEditActivity, com.app.module.ui.StartEditAction(this@PhotoEditActivity))
+                PermissionUtils.runOnAttached(this@PhotoEditActivity, StartEditAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_add), object : ViewClickHelper.OnClickCallback {
             override fun onClick() {
-                PermissionUtils.runOnAttached(this@PhotoEditActivity, AddPhotoAction(this@PhotoEditActivity))
+                PermissionUtils.runOnAttached(this@PhotoEditActivity, AddPageAction(this@PhotoEditActivity))
             }
         })
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_share), object : ViewClickHelper.OnClickCallback {
@@ -270,10 +270,10 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         // Every parent's child list is searched until the first match, whose
                         // parent becomes parentIndex and whose list stays in childFiles.
                         parents@ for (i in parentFiles.indices) {
-                            val chbien = parentFiles[i].remoteUrl
+                            val childJson = parentFiles[i].remoteUrl
                             // an empty entry keeps the previously parsed child list
-                            if (!chbien.isNullOrEmpty()) {
-                                childFiles = gson.fromJson<MutableList<FileEntity>>(chbien, type)
+                            if (!childJson.isNullOrEmpty()) {
+                                childFiles = gson.fromJson<MutableList<FileEntity>>(childJson, type)
                             }
                             // When a parent's remoteUrl is empty, childFiles still holds the
                             // previous parent's list, which held no match, so nothing is found.
@@ -317,10 +317,10 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
      * The new name is written to localPath of the entry selected by mode, then the whole structure
      * is persisted. The title changes only after keyEvent reports "complate_update_name".
      */
-    fun updateName(string: String) {
+    fun updateName(name: String) {
 
         if (mode == 0) {
-            fileEntity.localPath = string
+            fileEntity.localPath = name
             viewModel.updateFile(fileEntity, "complate_update_name")
             // Each call registers another observer on keyEvent. Earlier observers also react to
             // later matching events.
@@ -328,40 +328,37 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                 if (it == "complate_update_name") {
                     PreferenceStore.put("isrefresh", true)
 
-                    photo!!.title = string
-                    findViewById<TextView>(R.id.tv_title).text = string
+                    photo!!.title = name
+                    findViewById<TextView>(R.id.tv_title).text = name
                 }
             }
         } else if (mode == 1) {
             if (parentFiles.size > parentIndex) {
-                parentFiles[parentIndex].localPath = string
+                parentFiles[parentIndex].localPath = name
                 val gson = Gson()
-                val string1 = gson.toJson(parentFiles)
-                fileEntity.remoteUrl = string1
+                fileEntity.remoteUrl = gson.toJson(parentFiles)
                 viewModel.updateFile(fileEntity, "complate_update_name")
                 viewModel.keyEvent.observe(this) {
                     if (it == "complate_update_name") {
                         PreferenceStore.put("isrefresh", true)
 
-                        photo!!.title = string
-                        findViewById<TextView>(R.id.tv_title).text = string
+                        photo!!.title = name
+                        findViewById<TextView>(R.id.tv_title).text = name
                     }
                 }
             }
         } else if (mode == 2) {
             if (childFiles.size > childIndex && parentFiles.size > parentIndex) {
-                childFiles[childIndex].localPath = string
+                childFiles[childIndex].localPath = name
                 val gson = Gson()
-                val string1 = gson.toJson(childFiles)
-                parentFiles[parentIndex].remoteUrl = string1
-                val string2 = gson.toJson(parentFiles)
-                fileEntity.remoteUrl = string2
+                parentFiles[parentIndex].remoteUrl = gson.toJson(childFiles)
+                fileEntity.remoteUrl = gson.toJson(parentFiles)
                 viewModel.updateFile(fileEntity, "complate_update_name")
                 viewModel.keyEvent.observe(this) {
                     if (it == "complate_update_name") {
                         PreferenceStore.put("isrefresh", true)
-                        photo!!.title = string
-                        findViewById<TextView>(R.id.tv_title).text = string
+                        photo!!.title = name
+                        findViewById<TextView>(R.id.tv_title).text = name
                     }
                 }
             }
@@ -392,8 +389,8 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
      * saveType is stored first, because save() reads it after the permission callback fires.
      */
     @SuppressLint("CheckResult")
-    fun requestSave(i: Int) {
-        saveType = i
+    fun requestSave(type: Int) {
+        saveType = type
         PermissionUtils.requestPermissions(
             this, PermissionUtils.getStoragePermissions(),
             0
@@ -428,9 +425,9 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     /**
-     * This restores the non-selection layout, the same as the first branch of BatchModeAction.
+     * This restores the non-selection layout, the same as the first branch of ToggleSelectionAction.
      */
-    fun enterBatchMode() {
+    fun exitBatchMode() {
         findViewById<TextView>(R.id.tv_left).text = ""
         findViewById<TextView>(R.id.tv_left).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
@@ -461,30 +458,24 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
     fun saveImages(list: MutableList<String>) {
         if (mode == 0) {
             val gson = Gson()
-            val string = gson.toJson(list)
-            fileEntity.checksum = string
+            fileEntity.checksum = gson.toJson(list)
             updateImages(fileEntity)
         } else if (mode == 1) {
             // The size guard keeps a stale or default index from throwing when the parsed list is
             // shorter than expected.
             if (parentFiles.size > parentIndex) {
                 val gson = Gson()
-                val string = gson.toJson(list)
-                parentFiles.get(parentIndex).checksum = string
-                val string1 = gson.toJson(parentFiles)
-                fileEntity.remoteUrl = string1
+                parentFiles.get(parentIndex).checksum = gson.toJson(list)
+                fileEntity.remoteUrl = gson.toJson(parentFiles)
                 updateImages(fileEntity)
             }
         } else if (mode == 2) {
             // Both indices are checked because both nested lists are rewritten.
             if (childFiles.size > childIndex && parentFiles.size > parentIndex) {
                 val gson = Gson()
-                val string = gson.toJson(list)
-                childFiles.get(childIndex).checksum = string
-                val string1 = gson.toJson(childFiles)
-                parentFiles.get(parentIndex).remoteUrl = string1
-                val string2 = gson.toJson(parentFiles)
-                fileEntity.remoteUrl = string2
+                childFiles.get(childIndex).checksum = gson.toJson(list)
+                parentFiles.get(parentIndex).remoteUrl = gson.toJson(childFiles)
+                fileEntity.remoteUrl = gson.toJson(parentFiles)
                 updateImages(fileEntity)
             }
         }
@@ -555,18 +546,15 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                             if (parentFiles.size > parentIndex) {
                                 parentFiles[parentIndex].checksum = ""
                                 val gson = Gson()
-                                val string = gson.toJson(parentFiles)
-                                fileEntity.remoteUrl = string
+                                fileEntity.remoteUrl = gson.toJson(parentFiles)
                                 updateImages(fileEntity)
                             }
                         } else if (mode == 2) {
                             if (childFiles.size > childIndex && parentFiles.size > parentIndex) {
                                 childFiles[childIndex].checksum = ""
                                 val gson = Gson()
-                                val string = gson.toJson(childFiles)
-                                parentFiles[parentIndex].remoteUrl = string
-                                val string1 = gson.toJson(parentFiles)
-                                fileEntity.remoteUrl = string1
+                                parentFiles[parentIndex].remoteUrl = gson.toJson(childFiles)
+                                fileEntity.remoteUrl = gson.toJson(parentFiles)
                                 updateImages(fileEntity)
                             }
 
@@ -581,7 +569,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    private class StartEditAction(target: PhotoEditActivity) :
+    private class StartSelectionAction(target: PhotoEditActivity) :
         PermissionUtils.PermissionAction<PhotoEditActivity>(target) {
         override fun performAction(target: PhotoEditActivity) {
             target.run {
@@ -635,7 +623,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
      * The right button's text doubles as the mode flag. "完成" means selection is active, so this
      * tap leaves it. Any other text enters it.
      */
-    private class BatchModeAction(target: PhotoEditActivity) :
+    private class ToggleSelectionAction(target: PhotoEditActivity) :
         PermissionUtils.PermissionAction<PhotoEditActivity>(target) {
         override fun performAction(target: PhotoEditActivity) {
             target.run {
@@ -670,7 +658,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    private class AddPhotoAction(target: PhotoEditActivity) :
+    private class AddPageAction(target: PhotoEditActivity) :
         PermissionUtils.PermissionAction<PhotoEditActivity>(target) {
         override fun performAction(target: PhotoEditActivity) {
             target.run {
