@@ -40,11 +40,7 @@ import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569u
 import common.utils.tools.StoragePaths
 import common.utils.core.StatusBarHelper
 import common.utils.core.ToastUtil
-import com.app.feature.photo.edit.ComicCameraActivity as PictureActivity
-import com.app.feature.photo.edit.ComicCameraActivity as PassBankCardActivity
-import com.app.feature.photo.edit.ComicCameraActivity as PassportActivity
-import com.app.feature.photo.edit.ComicCameraActivity as IdCardFrontActivity
-import com.app.feature.photo.edit.ComicCameraActivity as DrivingLicenseActivity
+import com.app.feature.photo.edit.ComicCameraActivity
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
 
 class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
@@ -731,7 +727,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                     if (docType == 0) {
                         PreferenceStore.put("UPDATE2", "0")
 
-                        PictureActivity.startActivityForResult(
+                        ComicCameraActivity.startActivityForResult(
                             this,
                             Activity.RESULT_OK,
                             false,
@@ -745,7 +741,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         when (docTypeName) {
                             "银行卡" -> {
                                 PreferenceStore.put("UPDATE2", "1")
-                                PassBankCardActivity.startActivityForResult(
+                                ComicCameraActivity.startActivityForResult(
                                     this,
                                     Activity.RESULT_OK,
                                     resources.getString(R.string.update_bank_card),
@@ -757,7 +753,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
 
                             "护照" -> {
                                 PreferenceStore.put("UPDATE2", "1")
-                                PassportActivity.startActivityForResult(
+                                ComicCameraActivity.startActivityForResult(
                                     this,
                                     Activity.RESULT_OK,
                                     resources.getString(R.string.update_passport),
@@ -770,7 +766,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                             "卡证" -> {
                                 PreferenceStore.put("UPDATE2", "1")
 
-                                IdCardFrontActivity.startActivityForResult(
+                                ComicCameraActivity.startActivityForResult(
                                     this,
                                     Activity.RESULT_OK,
                                     resources.getString(R.string.update_id_cart),
@@ -784,7 +780,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                             "驾驶证" -> {
                                 PreferenceStore.put("UPDATE2", "1")
 
-                                DrivingLicenseActivity.startActivityForResult(
+                                ComicCameraActivity.startActivityForResult(
                                     this,
                                     Activity.RESULT_OK,
                                     resources.getString(R.string.update_driving_license),
@@ -797,7 +793,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                             "户口本" -> {
                                 PreferenceStore.put("UPDATE2", "0")
 
-                                PictureActivity.startActivityForResult(
+                                ComicCameraActivity.startActivityForResult(
                                     this,
                                     Activity.RESULT_OK,
                                     false,
@@ -816,7 +812,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         if (docType == 0) {
                             PreferenceStore.put("UPDATE2", "0")
 
-                            PictureActivity.startActivityForResult(
+                            ComicCameraActivity.startActivityForResult(
                                 this,
                                 Activity.RESULT_OK,
                                 false,
@@ -830,7 +826,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "银行卡" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    PassBankCardActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_bank_card),
@@ -843,7 +839,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "护照" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    PassportActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_passport),
@@ -856,7 +852,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "卡证" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    IdCardFrontActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_id_cart),
@@ -870,7 +866,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "驾驶证" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    DrivingLicenseActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_driving_license),
@@ -883,7 +879,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "户口本" -> {
                                     PreferenceStore.put("UPDATE2", "0")
 
-                                    PictureActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         false,
@@ -904,7 +900,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                         if (docType == 0) {
                             PreferenceStore.put("UPDATE2", "0")
 
-                            PictureActivity.startActivityForResult(
+                            ComicCameraActivity.startActivityForResult(
                                 this,
                                 Activity.RESULT_OK,
                                 false,
@@ -918,7 +914,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "银行卡" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    PassBankCardActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_bank_card),
@@ -931,7 +927,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "护照" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    PassportActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_passport),
@@ -944,7 +940,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "卡证" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    IdCardFrontActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_id_cart),
@@ -958,7 +954,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "驾驶证" -> {
                                     PreferenceStore.put("UPDATE2", "1")
 
-                                    DrivingLicenseActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         resources.getString(R.string.update_driving_license),
@@ -971,7 +967,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
                                 "户口本" -> {
                                     PreferenceStore.put("UPDATE2", "0")
 
-                                    PictureActivity.startActivityForResult(
+                                    ComicCameraActivity.startActivityForResult(
                                         this,
                                         Activity.RESULT_OK,
                                         false,
