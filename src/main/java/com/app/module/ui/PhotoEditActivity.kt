@@ -184,7 +184,7 @@ class PhotoEditActivity : BaseVmActivity<CameraViewModel>() {
         })
         ViewClickHelper.bind(findViewById<TextView>(R.id.tv_share), object : ViewClickHelper.OnClickCallback {
             override fun onClick() {
-                PermissionUtils.runOnAttached(this@PhotoEditActivity, LoadPhotosAction(this@PhotoEditActivity))
+                PermissionUtils.runOnAttached(this@PhotoEditActivity, ShowImageOptionsAction(this@PhotoEditActivity))
             }
         })
         PermissionUtils.addBanner(

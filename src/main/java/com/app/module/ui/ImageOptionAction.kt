@@ -4,9 +4,9 @@ import common.feature.document.tools.share.FileShare
 import java.io.File
 
 // Runs the action picked in the image options dialog.
-class CorrectStep(val positon:Int,val act:PhotoEditActivity,val content:String): Function0<Unit>{
+class ImageOptionAction(val position:Int,val act:PhotoEditActivity,val content:String): Function0<Unit>{
     override fun invoke(){
-        when(positon) {
+        when(position) {
 
             0 -> {
 

@@ -2,7 +2,7 @@ package com.app.module.ui
 
 import com.app.main.ui.dialog.ImageOptionsDialog
 
-class LoadPhotosAction(val act:PhotoEditActivity): Function0<Unit>{
+class ShowImageOptionsAction(val act:PhotoEditActivity): Function0<Unit>{
     override fun invoke(){
 
 
@@ -16,6 +16,6 @@ class LoadPhotosAction(val act:PhotoEditActivity): Function0<Unit>{
 
 
         // The callback is set after show, so it must be in place before the user picks an option.
-        act.imageOptionsDialog!!.callback = CorrectCallback(act)
+        act.imageOptionsDialog!!.callback = ImageOptionCallback(act)
     }
 }

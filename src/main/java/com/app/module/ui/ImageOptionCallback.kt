@@ -3,13 +3,13 @@ package com.app.module.ui
 import com.app.main.ui.dialog.ImageOptionsDialog
 import common.ext.core.runOnActivity
 
-class CorrectCallback(val act:PhotoEditActivity): ImageOptionsDialog.SelectCallback {
+class ImageOptionCallback(val act:PhotoEditActivity): ImageOptionsDialog.SelectCallback {
     override fun onResult(
-            positon: Int, content: String
+            position: Int, content: String
     ) {
 
         // The step runs through runOnActivity rather than directly, since the dialog result may
         // arrive off the activity's own context.
-        runOnActivity(act,CorrectStep(positon,act,content))
+        runOnActivity(act,ImageOptionAction(position,act,content))
     }
 }
