@@ -147,7 +147,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                             // The file name is the current time in milliseconds, so each share
                             // builds a new PDF. Every path is added to this same file in order
                             // before it is shared.
-                            val file1: File = File(path + "/" + System.currentTimeMillis() + ".pdf")
+                            val pdfFile: File = File(path + "/" + System.currentTimeMillis() + ".pdf")
                             if (progressDialog == null) progressDialog = LoadingDialog(this@PhotoSaveActivity)
                             progressDialog!!.showDialog(supportFragmentManager)
                             var progress: Int = 0
@@ -156,15 +156,15 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                             photo!!.paths!!.indices) {
                                 progress++
                                 updateProgress(progress)
-                                FileShare.addImage(photo!!.paths!!.get(item), file1.absolutePath)
+                                FileShare.addImage(photo!!.paths!!.get(item), pdfFile.absolutePath)
                             }
                             // progress counts one per path, so after the loop it equals the path
                             // count and this branch is taken whenever the loop completes.
                             if (progress == photo!!.paths!!.size) {
                                 progressDialog?.dismiss()
-                                if (file1.exists()) FileShare.sharePdf(
+                                if (pdfFile.exists()) FileShare.sharePdf(
                                     this@PhotoSaveActivity,
-                                    file1
+                                    pdfFile
                                 )
                             }
                         }
@@ -247,7 +247,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    fun onTitleClick(View: View?) {
+    fun onTitleClick(view: View?) {
         if (renameDialog == null) {
             val title = photo!!.title
             renameDialog = InputDialog(this, "重命名", "重命名", title)
@@ -264,26 +264,26 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
         renameDialog!!.show()
     }
 
-    fun onSaveIndexClick(View: View?) {
+    fun onSaveIndexClick(view: View?) {
         fileDialog = SaveLocationDialog(this, mViewModel)
         fileDialog!!.showNow(supportFragmentManager, "fileButtomDialog")
         fileDialog!!.saveCallback = object : SaveLocationDialog.SaveCallback {
             override fun onSave(
-                save: Int,
-                mdatas: MutableList<FileEntity>,
+                id: Int,
+                topItems: MutableList<FileEntity>,
                 level: Int,
-                pList: Int,
-                State: Int,
-                mchildDatasAll: MutableList<FileEntity>,
-                mchildTwoDatasAll: MutableList<FileEntity>
+                selectedTopIndex: Int,
+                selectedChildIndex: Int,
+                selectedChildren: MutableList<FileEntity>,
+                level2Items: MutableList<FileEntity>
             ) {
-                saveId = save
-                fileDatas = mdatas
+                saveId = id
+                fileDatas = topItems
                 selectedIndex = level
-                currentPosition = pList
-                childIndex = State
-                childDatasAll = mchildDatasAll
-                groupDatas = mchildTwoDatasAll
+                currentPosition = selectedTopIndex
+                childIndex = selectedChildIndex
+                childDatasAll = selectedChildren
+                groupDatas = level2Items
                 childDatas.clear()
 
                 // selectedIndex 0 is the root, labelled 文档首页; 1 shows the chosen folder's path; 2
@@ -292,22 +292,22 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                     findViewById<TextView>(R.id.tv_save_index).text = "文档首页"
                 } else if (selectedIndex == 1) {
                     findViewById<TextView>(R.id.tv_save_index).text =
-                        mdatas[currentPosition].localPath.toString()
+                        topItems[currentPosition].localPath.toString()
                 } else {
                     // Only entries with downloaded = true from the parsed child list are kept, and
                     // childIndex indexes into that filtered list. childDatas is emptied on each choice
                     // above, so choosing a location again does not append duplicates.
-                    if (!mdatas[currentPosition].remoteUrl.isNullOrEmpty()) {
+                    if (!topItems[currentPosition].remoteUrl.isNullOrEmpty()) {
                         val type: Type = object : TypeToken<List<FileEntity>>() {}.getType()
-                        val mList =
+                        val children =
                             Gson().fromJson<MutableList<FileEntity>>(
                                 fileDatas[currentPosition].remoteUrl,
                                 type
                             )
-                        if (mList.size > 0) {
-                            for (mIndex in 0..<mList.size) {
-                                if (mList[mIndex].downloaded) {
-                                    childDatas.add(mList[mIndex])
+                        if (children.size > 0) {
+                            for (index in 0..<children.size) {
+                                if (children[index].downloaded) {
+                                    childDatas.add(children[index])
                                 }
                             }
                         }
@@ -319,7 +319,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    fun onBackClick(View: View?) {
+    fun onBackClick(view: View?) {
         showDiscardDialog()
     }
 
@@ -371,30 +371,30 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
             if (selectedIndex == 0) {
                 saveNewPhotoRecord()
             } else if (selectedIndex == 1) {
-                val photoFil: FileEntity = FileEntity()
-                photoFil.downloaded = false
-                photoFil.localPath = photo!!.title
+                val document: FileEntity = FileEntity()
+                document.downloaded = false
+                document.localPath = photo!!.title
                 // The current time in milliseconds is stored in the file-size field and reused as
                 // the photo's creation time, so both hold the same timestamp.
-                photoFil.fileSize = System.currentTimeMillis()
-                photo!!.creatTime = photoFil.fileSize!!
-                photoFil.priority = 1
+                document.fileSize = System.currentTimeMillis()
+                photo!!.creatTime = document.fileSize!!
+                document.priority = 1
                 photo!!.level = 1
-                photoFil.type = contentType
-                photoFil.fileName = if (cardType != null) cardType!! else ""
-                val iamges: MutableList<String> = ArrayList<String>()
+                document.type = contentType
+                document.fileName = if (cardType != null) cardType!! else ""
+                val images: MutableList<String> = ArrayList<String>()
                 for (item in
                 photo!!.paths!!.indices) {
-                    iamges.add(photo!!.paths!!.get(item))
+                    images.add(photo!!.paths!!.get(item))
                     progress++
                     updateProgress(progress)
                 }
                 val gson: Gson = Gson()
                 // The image paths are stored as a JSON array in the checksum field, for example
                 // ["a.jpg","b.jpg"] for two pages.
-                photoFil.checksum = gson.toJson(iamges)
-                childDatas.add(photoFil)
-                childDatasAll?.add(photoFil)
+                document.checksum = gson.toJson(images)
+                childDatas.add(document)
+                childDatasAll?.add(document)
                 // The parent's child list is rewritten as JSON; childDatasAll is preferred because
                 // it holds all children, while childDatas holds only the downloaded ones rebuilt
                 // in onSaveIndexClick.
@@ -403,24 +403,24 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                 )
                 updatePhotoRecord(fileDatas[currentPosition])
             } else if (selectedIndex == 2) {
-                val photoFil: FileEntity = FileEntity()
-                photoFil.downloaded = false
-                photoFil.localPath = photo!!.title
-                photoFil.fileSize = System.currentTimeMillis()
-                photo!!.creatTime = photoFil.fileSize!!
-                photoFil.priority = 2
+                val document: FileEntity = FileEntity()
+                document.downloaded = false
+                document.localPath = photo!!.title
+                document.fileSize = System.currentTimeMillis()
+                photo!!.creatTime = document.fileSize!!
+                document.priority = 2
                 photo!!.level = 2
-                photoFil.type = contentType
-                photoFil.fileName = if (cardType != null) cardType!! else ""
-                val iamges: MutableList<String> = ArrayList<String>()
+                document.type = contentType
+                document.fileName = if (cardType != null) cardType!! else ""
+                val images: MutableList<String> = ArrayList<String>()
                 for (item in
                 photo!!.paths!!.indices) {
-                    iamges.add(photo!!.paths!!.get(item))
+                    images.add(photo!!.paths!!.get(item))
                     progress++
                     updateProgress(progress)
                 }
                 val gson: Gson = Gson()
-                photoFil.checksum = gson.toJson(iamges)
+                document.checksum = gson.toJson(images)
                 val listType: Type = object : TypeToken<List<FileEntity>>() {}.getType()
                 var childTwoDatas: MutableList<FileEntity> = ArrayList<FileEntity>()
                 // The chosen sub-folder's children are stored as a JSON string; an empty or null
@@ -432,7 +432,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
                             listType
                         )
                 }
-                childTwoDatas.add(photoFil)
+                childTwoDatas.add(document)
                 childDatas[childIndex].remoteUrl = gson.toJson(childTwoDatas)
                 // childDatas was filled with downloaded entries only, so the non-downloaded
                 // entries from childDatasAll are appended back before the whole list is written to
@@ -458,24 +458,24 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     private fun saveNewPhotoRecord() {
-        val photoFil: FileEntity = FileEntity()
-        photoFil.downloaded = false
-        photoFil.localPath = photo!!.title
-        photoFil.fileSize = System.currentTimeMillis()
-        photo!!.creatTime = photoFil.fileSize!!
+        val document: FileEntity = FileEntity()
+        document.downloaded = false
+        document.localPath = photo!!.title
+        document.fileSize = System.currentTimeMillis()
+        photo!!.creatTime = document.fileSize!!
         photo!!.level = 0
-        photoFil.priority = 0
-        photoFil.type = contentType
-        photoFil.fileName = if (cardType != null) cardType!! else ""
-        val iamges: MutableList<String> = ArrayList<String>()
+        document.priority = 0
+        document.type = contentType
+        document.fileName = if (cardType != null) cardType!! else ""
+        val images: MutableList<String> = ArrayList<String>()
         var index: Int = 0
         for (item in photo!!.paths!!.indices) {
-            iamges.add(photo!!.paths!!.get(item))
+            images.add(photo!!.paths!!.get(item))
             index++
             updateProgress(index)
         }
-        photoFil.checksum = Gson().toJson(iamges)
-        insertPhotoRecord(photoFil)
+        document.checksum = Gson().toJson(images)
+        insertPhotoRecord(document)
     }
 
     private fun insertPhotoRecord(file: FileEntity) {
