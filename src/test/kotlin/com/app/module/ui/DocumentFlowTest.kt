@@ -119,7 +119,7 @@ class DocumentFlowTest {
     }
 
     /** True once none of the save screen's database work (its view model's jobs) is still running. */
-    private fun settled(dialog: SaveLocationDialog) = dialog.mViewModelGX.viewModelScope.coroutineContext.job.children.none { it.isActive }
+    private fun settled(dialog: SaveLocationDialog) = dialog.viewModel.viewModelScope.coroutineContext.job.children.none { it.isActive }
 
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)

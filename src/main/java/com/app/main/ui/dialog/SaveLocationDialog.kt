@@ -24,7 +24,7 @@ import app.ui.base.widget.dialog.InputDialog
 /**
  * 文档保存到对话框
  * */
-class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewModel, val type:Int = 0) : BaseDialogFragment() {
+class SaveLocationDialog(val mContext: Context, val viewModel: CameraViewModel, val type:Int = 0) : BaseDialogFragment() {
 
     var saveCallback: SaveCallback? = null
     private var selectedTopIndex: Int = 0
@@ -81,9 +81,9 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
     private fun fetchDocuments() {
         if(mContext is PhotoSaveActivity){
             // Only this call's observer stays, so the lists of earlier calls are not added again.
-            mViewModelGX.photoList.removeObservers(this@SaveLocationDialog)
-            mViewModelGX.queryFileList()
-            mViewModelGX.photoList.observe(this@SaveLocationDialog){
+            viewModel.photoList.removeObservers(this@SaveLocationDialog)
+            viewModel.queryFileList()
+            viewModel.photoList.observe(this@SaveLocationDialog){
                 if (it!= null) {
                     rootItems = it
                     topItems = ArrayList()
@@ -124,8 +124,8 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
         ViewClickHelper.setOnClickAction(tv_new_create, object : ViewClickHelper.OnClickAction {
             override fun onClick() {
                 //显示新建输入文件夹命名对话框
-                val input_dialog = InputDialog(mContext, "新建文件夹", "新建文件夹")
-                input_dialog?.setListener(object : InputDialog.Complex {
+                val inputDialog = InputDialog(mContext, "新建文件夹", "新建文件夹")
+                inputDialog.setListener(object : InputDialog.Complex {
                     @SuppressLint("SuspiciousIndentation")
                     override fun onConfirm(content:String) {
                         if (content.isNotEmpty()) {
@@ -133,7 +133,6 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                                 // At level 0 the new entry is a top-level folder. At level 1 it is
                                 // a child of the selected top item.
                                 if(level == 0){
-                                    //#region zh 创建新的FileEntity对象
                                     // 创建新的FileEntity对象
                                     val fileEntity = FileEntity().apply {
                                         // The creation time is stored in fileSize, for example
@@ -147,17 +146,16 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                                         // isNullOrEmpty.
                                         remoteUrl = ""                         // 设置远程URL为空字符串
                                     }
-                                    //endregion zh 创建新的FileEntity对象
 
                                     showLoading()
                                     // keyEvent hands its last key to each new observer, so the last
                                     // folder's observer goes and the key is emptied before this insert.
-                                    mViewModelGX.keyEvent.removeObservers(this@SaveLocationDialog)
-                                    mViewModelGX.keyEvent.value = ""
-                                    mViewModelGX.insertFile(fileEntity, "dialog_insert")
+                                    viewModel.keyEvent.removeObservers(this@SaveLocationDialog)
+                                    viewModel.keyEvent.value = ""
+                                    viewModel.insertFile(fileEntity, "dialog_insert")
                                     // keyEvent is shared, so the handler reacts only to its own
                                     // "dialog_insert" tag.
-                                    mViewModelGX.keyEvent.observe(this@SaveLocationDialog){ key ->
+                                    viewModel.keyEvent.observe(this@SaveLocationDialog){ key ->
                                         if(key.equals("dialog_insert")){
                                             //刷新列表
                                             topItems = ArrayList()
@@ -192,10 +190,10 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                                     topItems[selectedTopIndex].remoteUrl = jsonString
 
                                     showLoading()
-                                    mViewModelGX.keyEvent.removeObservers(this@SaveLocationDialog)
-                                    mViewModelGX.keyEvent.value = ""
-                                    mViewModelGX.updateFile(topItems[selectedTopIndex],"dialog_update")
-                                    mViewModelGX.keyEvent.observe(this@SaveLocationDialog){ key ->
+                                    viewModel.keyEvent.removeObservers(this@SaveLocationDialog)
+                                    viewModel.keyEvent.value = ""
+                                    viewModel.updateFile(topItems[selectedTopIndex],"dialog_update")
+                                    viewModel.keyEvent.observe(this@SaveLocationDialog){ key ->
                                         if(key.equals("dialog_update")){
                                             requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility = View.VISIBLE
                                             requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility = View.GONE
@@ -212,7 +210,7 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                         }
                     }
                 })
-                input_dialog?.show()
+                inputDialog.show()
             }
         })
 
@@ -225,7 +223,7 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                 if (type != 1 && topItems != null && topItems.size >= 1)
                     // At level 0, selectedTopIndex is still whatever was last set, which starts at
                     // 0.
-                    saveCallback?.onSave(topItems[selectedTopIndex]!!.id ,topItems, level, selectedTopIndex, selectedChildIndex, selectedChildren, level2Items)
+                    saveCallback?.onSave(topItems[selectedTopIndex].id ,topItems, level, selectedTopIndex, selectedChildIndex, selectedChildren, level2Items)
                 dismiss()
             }
         })
@@ -296,11 +294,11 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                     // previously opened item do not carry over.
                     folders = ArrayList()
                     selectedChildren = ArrayList()
-                    if(!topItems[position!!].remoteUrl.isNullOrEmpty()){
+                    if(!topItems[position].remoteUrl.isNullOrEmpty()){
 
                         val listType = object : TypeToken<List<FileEntity>>() {}.type
 
-                        val datas = Gson().fromJson<MutableList<FileEntity>>(topItems[position!!].remoteUrl, listType)
+                        val datas = Gson().fromJson<MutableList<FileEntity>>(topItems[position].remoteUrl, listType)
 
                         // Only downloaded children are shown. selectedChildren keeps every parsed
                         // entry, including hidden ones.
@@ -344,14 +342,14 @@ class SaveLocationDialog(val mContext: Context, val mViewModelGX: CameraViewMode
                     level2Items = ArrayList()
 
                     // 判断是否有三级目录
-                    if(!folders[selectedChildIndex]?.remoteUrl.isNullOrEmpty()){
+                    if(!folders[selectedChildIndex].remoteUrl.isNullOrEmpty()){
 
                         val listType = object : TypeToken<List<FileEntity>>() {}.type
 
-                        val c_folders = Gson().fromJson<List<FileEntity>>(folders[selectedChildIndex]?.remoteUrl, listType)
+                        val childFolders = Gson().fromJson<List<FileEntity>>(folders[selectedChildIndex].remoteUrl, listType)
 
-                        for (j in c_folders.indices) {
-                            level2Items.add(c_folders[j])
+                        for (j in childFolders.indices) {
+                            level2Items.add(childFolders[j])
                         }
                     }
                 }else{
