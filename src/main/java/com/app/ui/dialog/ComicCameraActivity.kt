@@ -129,18 +129,18 @@ class ComicCameraActivity : BaseActivity() {
                     translationDialog!!.setListener(object :
                             LanguagePickerDialog.OnLanguageSelectedListener {
                         override fun onLanguagesSelected(
-                            mfrom: String,
-                            mto: String,
-                            mfromTxt: String,
-                            mtoTxt: String
+                            from: String,
+                            to: String,
+                            fromText: String,
+                            toText: String
                         ) {
-                            fromLang = mfrom
-                            toLang = mto
-                            fromLangText = mfromTxt
-                            toLangText = mtoTxt
+                            fromLang = from
+                            toLang = to
+                            fromLangText = fromText
+                            toLangText = toText
 
-                            findViewById<TextView>(R.id.tv_form).text = mfromTxt
-                            findViewById<TextView>(R.id.tv_to).text = mtoTxt
+                            findViewById<TextView>(R.id.tv_form).text = fromText
+                            findViewById<TextView>(R.id.tv_to).text = toText
                         }
                     })
                     // The listener and preselection are reapplied on every open because the dialog
@@ -182,8 +182,7 @@ class ComicCameraActivity : BaseActivity() {
         }
 
         // 获取当前显示旋转
-        val rotation = findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: 0
-        val targetRotation = rotation
+        val targetRotation = findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: 0
 
         val cameraProvider = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
 

@@ -57,9 +57,9 @@ class LanguagePickerDialog() : BaseDialogFragment() {
     )
   }
 
-  fun selectLanguage(laber: String) {
+  fun selectLanguage(language: String) {
     ry_to?.let {
-      when (laber) {
+      when (language) {
         "en" -> it.setSeletion(1)
         "jp" -> it.setSeletion(3)
         "kor" -> it.setSeletion(4)
@@ -70,13 +70,13 @@ class LanguagePickerDialog() : BaseDialogFragment() {
   fun setupViews() {
     fromLanguages = mutableListOf()
     toLanguages = mutableListOf()
-    var langueages = createLanguageOptions()
+    val languages = createLanguageOptions()
 
     ry_form.selectedTextColor = ry_form.resources.getColor(color.colorAccent)
-    fromLanguages.addAll(langueages)
+    fromLanguages.addAll(languages)
     ry_form.setItems(fromLanguages)
     ry_to.selectedTextColor = ry_to.resources.getColor(color.colorAccent)
-    toLanguages.addAll(langueages)
+    toLanguages.addAll(languages)
     // Drops the auto-detect entry, so each index in the target list is one lower than in the
     // source list.
     toLanguages.removeAt(1)

@@ -16,7 +16,7 @@ import appbase.helper.ext.getToText
 import common.ext.core.runOnActivity
 import appbase.helper.ext.saveBitmap
 import appbase.helper.ext.saveImage
-import common.ext.core.runOnAttached as showLanguagePicker
+import common.ext.core.runOnAttached
 import app.network.api.ServiceApiClient as ApiClient
 import app.ui.dialog.ConfirmDialog as CommonDialog
 import appbase.ui.common.widget.PictureSaver
@@ -24,7 +24,6 @@ import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569u
 import common.utils.core.ToastUtil
 import common.utils.core.StatusBarHelper
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.ViewClickHelper
-import com.pelnovia.bean.TranslationResponse
 import com.bumptech.glide.Glide
 import com.dh.box.juneng.R
 import com.google.gson.Gson
@@ -32,7 +31,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zalrevia.dksekrgf.bsjdahke.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import compressor.image.core.Luban as Complex
+import compressor.image.core.Luban
 import compressor.image.core.CompressListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +89,6 @@ class PhotoTranslateActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { showExitDialog() }
         (findCachedView(R.id.iv_back) as ImageView).setOnClickListener { showExitDialog() }
-        (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { showExitDialog() }
         val intent = intent
         if (intent != null) {
             photoPath = intent.getStringExtra("photos")
@@ -131,7 +129,7 @@ class PhotoTranslateActivity : BaseActivity() {
         })
         ViewClickHelper.onSingleClick(findCachedView(R.id.tv_agin_shoot) as TextView, object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
-                showLanguagePicker(this@PhotoTranslateActivity){
+                runOnAttached(this@PhotoTranslateActivity){
                     // Retake confirmation reuses the exit dialog instance
                     if (exitDialog == null) {
                         exitDialog = CommonDialog(
@@ -179,7 +177,7 @@ class PhotoTranslateActivity : BaseActivity() {
         })
         ViewClickHelper.onSingleClick(findCachedView(R.id.ly_translation) as RelativeLayout, object : ViewClickHelper.OnSingleClickListener {
             override fun onClick() {
-                showLanguagePicker(this@PhotoTranslateActivity){
+                runOnAttached(this@PhotoTranslateActivity){
                     openLanguagePicker()
                 }
             }
@@ -238,7 +236,7 @@ class PhotoTranslateActivity : BaseActivity() {
         // let-block and the language picker's listener, which checks it.
         val inputPath=photoPath!!
         val file = File(inputPath)
-        Complex.with(this, file)
+        Luban.with(this, file)
             .setMaxWidth(4096)
             .setMaxHeight(4096)
             .setMaxSize(4096)
@@ -282,12 +280,12 @@ class PhotoTranslateActivity : BaseActivity() {
                 }
             })
     }
-    fun createFilePart(file: File, params: String): MultipartBody.Part {
+    fun createFilePart(file: File, name: String): MultipartBody.Part {
         val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
-        return MultipartBody.Part.createFormData(params, file.name, requestFile)
+        return MultipartBody.Part.createFormData(name, file.name, requestFile)
     }
-    fun toRequestBody(obj: String): RequestBody {
-        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), obj)
+    fun toRequestBody(value: String): RequestBody {
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), value)
     }
     /**
      * Every failure path clears pasteImg and translatedBitmap, so the save and toggle checks see
@@ -299,7 +297,7 @@ class PhotoTranslateActivity : BaseActivity() {
                 val response = ApiClient(3).service.translateImage(accessToken, dataMap, imagePart)
                 // Data is sent only on success; a refused request carries error_code/error_msg alone.
                 if (response.data != null) {
-                    pasteImg = (response.data as TranslationResponse).pasteImg
+                    pasteImg = response.data.pasteImg
                     if (pasteImg.isNullOrEmpty()) {
                         translatedBitmap = null
                         pasteImg = ""
@@ -349,8 +347,8 @@ class PhotoTranslateActivity : BaseActivity() {
         showNoDataDialog()
     }
     private var translateMode=1
-    private fun setTranslateMode(model:Int){
-        translateMode=model
+    private fun setTranslateMode(mode:Int){
+        translateMode=mode
         (findCachedView(R.id.tv_qh) as TextView).visibility=View.VISIBLE
         if (translateMode==1){
             (findCachedView(R.id.tv_qh) as TextView).text="点击图片切换原图"
@@ -420,15 +418,15 @@ class PhotoTranslateActivity : BaseActivity() {
         languageDialog!!.showWithBackStack(supportFragmentManager)
         languageDialog!!.setListener(object :LanguagePickerDialog.OnLanguageSelectedListener{
             override fun onLanguagesSelected(
-                mfrom: String,
-                mto: String,
-                mfromTxt: String,
-                mtoTxt: String
+                fromLang: String,
+                toLang: String,
+                fromText: String,
+                toText: String
             ) {
-                from=mfrom
-                to=mto
-                fromTxt=mfromTxt
-                toTxt=mtoTxt
+                from=fromLang
+                to=toLang
+                fromTxt=fromText
+                toTxt=toText
                 (findCachedView(R.id.tv_form) as TextView).text=fromTxt
                 (findCachedView(R.id.tv_to) as TextView).text=toTxt
                 if (photoPath != null) checkKeysAndStart()
