@@ -50,7 +50,7 @@ class AlbumPickerActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         queryImages(this)
 
-        adapter.setOnItemChildClickListener { clickID, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_selected) {
                 // When the limit is reached, only unselecting is allowed. Tapping an unselected
                 // item shows a toast instead.

@@ -144,8 +144,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     // new add follows.
     synchronized(dismissLock) {
       val ft1 = manager.beginTransaction()
-      ft1!!.remove(this)
-      ft1!!.commitAllowingStateLoss()
+      ft1.remove(this)
+      ft1.commitAllowingStateLoss()
 
       if (!isShown) {
         try {
@@ -156,8 +156,8 @@ abstract class BaseDialogFragment : DialogFragment() {
             val ft = manager.beginTransaction()
             // Every instance is added under the same FRAGMENT_TAG, not the tag that
             // showWithBackStack looks up.
-            ft!!.add(this, FRAGMENT_TAG)
-            ft!!.commitAllowingStateLoss()
+            ft.add(this, FRAGMENT_TAG)
+            ft.commitAllowingStateLoss()
 
             isShown = true
           }

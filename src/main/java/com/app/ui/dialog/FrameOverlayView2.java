@@ -170,8 +170,8 @@ public class FrameOverlayView2 extends View {
         final int top ;
         final int bottom;
 
-        int kuandu = (measuredWidth / 6) *4;
-        int gaodu = (measuredHeight/4 ) + (measuredWidth / 6) *4 ;
+        int frameSize = (measuredWidth / 6) *4;
+        int frameBottom = (measuredHeight/4 ) + (measuredWidth / 6) *4 ;
         // Landscape gives a square frame of side 5/8 of the height, centred horizontally. For
         // example, 1920x1080: side 675, left 622, right 1297, top 135, bottom 810.
         if (measuredHeight < measuredWidth) {
@@ -183,9 +183,9 @@ public class FrameOverlayView2 extends View {
             // Portrait gives a square frame of side 4/6 of the width, starting at a quarter of the
             // height. For example, 1080x1920: left 180, right 900, top 480, bottom 1200.
             left = measuredWidth / 6 ;
-            right = measuredWidth / 6 + kuandu;
+            right = measuredWidth / 6 + frameSize;
             top = measuredHeight/4 ;
-            bottom =  gaodu ;
+            bottom =  frameBottom ;
         }
 
         frameRect = new Rect(left, top, right, bottom);
@@ -199,7 +199,7 @@ public class FrameOverlayView2 extends View {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 4 dp at density 2.75 is 11.5, which becomes
         // 11.
-        return (int) ((float)dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
 }

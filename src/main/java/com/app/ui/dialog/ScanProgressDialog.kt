@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.dialog_scan_progress_layout.*
 
 class ScanProgressDialog() : BaseDialogFragment() {
 
-  constructor(tcontext: Context, type: Int) : this() {
+  constructor(context: Context, type: Int) : this() {
     arguments = Bundle().apply { putInt("type", type) }
   }
 

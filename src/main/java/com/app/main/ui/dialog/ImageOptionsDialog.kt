@@ -70,29 +70,20 @@ class ImageOptionsDialog() : BaseDialogFragment() {
         }
         // With no callback set the tap only dismisses the dialog.
         findView<TextView>(R.id.tv_save_ben).setOnClickListener {
-            val c = callback
-            if (c != null) {
-                c.onResult(0, "")
-            }
+            callback?.onResult(0, "")
             dismiss()
         }
         findView<TextView>(R.id.tv_save_album).setOnClickListener {
-            val c = callback
-            if (c != null) {
-                c.onResult(1, "")
-            }
+            callback?.onResult(1, "")
             dismiss()
         }
         findView<TextView>(R.id.tv_more).setOnClickListener {
-            val c = callback
-            if (c != null) {
-                c.onResult(2, "")
-            }
+            callback?.onResult(2, "")
             dismiss()
         }
         findView<TextView>(R.id.tv_title).setOnClickListener {
             // Rename opens an InputDialog prefilled with the current title.
-            var dialog = InputDialog(requireActivity(),   "重命名","重命名",title)
+            val dialog = InputDialog(requireActivity(),   "重命名","重命名",title)
             dialog.setListener(object : InputDialog.Complex {
                 override fun onConfirm(content: String) {
                     val c = callback
