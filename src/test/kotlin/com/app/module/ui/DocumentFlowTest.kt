@@ -77,7 +77,7 @@ class DocumentFlowTest {
 
     private fun photo(title: String) = Photo(mutableListOf(page(Color.RED), page(Color.BLUE)), "添加水印", title)
 
-    private fun rows() = runBlocking { AppDatabase.getInstance().photoDao().getAll() }
+    private fun rows() = runBlocking { AppDatabase.getInstance().fileDao().getAll() }
 
     private fun children(row: FileEntity): List<FileEntity> = Gson().fromJson(row.remoteUrl, Array<FileEntity>::class.java).toList()
 
@@ -119,7 +119,7 @@ class DocumentFlowTest {
     }
 
     /** True once none of the save screen's database work (its view model's jobs) is still running. */
-    private fun settled(dialog: SaveLocationDialog) = dialog.mViewModelGX.viewModelScope.coroutineContext.job.children.none { it.isActive }
+    private fun settled(dialog: SaveLocationDialog) = dialog.viewModel.viewModelScope.coroutineContext.job.children.none { it.isActive }
 
     private fun pick(dialog: SaveLocationDialog, position: Int) {
         val adapter = list(dialog)
