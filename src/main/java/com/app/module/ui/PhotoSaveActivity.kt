@@ -363,6 +363,10 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
         progressDialog!!.showDialog(supportFragmentManager)
         var progress: Int = 0
         updateProgress(progress)
+        // Set before any result arrives, so the observers added by insertPhotoRecord or
+        // updatePhotoRecord see it true whether or not the callback fires synchronously, and then
+        // open the editor and finish.
+        shouldFinish = true
         if (fileDatas.isNotEmpty()) {
             // selectedIndex is the folder depth picked in SaveLocationDialog: 0 saves a new
             // top-level record, 1 appends into a folder's JSON child list, 2 appends into a
@@ -451,10 +455,6 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
         } else {
             saveNewPhotoRecord()
         }
-        // Set before any result arrives, so the observers added by insertPhotoRecord or
-        // updatePhotoRecord see it true whether or not the callback fires synchronously, and then
-        // open the editor and finish.
-        shouldFinish = true
     }
 
     private fun saveNewPhotoRecord() {
@@ -491,7 +491,8 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
     /**
      * A new observer pair is registered on every save against the same LiveData, so repeated saves
      * stack observers. The key passed in decides which of the two handlers acts: an insert ignores
-     * update callbacks and the reverse.
+     * update callbacks and the reverse. An update acts on its own key only, not on one that the
+     * location dialog left behind.
      */
     private fun observeResults(keyEvent: String) {
         mViewModel.keyEvent.observe(this, { keyString ->
@@ -535,7 +536,7 @@ class PhotoSaveActivity : BaseVmActivity<CameraViewModel>() {
      * SaveLocationDialog's onSave, which is what the editor is opened with.
      */
     private fun onUpdateResult(keyEvent: String, keyString: String?) {
-        if (keyEvent == "save_update") {
+        if (keyEvent == "save_update" && keyString == keyEvent) {
             PreferenceStore.put("isrefresh", true)
             if (progressDialog != null) progressDialog!!.dismiss()
             if (shouldFinish) {

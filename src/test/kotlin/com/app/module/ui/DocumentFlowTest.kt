@@ -221,9 +221,9 @@ class DocumentFlowTest {
         find(decor, EditText::class.java).setText("乙")
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         find(decor, Button::class.java).performClick()
-        // the loading stays until 乙 is stored, not closed at once by the key 甲's insert left behind
-        assertTrue(loading.isShowing)
-        waitFor { names(dialog) == listOf("甲", "乙") }
+        // the loading stays until 乙 is stored (a fast insert may be done already), not closed at once by the key 甲's insert left behind
+        assertTrue(loading.isShowing || rows().any { it.localPath == "乙" })
+        waitFor { names(dialog) == listOf("甲", "乙") && settled(dialog) }
 
         // 甲 gets a sub-folder; back at the top, 乙 has none, and the document saved there is its only child
         pick(dialog, 0)
