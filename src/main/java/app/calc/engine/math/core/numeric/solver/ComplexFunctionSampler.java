@@ -22,16 +22,12 @@ public class ComplexFunctionSampler {
             return r;
         }
         double n = num.re;
-        // 0, negatives and fractions below 2 skip the loop and report true; for example, n = 0.5
-        // gives sqrt = 0.707, so no divisor is tried.
-        if (n == 1.0) {
+        if (n < 2.0 || n % 1 != 0) {
             return new Complex(false);
         }
         // 质数的定义为在大于1的自然数中，除了1和它本身以外不再有其他因数。
         // 检查2到sqrt(n)范围内的整数,这样可以优化检查速度
         for (int i = 2; i <= Math.sqrt(n); i++) {
-            // Checking n % i on the double also rejects non-integer input, because only whole
-            // values can give a zero remainder at 2.
             if (n % i == 0.0) {
                 return new Complex(false);
             }
@@ -117,13 +113,11 @@ public class ComplexFunctionSampler {
                 // More than 20 steps in a row without a new smallest step ends the search with the
                 // best point seen.
                 if (!nextX.isFinite() || stalls > 20) {
-                    // bestIndex is never -1 here: the first pass with i > 0 sets it, because dy <
-                    // 1E200 unless dy is NaN or huge.
-                    Complex best = points.get(bestIndex);
                     // Negated comparisons so a NaN min or NaN residual falls through to the
-                    // failure message rather than returning a root.
+                    // failure message rather than returning a root. bestIndex is still -1 only when
+                    // every ranked dy was NaN or huge; min is then 1E200, so no point is read.
                     if (!(min > 1e-20) && !(y1.abs().re > 1e-18)) {
-                        return new SampleResult(best);
+                        return new SampleResult(points.get(bestIndex));
                     }
                     r.appendMessage("某些情况下函数失效");
                     return r;

@@ -136,6 +136,15 @@ public class MathEngineTest {
     }
 
     @Test
+    public void rootsAndPrimes() {
+        // The Newton step from 0.5 lands exactly on 0, so the first ranked secant step is NaN.
+        assertTrue(parserOf("\u221a(x*x)+x").functions.root(0, 7, new Complex(0.5)).isError());
+        assertEquals("2", parserOf("x*x-4").functions.root(0, 4, new Complex(1)).value.toString());
+        assertEquals("false", parserOf("x").functions.isPrime(new Complex(5.5)).toString());
+        assertEquals("true", parserOf("x").functions.isPrime(new Complex(7)).toString());
+    }
+
+    @Test
     public void integrals() {
         Result square = parserOf("x*x").functions.integral(0, 2, new Complex(0), new Complex(1));
         assertEquals("0.3333333333", square.value.toString());
