@@ -44,15 +44,15 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun dismiss() {
 
-    // Shares the lock with showDialog so a show and a dismiss cannot interleave; a failed dismiss
-    // leaves isShown true so a later show is skipped.
+    // Shares the lock with showDialog so a show and a dismiss cannot interleave. A dismiss fails
+    // when the fragment is not attached, so the dialog is not showing and a later show may run.
     synchronized(dismissLock) {
       try {
         // Dismisses allowing state loss, so calling this after onSaveInstanceState does not throw.
         super.dismissAllowingStateLoss()
         isShown = false
       } catch (e: Exception) {
-        isShown = true
+        isShown = false
       }
     }
 

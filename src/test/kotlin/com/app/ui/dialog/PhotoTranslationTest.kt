@@ -226,6 +226,14 @@ class PhotoTranslationTest {
     }
 
     @Test
+    fun aDialogDismissedBeforeItWasShownStillOpens() {
+        val screen = translateScreen().get()
+        val dialog = ScanProgressDialog(screen, 1).apply { dismiss() }
+        dialog.showWithBackStack(screen.supportFragmentManager)
+        assertTrue(shown<ScanProgressDialog>(screen).dialog!!.isShowing)
+    }
+
+    @Test
     fun aPairConfirmedWithoutAPhotoOnlyRelabels() {
         val screen = translateScreen().get()
         screen.findViewById<View>(R.id.ly_translation).performClick()
