@@ -19,7 +19,7 @@ class TaxResultActivity2:BaseActivity() {
     companion object{
         /**
          * The bean is held in a static field rather than passed in the Intent, so it is lost if
-         * the process is recreated, and bindResults then fails on the !! access.
+         * the process is recreated; bindResults then closes the screen.
          */
         private var taxBean: TaxBean? = null
         fun start(activity: Activity,taxBean: TaxBean) {
@@ -34,6 +34,10 @@ class TaxResultActivity2:BaseActivity() {
     }
 
     override fun bindResults() {
+        if (taxBean == null) {
+            finish()
+            return
+        }
         // Throws if the field is null or not a number; the parses below instead fall back to 0.0
         // on null or empty text, but still throw on text that is not numeric.
         val preTaxIncome = BigDecimal(taxBean!!.preTaxIncome).setScale(2, RoundingMode.HALF_UP);

@@ -13,6 +13,7 @@ import app.feature.core.common.InsuranceRates
 import com.dh.box.juneng.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,6 +74,12 @@ class TaxCalcActivityTest {
         assertEquals("4000.00", result.text(R.id.tv_unit_pension))
         assertEquals("2000.00", result.text(R.id.tv_unit_treatment))
         assertEquals("2400.00", result.text(R.id.tv_unit_provident_fund))
+    }
+
+    @Test
+    fun theResultScreenClosesWhenTheProcessLostItsBean() {
+        TaxResultActivity2::class.java.getDeclaredField("taxBean").apply { isAccessible = true }.set(null, null)
+        assertTrue(Robolectric.buildActivity(TaxResultActivity2::class.java).setup().get().isFinishing)
     }
 
     @Test
