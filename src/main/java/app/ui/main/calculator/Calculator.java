@@ -2,6 +2,7 @@ package app.ui.main.calculator;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import ud569ud569ru30deu30deub108.u30b1uc5d0ud569rrru30derub108u30de.uc5d0ud569ud569ub108ub108u30de.PreferenceStore;
 import app.math.expression.parser.calculator.engine.core.AngleSettings;
@@ -25,7 +26,7 @@ public class Calculator {
 	public String degrees = "degrees";
 	public String radians = "Radians";
 	public String lastAngleMode = "Radians";
-	public NumberFormat numberFormat = NumberFormat.getInstance();
+	public NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 	public String currentNumber = "";//formatted number being typed
 	public String rawNumber = "";//number being typed, without grouping separators
 	public String evalExpression = "";//expression passed to the math engine
@@ -233,8 +234,8 @@ public class Calculator {
 					// the scan stops at i=2, leaving displayExpression "3×" and currentNumber
 					// "45".
 					for(int i = displayExpression.length() - 1; i >= 0; i--){
-						 // Reaching index 0 means everything before the last character is digits
-						 // or points, so all of it returns to currentNumber and the expression
+						 // Reaching index 0 means everything before the last character is digits,
+						 // points or grouping commas, so all of it returns to currentNumber and the expression
 						 // becomes empty.
 						 if(i == 0){
 						
@@ -243,7 +244,7 @@ public class Calculator {
 									 
 							displayExpression = "";
 							break;
-						 }else if(!displayExpression.substring(i-1, i).matches("[0-9.]")){
+						 }else if(!displayExpression.substring(i-1, i).matches("[0-9.,]")){
 							 currentNumber = displayExpression.substring(
 										i, displayExpression.length() - 1);
 								

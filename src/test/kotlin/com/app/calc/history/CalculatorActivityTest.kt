@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorActivityTest {
@@ -130,6 +131,25 @@ class CalculatorActivityTest {
         assertEquals("值太大了，超出范围", pad.text(R.id.et_ca_input))
         pad.press(R.id.calc_btn_2, R.id.calc_btn_add, R.id.calc_btn_3, R.id.calc_btn_equal)
         assertEquals("5", pad.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun backspaceAfterAnOperatorReturnsTheWholeGroupedNumber() {
+        basic().press(R.id.calc_btn_1, R.id.calc_btn_2, R.id.calc_btn_3, R.id.calc_btn_4, R.id.calc_btn_add, R.id.calc_btn_erase, R.id.calc_btn_5)
+        assertEquals("12,345", basic().text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun percentKeepsItsPointWhereTheDeviceWritesADecimalComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val pad = science()
+            pad.press(R.id.calc_btn_5, R.id.calc_btn_0, R.id.calc_btn_percent, R.id.calc_btn_add, R.id.calc_btn_1, R.id.calc_btn_equal)
+            assertEquals("1.5", pad.text(R.id.et_ca_input))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
