@@ -9,7 +9,7 @@ data class SpellCheckResult(val correct_query:String, val score: Double, val vec
     companion object CREATOR : Parcelable.Creator<SpellCheckResult> {
         override fun createFromParcel(parcel: Parcel): SpellCheckResult {
             //先读取correct_query字段，接着读取score字段，然后读取vec_fragment字段
-            val correct_query =parcel.readString()
+            val correct_query =parcel.readString()!!
             // The read order must match writeToParcel exactly: string, double, count, then
             // fragments; any reorder misreads every later field.
             val score =parcel.readDouble()

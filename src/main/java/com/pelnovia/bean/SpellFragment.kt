@@ -10,7 +10,7 @@ data class SpellFragment(val begin_pos:Int,val correct_frag:String,val end_pos:I
         override fun createFromParcel(parcel: Parcel): SpellFragment {
             // Arguments are read in constructor order, which must match the write order of
             // begin_pos, correct_frag, end_pos, ori_frag.
-            return SpellFragment(parcel.readInt(),parcel.readString(),parcel.readInt(),parcel.readString())
+            return SpellFragment(parcel.readInt(),parcel.readString()!!,parcel.readInt(),parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<SpellFragment?> {
