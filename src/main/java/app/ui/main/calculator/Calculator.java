@@ -235,8 +235,8 @@ public class Calculator {
 					// "45".
 					for(int i = displayExpression.length() - 1; i >= 0; i--){
 						 // Reaching index 0 means everything before the last character is digits,
-						 // points or grouping commas, so all of it returns to currentNumber and the expression
-						 // becomes empty.
+						 // points or grouping commas, so all of it returns to currentNumber and the
+						 // expression becomes empty.
 						 if(i == 0){
 						
 							 currentNumber = displayExpression.substring(
